@@ -1,0 +1,12 @@
+package com.obteria.com.vanek_core.utils
+
+import com.obteria.com.vanek_core.model.streaming.StreamingContentType
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
+
+internal class SameChannelFilter(private val oldContent: StreamingContentTypeTv) : (StreamingContentType) -> Boolean {
+    override fun invoke(it: StreamingContentType): Boolean {
+        // Compares channel ids only; content without channelData compares null against the old id.
+        val isSameContentType = it.channelData?.id == oldContent.channel.id
+        return isSameContentType
+    }
+}

@@ -1,0 +1,14 @@
+package com.obteria.com.vanek_core.viewmodel.all
+
+import com.obteria.com.vanek_core.utils.IPlayer
+
+import io.reactivex.ObservableSource
+
+/**
+ * Same mapping as IsPlayingSource, with the parameter named iPlayer instead of it.
+ */
+private object PlayingStateSource : (IPlayer) -> ObservableSource<out Boolean> {
+    override fun invoke(iPlayer: IPlayer): ObservableSource<out Boolean> {
+        return iPlayer.isPlaying
+    }
+}

@@ -1,0 +1,10 @@
+package com.obteria.com.vanek_core.viewmodel.all
+
+private class SeekPositionClearerSecond(private val viewModel: PlayerViewModel) : (Long) -> Unit {
+    /**
+     * The emitted Long is ignored; every emission clears the seek position.
+     */
+    override fun invoke(it: Long) {
+        viewModel.seekPositionDate.onNext(SeekPositionDate(null))
+    }
+}

@@ -1,0 +1,10 @@
+package com.obteria.tvfellow
+
+/**
+ * Retry action that forwards to the player view model's retry handler.
+ */
+class MainActivityOnStart4Mbm4(private val activity: MainActivity) : Function0<Unit> {
+    override fun invoke() {
+        activity.playerViewModel.onRetryButtonClicked()
+    }
+}
