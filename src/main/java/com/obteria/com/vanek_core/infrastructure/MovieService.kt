@@ -61,5 +61,8 @@ interface MovieService {
     @GET("v2/movies/genres/{genreId}")
     fun getMoviesForGenre(@Path("genreId") genreId: Int): Single<List<Movie>>
 
-    data class MovieId(val movieId: Int)
+    data class MovieId(val movieId: Int) {
+        // A query value is sent as its toString(), which is the bare id.
+        override fun toString() = movieId.toString()
+    }
 }

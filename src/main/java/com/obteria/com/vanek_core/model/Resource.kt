@@ -65,9 +65,8 @@ class Resource<T>(status_: Status, data_: T?, msg: String?, throwable_: Throwabl
             val body = response?.errorBody()?.string() ?: ""
             val serviceError: ServiceError? = if (body.isNotEmpty()) {
                 val contentType = response?.errorBody()?.contentType()
-                // MediaType equality compares the whole type string, so a header with parameters
-                // such as a charset does not match and gives no serviceError.
-                if (contentType == JSON) {
+                // Type and subtype only, so a charset parameter still counts as JSON.
+                if (contentType?.type == JSON?.type && contentType?.subtype == JSON?.subtype) {
                     try {
                         jacksonObjectMapper().readValue(body, ServiceError::class.java)
                     } catch (exception: Throwable) {
@@ -101,7 +100,7 @@ class Resource<T>(status_: Status, data_: T?, msg: String?, throwable_: Throwabl
             val body = response?.errorBody()?.string() ?: ""
             val serviceError: ServiceError? = if (body.isNotEmpty()) {
                 val contentType = response?.errorBody()?.contentType()
-                if (contentType == JSON) {
+                if (contentType?.type == JSON?.type && contentType?.subtype == JSON?.subtype) {
                     // Unlike the overload above, a body that fails to parse throws out of this
                     // method.
                     jacksonObjectMapper().readValue(body, ServiceError::class.java)

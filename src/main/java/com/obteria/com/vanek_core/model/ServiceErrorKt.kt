@@ -3,7 +3,6 @@
 package com.obteria.com.vanek_core.model
 
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import retrofit2.HttpException
 
 /**
@@ -16,7 +15,7 @@ fun Throwable.getServiceError(): ServiceError? {
     val body = response?.errorBody()?.string() ?: ""
     if (body.isNotEmpty()) {
         val contentType = response?.errorBody()?.contentType()
-        if (contentType == "application/json".toMediaTypeOrNull()) {
+        if (contentType?.type == "application" && contentType.subtype == "json") {
             return jacksonObjectMapper().readValue(body, ServiceError::class.java)
         }
     }

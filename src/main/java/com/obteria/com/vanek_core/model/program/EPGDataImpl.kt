@@ -12,7 +12,7 @@ class EPGDataImpl(
     private var channels: List<ChannelData> = ArrayList()
     private var events: List<List<ProgramEntry.Epg>> = ArrayList()
     /**
-     * Sorted sets keyed by channel position. getEvents and getEvent never read them; they read
+     * Sorted sets keyed by channel position, filled by addEpgOfChannel, which copies each into
      * events.
      */
     private val events2: SparseArray<SortedSet<ProgramEntry.Epg>> = SparseArray()
@@ -50,6 +50,10 @@ class EPGDataImpl(
             events2.append(channelPosition, set)
         } else {
             events2[channelPosition].addAll(entries)
+        }
+        // getEvents and getEvent read events, so the position's list is replaced by the merged set.
+        events = List(maxOf(events.size, channelPosition + 1)) {
+            if (it == channelPosition) events2[it].toList() else events.getOrElse(it) { emptyList() }
         }
     }
 

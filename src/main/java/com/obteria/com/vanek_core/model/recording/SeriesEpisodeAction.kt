@@ -18,14 +18,14 @@ internal class SeriesEpisodeAction(private val channelToRecord: Ref.ObjectRef<Ch
         /** Program is SERIES */
         val actions = ArrayList<MessageBoxModel.ActionData>()
         /** Add option "only future episodes" for the first future episode. */
-        pep.futureProgramEpisodes?.getOrNull(0)?.id_s_VKNKU?.let { id ->
+        pep.futureProgramEpisodes?.getOrNull(0)?.id?.let { id ->
             actions.add(MessageBoxModel.ActionData(
                     action = { FutureEpisodeAction(repository, channelToRecord, programToRecord, id)() },
                     label = getLabel(repository.app, Label.txt_only_future_episodes)
             ))
         }
         /** Add option "from current episode". */
-        pep.currentEpisode?.id_s_VKNKU?.let { id ->
+        pep.currentEpisode?.id?.let { id ->
             actions.add(MessageBoxModel.ActionData(
                     action = { CurrentEpisodeAction(repository, channelToRecord, programToRecord, id)() },
                     label = getLabel(repository.app, Label.txt_from_current_episode)

@@ -61,7 +61,7 @@ abstract class StreamingContentType(open val loadStream: Single<StreamObject>?,
                 val dateTime = program?.actualEndDate?.toDateTime()
                 if ((dateTime?.millis?:0) > DateTime.now().millis) DateTime.now() else dateTime ?: DateTime.now()
             }
-            is StreamingContentTypeRecording -> DateTime(recording.duration*1000)
+            is StreamingContentTypeRecording -> DateTime(recording.duration*1000L)
             else -> DateTime.now()
         }
     }

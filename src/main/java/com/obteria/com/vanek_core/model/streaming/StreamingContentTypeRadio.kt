@@ -34,7 +34,7 @@ class StreamingContentTypeRadio(val channel: ChannelData, val program: ProgramEn
     /**
      * Seconds to milliseconds, so 1800 becomes 1_800_000. Gives 0 when there is no program.
      */
-    override fun getDuration(): Long = program?.duration?.times(1000) ?: 0L
+    override fun getDuration(): Long = program?.duration?.times(1000L) ?: 0L
 
     override fun equals(other: Any?): Boolean {
         // Two instances on the same channel with no program both compare null start dates and so

@@ -30,7 +30,7 @@ class StreamingContentTypeRecording(val recording: Recording, private val stream
     /**
      * Seconds to milliseconds, so 5400 becomes 5_400_000.
      */
-    override fun getDuration(): Long = recording.duration * 1000
+    override fun getDuration(): Long = recording.duration * 1000L
 
     /**
      * A missing rating gives 0 here, where Radio gives -1.

@@ -1,0 +1,30 @@
+package com.obteria.com.vanek_core.model.rights
+
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.obteria.com.vanek_core.model.util.Label
+import java.io.Serializable
+
+/**
+ * What the signed-in contract may do. Each watch or record right lists the device types it holds
+ * for (values of DeviceType).
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class Rights(
+    val radio: Boolean? = null,
+    val live: List<String> = emptyList(),
+    val timeshift: List<String> = emptyList(),
+    val instantRestart: List<String> = emptyList(),
+    val replay: List<String> = emptyList(),
+    val pvr: List<String> = emptyList(),
+    val seriesPvr: List<String> = emptyList(),
+    val replayActivation: ReplayActivation = ReplayActivation.UNUSED
+) : Serializable {
+    /** The setting's value text: the activation state, or null when replay activation is unused. */
+    val replayActivationStringRes: Label?
+        @JsonIgnore get() = when (replayActivation) {
+            ReplayActivation.ACTIVATED -> Label.txt_yes
+            ReplayActivation.DEACTIVATED -> Label.txt_no
+            ReplayActivation.UNUSED -> null
+        }
+}
