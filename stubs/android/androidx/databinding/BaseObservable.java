@@ -1,4 +1,5 @@
-// Stand-in for the androidx.databinding runtime (not served by a public Maven registry):
+// Stand-in for the androidx.databinding runtime (its AAR is not served by a public Maven registry;
+// the annotations and Observable come from the served databinding-common):
 // an observable whose listeners hear of changed properties by their BR id.
 package androidx.databinding;
 
