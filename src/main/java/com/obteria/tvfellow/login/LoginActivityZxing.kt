@@ -37,7 +37,7 @@ import com.obteria.tvfellow.ColorManager
 import com.obteria.tvfellow.ConnectActivity
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.R
-import com.obteria.tvfellow.databinding.LoginActivityBinding
+import com.obteria.tvfellow.databinding.LoginActivityZxingBinding
 import com.obteria.tvfellow.dialog.ColoredAlertDialog
 import com.obteria.tvfellow.qrcode.CameraSource
 import com.obteria.tvfellow.ui_extension.ErrorDialog
@@ -75,8 +75,8 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
     var mScannerView: QrCodeView? = null
 
 
-    val binding: LoginActivityBinding by lazy {
-        DataBindingUtil.setContentView<LoginActivityBinding>(this, R.layout.login_activity_zxing)
+    val binding: LoginActivityZxingBinding by lazy {
+        DataBindingUtil.setContentView<LoginActivityZxingBinding>(this, R.layout.login_activity_zxing)
     }
 
     private val deviceName: String by lazy {
