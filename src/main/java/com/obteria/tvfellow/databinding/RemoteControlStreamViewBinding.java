@@ -1,0 +1,14 @@
+package com.obteria.tvfellow.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base type for remote_control_stream_view. No code binds this layout, so it exposes no views.
+ */
+public abstract class RemoteControlStreamViewBinding extends ViewDataBinding {
+  protected RemoteControlStreamViewBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,14 @@
+package com.obteria.tvfellow.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base type for settings_parental_control_fragment. No code binds this layout, so it exposes no views.
+ */
+public abstract class SettingsParentalControlFragmentBinding extends ViewDataBinding {
+  protected SettingsParentalControlFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}
