@@ -41,4 +41,17 @@ interface ActionsService {
     @GET("v2/actions/search/{value}")
     fun search(@Path("value") value: String, @Query("use-hd") useHD: Boolean = true): Single<SearchResult>
 
+    /**
+     * The texts searched before, newest first; each search adds its text.
+     */
+    @GET("v2/actions/search-history")
+    @Headers("Cache-Control: no-cache")
+    fun getSearchHistory(): Single<Array<String>>
+
+    @DELETE("v2/actions/search-history/{value}")
+    fun deleteSearchHistoryItem(@Path("value") value: String): Single<Response<Void>>
+
+    @DELETE("v2/actions/search-history")
+    fun deleteSearchHistory(): Single<Response<Void>>
+
 }

@@ -40,6 +40,7 @@ data class ProgramEntry(val channel: String = "", val epg: Epg? = null) : Serial
         var actualDuration: Int = 0
         var parentalRating: Int? = null
         var series: Series? = null
+        @JsonProperty("isActiveSeriesSchedule")
         var isActiveSeriesSchedule: Boolean = false
         var seriesId: Int? = null
         var parentProgram: Epg? = null
