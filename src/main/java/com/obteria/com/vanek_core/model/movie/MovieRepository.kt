@@ -30,7 +30,7 @@ class MovieRepository @Inject constructor(
         } else {
             // The cache is filled only on success, so a failed request leaves it empty and the
             // next call tries again.
-            apiService.movieGenres.doOnSuccess{ cachedGenres.addAll(it) }
+            apiService.getMovieGenres().doOnSuccess{ cachedGenres.addAll(it) }
         }
     }
 
@@ -38,7 +38,7 @@ class MovieRepository @Inject constructor(
         return if (cachedSubsets.isNotEmpty()) {
             Single.just(cachedSubsets)
         } else {
-            apiService.movieSubset.doOnSuccess{ cachedSubsets.addAll(it) }
+            apiService.getMovieSubset().doOnSuccess{ cachedSubsets.addAll(it) }
         }
     }
 
@@ -63,7 +63,7 @@ class MovieRepository @Inject constructor(
     fun loadWatchlist(): Single<List<Movie>> {
         // The watchlist is fetched on every call, so add and delete results show up on the next
         // load.
-        return apiService.movieWatchlist
+        return apiService.getMovieWatchlist()
     }
 
     fun addMovieToWatchlist(movieId: Int): Single<Response<Void>> {

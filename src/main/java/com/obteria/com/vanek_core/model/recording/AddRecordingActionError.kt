@@ -8,7 +8,7 @@ import com.obteria.com.vanek_core.model.util.getLabel
 internal class AddRecordingActionError(private val repository: RecordingRepository) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         val messageBox = repository.uiManager.messageBoxSubject
-        val localizedError = Resource.error(e)
+        val localizedError = Resource.error<Any>(e)
         // Shows the service error message when Resource.error yields one, otherwise the
         // throwable's localized message. The single OK button carries no action.
         messageBox.onNext(MessageBoxModel(

@@ -6,9 +6,9 @@ internal class NextRecordingForStreamingFilter(private val recording: Recording)
         for (r in recordingsForStreaming) {
             val series = r.series
             val curSeries = recording.series
-            // Matches the same relay with a number one higher, e.g. 2/4 finds 2/5. Two missing
-            // series also match.
-            if (series?.relay == curSeries?.relay && series?.number == curSeries?.number?.plus(1))
+            // Matches the same relay with a number one higher, e.g. 2/4 finds 2/5. A recording
+            // outside a series has no next one.
+            if (curSeries != null && series?.relay == curSeries.relay && series?.number == curSeries.number?.plus(1))
                 return r
         }
         return null

@@ -1,10 +1,10 @@
 package com.obteria.com.vanek_core.model.settings
 
 import android.util.Log
-import com.obteria.com.vanek_core.VanekCore
 import com.obteria.com.vanek_core.infrastructure.SettingsService
 import com.obteria.com.vanek_core.model.Resource
 import com.obteria.com.vanek_core.model.streaming.StreamingSettingQuality
+import com.obteria.com.vanek_core.utils.VanekCore
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -29,11 +29,11 @@ class SettingsRepository @Inject constructor(private val apiService: SettingsSer
 
     init {
         // This subscription lasts as long as the singleton. Every value pushed to the subject
-        // copies its grace period into preferences.
+        // that carries data copies its grace period into preferences; an error value is skipped.
         cachedParentalControlObject
             .subscribe(
                 {
-                    VanekCore.getPreferencesApi().endedPlaybackGracePeriod = it.data!!.inactivityContentGracePeriod
+                    it.data?.let { data -> VanekCore.getPreferencesApi().endedPlaybackGracePeriod = data.inactivityContentGracePeriod }
                 },
                 {
                     Log.e(TAG, "cachedParentalControlObject error = ${it.localizedMessage}")

@@ -133,8 +133,8 @@ class ParentalControlManager @Inject constructor(
                             resetPinFailedAttempts(1)
                         }
                     } ?: run {
-                        Timber.e("prefManager.setParentalControlPinFailedReset( ${DateTime.now().plus(pinLockDurMillis)})")
-                        prefManager.parentControlPinFailedReset = DateTime.now().plus(pinLockDurMillis)
+                        Timber.e("prefManager.setParentalControlPinFailedReset( ${DateTime.now().plus(pinResetDurMillis)})")
+                        prefManager.parentControlPinFailedReset = DateTime.now().plus(pinResetDurMillis)
                         resetPinFailedAttempts(pinResetDurMillis)
                     }
                 }
@@ -167,7 +167,7 @@ class ParentalControlManager @Inject constructor(
 
         // Each new settings object resets the temporary grant to its fsk level. It also recomputes
         // the starting failed count.
-        settingsRepository.getCachedParentalControlObject().subscribe { r ->
+        settingsRepository.cachedParentalControlObject.subscribe { r ->
             r.data?.let {
                 isParentalControlActive = it.active
                 fskLevel = it.fsk
@@ -282,7 +282,7 @@ class ParentalControlManager @Inject constructor(
             }
             // an auto-started adult channel that is already the current channel needs no new pin
             (isAdultPinNeeded(content) && !content.isAlreadyProofed &&
-                    !(content.isAutoStarted && currentContent?.channelData?.let { (content.channelData?.id ?: -1) == it.id } == true)) -> {
+                    !(content.isAutoStarted && currentContent?.getChannelData()?.let { (content.getChannelData()?.id ?: -1) == it.id } == true)) -> {
                 Timber.e("adult -> pin is needed")
                 // With doNotDisturbUserFlow set, no dialog is shown. The content is returned
                 // marked as not proofed.
@@ -334,7 +334,7 @@ class ParentalControlManager @Inject constructor(
                 return pRat > (temporaryGrantedFskLevel.value ?: 0) // false, if content fsk is not above the granted level
             }
             is StreamingContentTypeRecording -> {
-                return max(content.recording.parentalRating ?: 0, content.recording.parentalRating ?: 0) > (temporaryGrantedFskLevel.value ?: 0)
+                return max(content.recording.parentalRating ?: 0, content.recording.channel?.parentalRating ?: 0) > (temporaryGrantedFskLevel.value ?: 0)
             }
             is StreamingContentTypeRadio -> {
                 return max(content.program?.parentalRating ?: 0, content.channel.parentalRating ?: 0) > (temporaryGrantedFskLevel.value ?: 0)
