@@ -246,8 +246,7 @@ class ChromeCastPlayer @Inject constructor(
             .addTo(compositeDisposable)
     }
 
-    override val duration: Long
-        get() = 0
+    override fun getDuration(): Long = 0
 
     override var aspectRatio: Double = 16.0 / 9.0
 
@@ -342,7 +341,7 @@ class ChromeCastPlayer @Inject constructor(
             session?.remoteMediaClient?.let {
                 playerState.onNext(it.playerState)
             }
-            var serverDateTime: DateTime = streamingManager.getServerDateTime()
+            var serverDateTime: DateTime = streamingManager.serverDateTime
             onStatusUpdateDisposable?.dispose()
             onStatusUpdateDisposable = Completable.fromAction {
                 run {
@@ -602,8 +601,8 @@ class ChromeCastPlayer @Inject constructor(
         val jsonData =
             "{\"id\": ${JSONObject.quote(castDeviceUuid)},  \"baseUrl\": ${JSONObject.quote("$domain")}, \"username\": ${JSONObject.quote("${PrefManager.getInstance(
                 context
-            ).userForDirectLogin?.username}")}, \"password\": ${JSONObject.quote("${PrefManager.getInstance(context).userForDirectLogin?.password}")}, \"device\": ${JSONObject.quote("$castDeviceName")}, \"deviceInfos\": { \"vendor\" : ${JSONObject.quote("${deviceInfo.vendor}")}, \"identifier\" : ${JSONObject.quote("${deviceInfo.identifier}")}, \"osVersion\" : ${JSONObject.quote("${deviceInfo.osVersion}")}, \"model\" : ${JSONObject.quote("${deviceInfo.model}")},  \"system\" : ${JSONObject.quote("${deviceInfo.system}")}}}"
-        val prefixUrl = requestUrl?.request()?.url()?.encodedPath()
+            ).userCredentialForDirectLogin?.username}")}, \"password\": ${JSONObject.quote("${PrefManager.getInstance(context).userCredentialForDirectLogin?.password}")}, \"device\": ${JSONObject.quote("$castDeviceName")}, \"deviceInfos\": { \"vendor\" : ${JSONObject.quote("${deviceInfo.vendor}")}, \"identifier\" : ${JSONObject.quote("${deviceInfo.identifier}")}, \"osVersion\" : ${JSONObject.quote("${deviceInfo.osVersion}")}, \"model\" : ${JSONObject.quote("${deviceInfo.model}")},  \"system\" : ${JSONObject.quote("${deviceInfo.system}")}}}"
+        val prefixUrl = requestUrl?.request()?.url?.encodedPath
         val fullUrl = prefixUrl?.let { "$domain$DOMAIN_POSTFIX$it" }
 
         val mediaInfo = MediaInfo.Builder(fullUrl!!)

@@ -116,10 +116,10 @@ class ContextActionVisibility {
     fun resumeButtonVisibility(): Int {
         if (recording != null) {
             if (Util.isWatchingAllowed(channelData, recording!!, deviceType)) {
-                // Uses whole seconds, so a pause 10.9 s before endDate counts as 10 and stays
-                // hidden, while 11 s or more shows resume. A recording with no pause point is
-                // never resumable.
-                if (recording!!.paused != null && (recording!!.endDate.time - recording!!.paused!!.time) / 1000 > 10) return View.VISIBLE //not resumable near the end
+                // paused is the offset into the recording (counted from the epoch). Uses whole
+                // seconds, so a pause 10.9 s before the end counts as 10 and stays hidden, while
+                // 11 s or more shows resume. A recording with no pause point is never resumable.
+                if (recording!!.paused != null && (recording!!.duration * 1000L - recording!!.paused!!.time) / 1000 > 10) return View.VISIBLE //not resumable near the end
             }
         }
         return View.GONE

@@ -31,7 +31,7 @@ class StreamingSeekbar(
         if (content is StreamingContentTypeTv) {
             return correctedMaxPosition(content.program)
         } else if (content is StreamingContentTypeRadio) {
-            return correctedMinPosition(content.program)
+            return correctedMaxPosition(content.program)
         } else if (content is StreamingContentTypeRecording) {
             // Recording duration is in seconds. For example, a 1800 s window over a 3600 s
             // recording gives 0.5.
@@ -45,7 +45,7 @@ class StreamingSeekbar(
         if (content is StreamingContentTypeTv) {
             return correctedLivePosition(content.program)
         } else if (content is StreamingContentTypeRadio) {
-            return correctedMinPosition(content.program)
+            return correctedLivePosition(content.program)
         } else if (content is StreamingContentTypeRecording) {
             val ret = ((livePosition.millis - minDate.millis)/1000).toInt().toFloat() / content.recording.duration
             return ret

@@ -34,7 +34,7 @@ internal class ChannelProgramsHandler(
                     MessageBoxModel.Companion.Orientation.HORIZONTAL,
                     listOf(MessageBoxModel.ActionData(null, manager.app.getLabel(Label.txt_ok), true)),
                     false)
-            manager.uiManager.getMessageBoxSubject().onNext(actionMessageBoxModel)
+            manager.uiManager.messageBoxSubject.onNext(actionMessageBoxModel)
         }
     }
 }

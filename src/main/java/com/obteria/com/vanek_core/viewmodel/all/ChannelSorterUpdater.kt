@@ -2,7 +2,7 @@ package com.obteria.com.vanek_core.viewmodel.all
 
 import com.obteria.com.vanek_core.model.channel.ChannelData
 
-private class ChannelSorterUpdater(
+internal class ChannelSorterUpdater(
         private val channel: ChannelData,
         private val viewModel: PlayerViewModel
 ) : (List<ChannelData>) -> Unit {

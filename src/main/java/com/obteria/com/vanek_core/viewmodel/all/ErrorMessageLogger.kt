@@ -2,7 +2,7 @@ package com.obteria.com.vanek_core.viewmodel.all
 
 import timber.log.Timber
 
-private object ErrorMessageLogger : (Throwable) -> Unit {
+internal object ErrorMessageLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         // Logs the localized message only, with no stack trace; it may be null.
         Timber.e(error.localizedMessage)

@@ -7,6 +7,6 @@ import io.reactivex.ObservableSource
 /**
  * Maps a player to its thumbnail-hiding stream; stateless, so shared safely.
  */
-private object HideThumbnailSource : (IPlayer) -> ObservableSource<out Boolean> {
+internal object HideThumbnailSource : (IPlayer) -> ObservableSource<out Boolean> {
     override fun invoke(it: IPlayer): ObservableSource<out Boolean> = it.hideThumbnail
 }

@@ -7,6 +7,6 @@ import io.reactivex.ObservableSource
 /**
  * Maps a player to its buffering stream; stateless, shared as one object.
  */
-private object IsBufferingSource : (IPlayer) -> ObservableSource<out Boolean> {
+internal object IsBufferingSource : (IPlayer) -> ObservableSource<out Boolean> {
     override fun invoke(it: IPlayer): ObservableSource<out Boolean> = it.isBufferingObservable
 }

@@ -7,6 +7,6 @@ import io.reactivex.ObservableSource
 /**
  * Maps a player to its playing-state stream, without the logging side effect.
  */
-private object IsPlayingSource : (IPlayer) -> ObservableSource<out Boolean> {
+internal object IsPlayingSource : (IPlayer) -> ObservableSource<out Boolean> {
     override fun invoke(it: IPlayer): ObservableSource<out Boolean> = it.isPlaying
 }

@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * Logs the message, then posts the throwable itself to viewModel.error.
  */
-private class OpenPlayerErrorHandler(
+internal class OpenPlayerErrorHandler(
         private val viewModel: PlayerViewModel
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {

@@ -8,6 +8,6 @@ import io.reactivex.ObservableSource
 /**
  * Maps a player to its completion stream; stateless, so one shared instance suffices.
  */
-private object PlayerCompletableSource : (IPlayer) -> ObservableSource<out Completable> {
+internal object PlayerCompletableSource : (IPlayer) -> ObservableSource<out Completable> {
     override fun invoke(it: IPlayer): ObservableSource<out Completable> = it.playerCompletable
 }

@@ -8,6 +8,6 @@ import io.reactivex.ObservableSource
 /**
  * Maps a player to its error stream; holds no state of its own.
  */
-private object PlayerErrorSource : (IPlayer) -> ObservableSource<out PlayerError> {
+internal object PlayerErrorSource : (IPlayer) -> ObservableSource<out PlayerError> {
     override fun invoke(it: IPlayer): ObservableSource<out PlayerError> = it.error
 }

@@ -6,7 +6,7 @@ import io.reactivex.ObservableSource
 
 import timber.log.Timber
 
-private object PlayingStateLoggingSource : (IPlayer) -> ObservableSource<out Boolean> {
+internal object PlayingStateLoggingSource : (IPlayer) -> ObservableSource<out Boolean> {
     override fun invoke(it: IPlayer): ObservableSource<out Boolean> {
         // This interpolates the observable object, not a boolean, and logs on every invocation.
         Timber.e("iPlayer.switchMap, isPlaying = ${it.isPlaying}")

@@ -7,7 +7,7 @@ import io.reactivex.ObservableSource
 /**
  * Same mapping as IsPlayingSource, with the parameter named iPlayer instead of it.
  */
-private object PlayingStateSource : (IPlayer) -> ObservableSource<out Boolean> {
+internal object PlayingStateSource : (IPlayer) -> ObservableSource<out Boolean> {
     override fun invoke(iPlayer: IPlayer): ObservableSource<out Boolean> {
         return iPlayer.isPlaying
     }

@@ -7,6 +7,6 @@ import io.reactivex.ObservableSource
 /**
  * Maps a player to its remote device name stream; holds no state.
  */
-private object RemoteDeviceNameSource : (IPlayer) -> ObservableSource<out String> {
+internal object RemoteDeviceNameSource : (IPlayer) -> ObservableSource<out String> {
     override fun invoke(it: IPlayer): ObservableSource<out String> = it.remoteDeviceName
 }

@@ -4,7 +4,7 @@ import com.obteria.com.vanek_core.utils.StreamingSeekbar
 
 import kotlin.jvm.internal.Ref
 
-private class RetryStartProgram(
+internal class RetryStartProgram(
         private val seekbarData: StreamingSeekbar,
         private val viewModel: PlayerViewModel,
         private val allowedProgram: Ref.ObjectRef<PlayerViewModel.AllowedProgram>

@@ -4,7 +4,7 @@ import retrofit2.Response
 
 import timber.log.Timber
 
-private object SdFallbackResponseLogger : (Response<Void>?, Throwable?) -> Unit {
+internal object SdFallbackResponseLogger : (Response<Void>?, Throwable?) -> Unit {
     override fun invoke(response: Response<Void>?, error: Throwable?) {
         // Any non-null response is logged as success, even a non-2xx status.
         response?.let {

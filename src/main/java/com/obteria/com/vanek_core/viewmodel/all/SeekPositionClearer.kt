@@ -1,6 +1,6 @@
 package com.obteria.com.vanek_core.viewmodel.all
 
-private class SeekPositionClearer(private val viewModel: PlayerViewModel) : (Long) -> Unit {
+internal class SeekPositionClearer(private val viewModel: PlayerViewModel) : (Long) -> Unit {
     /**
      * The emitted Long is ignored; every emission clears the seek position.
      */

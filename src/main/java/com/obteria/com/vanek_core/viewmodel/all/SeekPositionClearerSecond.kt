@@ -1,6 +1,6 @@
 package com.obteria.com.vanek_core.viewmodel.all
 
-private class SeekPositionClearerSecond(private val viewModel: PlayerViewModel) : (Long) -> Unit {
+internal class SeekPositionClearerSecond(private val viewModel: PlayerViewModel) : (Long) -> Unit {
     /**
      * The emitted Long is ignored; every emission clears the seek position.
      */

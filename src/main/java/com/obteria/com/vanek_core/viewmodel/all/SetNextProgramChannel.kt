@@ -3,7 +3,7 @@ package com.obteria.com.vanek_core.viewmodel.all
 import com.obteria.com.vanek_core.model.channel.ChannelData
 import com.obteria.com.vanek_core.model.program.ProgramEntry
 
-private class SetNextProgramChannel(
+internal class SetNextProgramChannel(
         private val channel: ChannelData,
         private val viewModel: PlayerViewModel
 ) : (ProgramEntry.Epg) -> Unit {

@@ -2,7 +2,7 @@ package com.obteria.com.vanek_core.viewmodel.all
 
 import timber.log.Timber
 
-private object ThrowableLogger : (Throwable) -> Unit {
+internal object ThrowableLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         // Passing the throwable logs the stack trace, not just the message.
         Timber.e(error)
