@@ -5,6 +5,7 @@ import android.media.AudioManager
 import com.google.ads.interactivemedia.v3.api.AdPodInfo
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -46,21 +47,6 @@ class VideoAdPlayerAdapter(
     private var loadedAdMediaInfo: AdMediaInfo? = null
 
     private var playAdListener: Player.Listener? = null
-
-    /**
-     * This listener stays attached for the adapter's whole life and fires on every STATE_ENDED of
-     * the player, ad items included.
-     */
-    init {
-        videoPlayer.addListener(object : Player.Listener {
-            override fun onPlaybackStateChanged(playbackState: Int) {
-                super.onPlaybackStateChanged(playbackState)
-                if (playbackState == Player.STATE_ENDED) {
-                    notifyImaOnContentCompleted()
-                }
-            }
-        })
-    }
 
     //region IMA logic
     override fun getAdProgress(): VideoProgressUpdate {
@@ -197,13 +183,6 @@ class VideoAdPlayerAdapter(
         Timber.e("IMA => stopAdTracking")
         // clear() disposes the subscriptions but keeps the composite usable for the next ad.
         timerDisposable?.clear()
-    }
-
-    private fun notifyImaOnContentCompleted() {
-        Timber.e("IMA => notifyImaOnContentCompleted")
-        for (callback in videoAdPlayerCallbacks) {
-            callback.onContentComplete()
-        }
     }
 
     private fun notifyImaSdkAboutAdProgress(adProgress: VideoProgressUpdate) {
