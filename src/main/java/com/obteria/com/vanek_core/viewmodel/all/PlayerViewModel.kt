@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.framework.CastContext
 import com.obteria.com.vanek_core.infrastructure.SettingsService
@@ -135,6 +136,10 @@ class PlayerViewModel(
             .subscribe({ usePlaybackDevice(it) }, ThrowableLogger)
             .addTo(compositeDisposable)
         adManager.ad.subscribe({ ad.postValue(it) }, PauseErrorLogger).addTo(compositeDisposable)
+        // Skipping an ad block moves the content to the block's end.
+        adManager.skipTo.observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ date -> iPlayer.value?.let { if (it === localPlayer) seekPlayerTo(it, date) } }, ThrowableLogger)
+            .addTo(compositeDisposable)
 
         iPlayer.switchMap(HideThumbnailSource).subscribe { hideThumbnail.postValue(it) }.addTo(compositeDisposable)
         iPlayer.switchMap(RemoteDeviceNameSource).subscribe { remoteConnectedDeviceName.postValue(it) }.addTo(compositeDisposable)
@@ -232,6 +237,7 @@ class PlayerViewModel(
     private fun onSeekbar(bar: StreamingSeekbar) {
         seekbar.postValue(bar)
         val content = streamingManager.streamContentSubject.value
+        streamObject?.let { stream -> content?.let { adManager.onPosition(it, stream, bar.positionDate) } }
         // TV can be sought back through the channel's timeshift and forward up to now.
         if (content is StreamingContentTypeTv) {
             startDateForSeeking = DateTime.now().minusSeconds(content.channel.timeshiftDuration).let { if (it.isBefore(bar.minDate)) it else bar.minDate }
@@ -313,9 +319,15 @@ class PlayerViewModel(
         if (!tv.live && program != null && !date.isBefore(program.actualStartDate.time) && date.isBefore(program.actualEndDate.time)) {
             val stream = streamObject
             val from = DateTime(player.getUtcPosition())
-            (if (stream != null && date.isAfter(from)) adManager.onFastForward(content, stream, from, date) else io.reactivex.Completable.complete())
+            if (stream == null || !date.isAfter(from)) {
+                player.setUTCPosition(date.millis)
+                return
+            }
+            // Ad blocks skipped over play their fast-forward ads first, with the content paused.
+            player.pause()
+            adManager.onFastForward(content, stream, from, date)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ player.setUTCPosition(date.millis) }, ThrowableLogger)
+                .subscribe({ player.setUTCPosition(date.millis); player.play() }, ThrowableLogger)
                 .addTo(contentDisposable)
             return
         }
@@ -378,6 +390,13 @@ class PlayerViewModel(
             adManager.onPaused(content, DateTime(player.getUtcPosition()))
         }
     }
+
+    private fun seekPlayerTo(player: IPlayer, date: DateTime) {
+        if (streamingManager.streamContentSubject.value is StreamingContentTypeRecording) player.setPosition(date.millis) else player.setUTCPosition(date.millis)
+    }
+
+    /** The player the UI shows video ads on. */
+    fun attachAdPlayer(exoPlayer: ExoPlayer) = adManager.attachAdPlayer(exoPlayer)
 
     fun hidePauseAd() = adManager.hidePauseAd()
 
@@ -484,6 +503,7 @@ class PlayerViewModel(
         super.onCleared()
         contentDisposable.clear()
         compositeDisposable.clear()
+        adManager.release()
         localPlayer.cleanup()
     }
 
