@@ -138,10 +138,10 @@ internal object Tls {
         }
         val dir = File(System.getProperty("java.io.tmpdir"), "backend-stand-in-${ProcessHandle.current().pid()}")
         dir.mkdirs()
+        dir.deleteOnExit() // deleted in reverse order: the file first, then the folder
         val file = File(dir, "truststore.p12")
         file.outputStream().use { store.store(it, password.toCharArray()) }
         file.deleteOnExit()
-        dir.deleteOnExit()
         System.setProperty("javax.net.ssl.trustStore", file.absolutePath)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         System.setProperty("javax.net.ssl.trustStorePassword", password)
