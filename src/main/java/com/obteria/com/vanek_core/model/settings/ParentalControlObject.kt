@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 /**
  * Parental control of the contract. fsk is the highest rating shown without the parental PIN;
- * after maxUnlockTries wrong PINs input is locked for pinLockedDur seconds, and the count of
+ * after maxUnlockTries wrong PINs input is locked for pinLockedDur minutes, and the count of
  * wrong PINs is forgotten after pinResetDur minutes. inactivityContentGracePeriod is how long (in
  * seconds) an unlocked content stays unlocked while the app is in the background.
  */

@@ -6,6 +6,7 @@ package com.obteria.com.vanek_core.model.util
  */
 @Suppress("EnumEntryName")
 enum class Label {
+    txt_actors,
     txt_adult_locked_content,
     txt_cancel,
     txt_channel_no_permissions,
@@ -28,6 +29,7 @@ enum class Label {
     txt_current_parentalpin_description,
     txt_current_pin_description,
     txt_details,
+    txt_director,
     txt_episode,
     txt_episodes,
     txt_error,
@@ -69,6 +71,7 @@ enum class Label {
     txt_pinunlock_remaining_retries_message_wrongentries_blockedminutes,
     txt_pinunlock_remaining_retries_message_wrongentry_blockedminute,
     txt_pinunlock_remaining_retries_message_wrongentry_blockedminutes,
+    txt_presenter,
     txt_program_channel_filter,
     txt_program_description_caption,
     txt_program_item_fast_forward_ad,

@@ -1,0 +1,53 @@
+package com.obteria.com.vanek_core
+
+import android.app.Application
+import android.os.Looper
+import backend.BackendServer
+import com.obteria.com.vanek_core.dependency_injection.CustomInterceptor
+import com.obteria.com.vanek_core.dependency_injection.DaggerWrapper
+import com.obteria.com.vanek_core.dependency_injection.NetworkModule
+import com.obteria.com.vanek_core.model.login.EmailLoginInfo
+import com.obteria.com.vanek_core.model.user.UserRepository
+import com.obteria.com.vanek_core.utils.PrefManager
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the backend stand-in for one test and points the app at it: the stored domain is the
+ * stand-in's address. The services come from NetworkModule, as the app builds them.
+ */
+class BackendRule : ExternalResource() {
+    val server = BackendServer()
+    lateinit var url: String
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    val network by lazy { NetworkModule(app) }
+    val interceptor by lazy { CustomInterceptor(app) }
+    val retrofit by lazy { network.provideRetrofit(network.provideOkHttpClient(interceptor, network.provideCache())) }
+    val users by lazy { UserRepository(app, network.provideUserService(retrofit), interceptor) }
+
+    override fun before() {
+        // Each test has its own application, so the stored settings start anew.
+        PrefManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        url = server.start()
+        PrefManager.getInstance(app).domain = url
+        DaggerWrapper.initDaggerWrapper(app)
+    }
+
+    override fun after() = server.shutdown()
+
+    /** Signs in as the app does after a sign-in: the session is stored for every later request. */
+    fun signIn(contract: String = USER, pin: String = PIN) {
+        val credentials = users.login(EmailLoginInfo(contract, pin, "world", "test device", 2), url).blockingFirst()
+        PrefManager.getInstance(app).userCredentialForDirectLogin = credentials
+    }
+
+    companion object {
+        const val USER = "4711001"
+        const val PIN = "1234"
+    }
+}
+
+/** Runs what is queued on the main thread. */
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
