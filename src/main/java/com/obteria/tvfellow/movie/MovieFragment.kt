@@ -204,7 +204,7 @@ class MovieFragment : BaseFragment(), OnMovieClickListener {
         Log.e(TAG, "onMovieClick = ${movie.title}")
         // The movie must be set before the detail fragment is shown, because that fragment's
         // newInstance() takes no arguments.
-        movieDetailViewModel.setMovie(movie)
+        movieDetailViewModel.movie = movie
         replaceCurrentFragment(MovieDetailFragment.newInstance(), true, null)
     }
 

@@ -125,7 +125,7 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
     private fun successfulDataCallbackRadio(data: Pair<StreamingContentType, List<Pair<ChannelData, ProgramEntry>>>) {
         adapter?.clear()
         // Falls back to MobileOtt while the emission device type is still unknown.
-        val mainView = mainViewModel.getEmissionDeviceType().value ?: DeviceType.MobileOtt
+        val mainView = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt
         val mapped = data.second.map {
             val channel = it.first
             val program = it.second
@@ -153,7 +153,7 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
 
     private fun successfulDataCallback(data: Pair<StreamingContentType, List<Pair<ChannelData, ProgramEntry>>>) {
         adapter?.clear()
-        val mainView = mainViewModel.getEmissionDeviceType().value ?: DeviceType.MobileOtt
+        val mainView = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt
         val mapped = data.second.map {
             val channel = it.first
             val program = it.second

@@ -43,12 +43,12 @@ import com.obteria.com.vanek_core.viewmodel.mobile.ConnectViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.PlayerRecordingViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.PlayerSiblingViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.ProgramDetailViewModel;
-import com.obteria.com.vanek_core.viewmodel.mobile.ProgramPerChannelViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.RecordingViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.RemoteViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.SearchViewModel;
 import com.obteria.com.vanek_core.viewmodel.mobile.SettingsViewModel;
-import com.obteria.com.vanek_core.viewmodel.tv.ContextMenuViewModel;
+import com.obteria.com.vanek_core.viewmodel.tv.ProgramPerChannelViewModel;
+import com.obteria.com.vanek_core.viewmodel.tv.TvContextMenuViewModel;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -202,8 +202,9 @@ public class MobileViewModelFactory implements ViewModelProvider.Factory {
             return (T) new PlayerRecordingViewModel(recordingRepository,  channelDataRepository, streamingManager);
         } else if (modelClass.isAssignableFrom(SharedRecordingViewModel.class)) {
             return (T) new SharedRecordingViewModel(recordingRepository);
-        } else if (modelClass.isAssignableFrom(ContextMenuViewModel.class)) {
-            return (T) new ContextMenuViewModel(streamingManager, recordingRepository, uiManager);
+        } else if (modelClass.isAssignableFrom(TvContextMenuViewModel.class)) {
+            return (T) new TvContextMenuViewModel(application, streamingManager, providerRepository, recordingRepository,
+                    rightsRepository, uiManager);
         } else if (modelClass.isAssignableFrom(RemoteViewModel.class)) {
             // Shared instance, as with PlayerViewModel above.
             return (T) remoteViewModelSingleton;

@@ -55,14 +55,14 @@ class ConnectViewModel constructor(
         }
 
         PrefManager.getInstance(app.applicationContext).apply {
-            savedUserLoginUsername?.let { username ->
+            savedLoginUsername?.let { username ->
                 this@ConnectViewModel.contractId.value = username
                 this@ConnectViewModel.saveCredentials.value = username != ""
             }
-            savedUserLoginPassword?.let { password ->
+            savedLoginPassword?.let { password ->
                 this@ConnectViewModel.pin.value = password
             }
-            savedUserLoginDomain?.let { domain ->
+            savedLoginDomain?.let { domain ->
                 if (isDomainVisible.value) {
                     this@ConnectViewModel.domain.value = domain
                 }

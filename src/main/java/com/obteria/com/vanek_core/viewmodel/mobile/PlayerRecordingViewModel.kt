@@ -49,15 +49,15 @@ class PlayerRecordingViewModel(
     }
 
     /**
-     * While channels is null this only asks for a channel fetch and leaves singleRecordings in
-     * loading. Recordings are loaded only on a later call made after channels is set.
+     * While channels is null this first fetches the channels and then loads again; the fetch
+     * hands them to the init subscription before it completes.
      */
     fun loadRecordings(jobId: Int = -1) {
         singleRecordings.postValue(Resource.loading())
         if (channels == null) {
             channelDataRepository.fetchTvChannels()
                 .subscribe(
-                    {},
+                    { loadRecordings(jobId) },
                     {
 
                         Log.e(TAG, it.localizedMessage ?: "fetchTvChannels failed!")

@@ -74,7 +74,7 @@ AndroidViewModel(application) {
     // Lazy Initialized -Items
     // - - - - - - - - - - - -
     private val infoItem: SettingItem by lazy {
-        // name is what the list lookups match on, so each constant must give a distinct string.
+        // name gives the tagID, which the list lookups match on, so each constant must be distinct.
         SETTINGS_INFO
             .let {
                     SettingItem(getLabel(application.applicationContext, Label.txt_setting_info_caption),
@@ -168,7 +168,7 @@ AndroidViewModel(application) {
         SETTINGS_REPLAY_ACTIVATION
             .let {
                 SettingItem(
-                    getLabel(application.applicationContext, Label.replay_activation_caption),
+                    getLabel(application.applicationContext, Label.txt_replay_activation_caption),
                     name = it.toString(),
                     isSwitch = true
                 )
@@ -194,21 +194,21 @@ AndroidViewModel(application) {
         SETTINGS_IMPRINT
             .let {
                 SettingItem(getLabel(application.applicationContext, Label.txt_setting_imprint_caption),
-                    name = it.toString(), navItem = true, tag = SettingItem.WEBVIEW_ITEM_TAG)
+                    name = it.toString(), navItem = true)
             }
     }
     private val licenseItem: SettingItem by lazy {
         SETTINGS_LICENSE
             .let {
                 SettingItem(getLabel(application.applicationContext, Label.txt_setting_license_caption),
-                    name = it.toString(), navItem = true, tag = SettingItem.WEBVIEW_ITEM_TAG)
+                    name = it.toString(), navItem = true)
             }
     }
     private val privacyPolicyItem: SettingItem by lazy {
         SETTINGS_PRIVACY_POLICY
             .let {
                 SettingItem(getLabel(application.applicationContext, Label.txt_menu_policy),
-                    name = it.toString(), navItem = true, tag = SettingItem.WEBVIEW_ITEM_TAG)
+                    name = it.toString(), navItem = true)
             }
     }
 
@@ -256,7 +256,7 @@ AndroidViewModel(application) {
     init{
         useMobileNetworkItem.value = PrefManager.getInstance(context).isMobileNetworkEnabled
         // The bitrate choice is enabled only while mobile network use is on.
-        mobileNetworkBitrate.enabled = PrefManager.getInstance(context).isMobileNetworkEnabled
+        mobileNetworkBitrate.active = PrefManager.getInstance(context).isMobileNetworkEnabled
         // The when covers every StreamingSettingQuality, so there is no else branch.
         mobileNetworkBitrate.value = when(PrefManager.getInstance(context).mobileNetworkQuality){
             StreamingSettingQuality.LOW -> getLabel(context,Label.txt_setting_streaming_quality_low)
@@ -360,12 +360,12 @@ AndroidViewModel(application) {
             // now we have to calculate new value for the group that holds the items, and
             // update the group state to trigger this change
             var replayActivationItems = replayActivationGroup.items.toMutableList()
-            // indexOfFirst gives -1 if no item with this name is in the group, and the indexing
+            // indexOfFirst gives -1 if no item with this tag is in the group, and the indexing
             // below would then throw. The item must stay in replayActivationGroup.
-            var indexOfReplayActivationItem = replayActivationItems.indexOfFirst { it.name == replayActivationItem.name }
+            var indexOfReplayActivationItem = replayActivationItems.indexOfFirst { it.tagID == replayActivationItem.tagID }
             replayActivationItems[indexOfReplayActivationItem] =
                 replayActivationItems[indexOfReplayActivationItem].copy(
-                    value = getLabel(context, rights.replayActivationStringRes),
+                    value = getLabel(context, rights.replayActivationStringRes!!),
                 )
             updateGroupState(replayActivationGroup,replayActivationItems)
             // Kept in step with the entry just placed in groupState, so the next edit starts from
@@ -482,7 +482,7 @@ AndroidViewModel(application) {
         }
     }
 
-    fun getMessages_2(){
+    fun getMessages(){
         messagesRepository.getMessages().subscribeOn(Schedulers.io()).subscribe({ items->
             items?.let {
                 messages.postValue(it)
@@ -544,7 +544,7 @@ AndroidViewModel(application) {
         }
         // Same precondition as above: the bitrate item must be in streamingGroup, or -1 makes the
         // indexing throw.
-        var streamValueindex =  streamItems.indexOfFirst { it.name == mobileNetworkBitrate.name }
+        var streamValueindex =  streamItems.indexOfFirst { it.tagID == mobileNetworkBitrate.tagID }
         //update state with mobileNetworkBitrate value
         streamItems[streamValueindex] = streamItems[streamValueindex].copy(
             value = bitrateText,
@@ -558,7 +558,7 @@ AndroidViewModel(application) {
     private fun reloadStreamSettings(fallbackValue: SDFallbackValue) {
         var streamItems =  streamingGroup.items.toMutableList()
         // The SD fallback item must be in streamingGroup, or -1 makes the indexing throw.
-        val streamValueindex =  streamItems.indexOfFirst { it.name == sdFallbackItem.name }
+        val streamValueindex =  streamItems.indexOfFirst { it.tagID == sdFallbackItem.tagID }
         // Every value other than YES shows the "ask" label here, whereas init shows an empty
         // string for values other than ASK and YES.
         var sdFallbackValueString = if(fallbackValue == SDFallbackValue.YES){getLabel(context,Label.txt_yes)} else{getLabel(context,Label.txt_setting_sd_fallback_value_ask)}
@@ -572,8 +572,8 @@ AndroidViewModel(application) {
     }
 
     fun changeMobileNetworkQuality(quality: StreamingSettingQuality){
-        // Emits the chosen quality on the stream returned by getMobileNetworkBitrate.
-        settingsRepository.getMobileNetworkBitrate().onNext(quality)
+        // Emits the chosen quality on settingsRepository.mobileNetworkBitrate.
+        settingsRepository.mobileNetworkBitrate.onNext(quality)
         //update state with mobileNetworkBitrate value
         mobileNetworkBitrate.value = when(quality){
             StreamingSettingQuality.LOW -> getLabel(context,Label.txt_setting_streaming_quality_low)

@@ -86,7 +86,7 @@ class ConnectViewModel(
         // autofill credentials if saved in shared prefs
         PrefManager
             .getInstance(app.applicationContext)
-            .savedUserLoginUsername?.let {
+            .savedLoginUsername?.let {
                 contractId.postValue(it)
                 if (it == "")
                     saveCredentials.postValue(false)
@@ -95,12 +95,12 @@ class ConnectViewModel(
             }
         PrefManager
             .getInstance(app.applicationContext)
-            .savedUserLoginPassword?.let {
+            .savedLoginPassword?.let {
                 pin.postValue(it)
             }
         PrefManager
             .getInstance(app.applicationContext)
-            .savedUserLoginDomain?.let {
+            .savedLoginDomain?.let {
                 if (isDomainVisible.value == true)
                     domain.postValue(it)
             }

@@ -218,7 +218,7 @@ class TvContextMenuViewModel constructor(
                 else -> null
             }
             var showProgramCommands = true
-            val channel = contentType.channelData
+            val channel = contentType.getChannelData()
             if (contentTypeTv) {
                 // The device type falls back to MobileOtt until the rights repository has a value.
                 val watchTimeShiftAllowed = Util.isWatchingTimeShiftAllowed(
