@@ -13,9 +13,9 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * The devices the user can play on and the one playback goes to. The player follows
- * connectedDevice: a set-top box plays through StbPlayer, a Chromecast through ChromeCastPlayer,
- * any other device (this phone) locally.
+ * The devices the user can play on and the one playback goes to (StreamingManager.playbackDevice,
+ * which PlayerViewModel follows: a set-top box plays through StbPlayer, a Chromecast through
+ * ChromeCastPlayer, this phone locally).
  */
 class RemoteViewModel(
     private val remoteRepository: RemoteRepository,
@@ -27,7 +27,7 @@ class RemoteViewModel(
     val devices = MutableLiveData<Resource<List<RemoteDevice>>>()
 
     /** The device playback goes to; this phone until another one is chosen. */
-    val connectedDevice: BehaviorSubject<RemoteDevice> = BehaviorSubject.createDefault(LOCAL_DEVICE)
+    val connectedDevice: BehaviorSubject<RemoteDevice> = streamingManager.playbackDevice
 
     /** Asks the screen to show the device list (true each time). */
     val showDevices = SingleLiveEvent<Boolean>()
@@ -53,16 +53,11 @@ class RemoteViewModel(
 
     /** Playback comes back to this phone. */
     fun clearConnections() {
-        connectedDevice.onNext(LOCAL_DEVICE)
+        connectedDevice.onNext(RemoteDevice(currentDevice = true))
     }
 
     override fun onCleared() {
         super.onCleared()
         compositeDisposable.clear()
-    }
-
-    companion object {
-        /** This phone. */
-        val LOCAL_DEVICE = RemoteDevice(type = RemoteDevice.DeviceType.Mobile.type, currentDevice = true)
     }
 }
