@@ -18,6 +18,28 @@ import com.obteria.com.vanek_core.infrastructure.StreamingService
 import com.obteria.com.vanek_core.infrastructure.UserService
 import com.obteria.com.vanek_core.infrastructure.UtilService
 import com.obteria.com.vanek_core.infrastructure.VastService
+import com.obteria.com.vanek_core.model.channel.ChannelDataRepository
+import com.obteria.com.vanek_core.model.gt12.Gt12AdManager
+import com.obteria.com.vanek_core.model.images.ImagesRepository
+import com.obteria.com.vanek_core.model.messages.MessagesRepository
+import com.obteria.com.vanek_core.model.movie.MovieRepository
+import com.obteria.com.vanek_core.model.program.ProgramRepository
+import com.obteria.com.vanek_core.model.provider.ProviderRepository
+import com.obteria.com.vanek_core.model.recording.RecordingRepository
+import com.obteria.com.vanek_core.model.remote.RemoteRepository
+import com.obteria.com.vanek_core.model.rights.RightsRepository
+import com.obteria.com.vanek_core.model.search.SearchRepository
+import com.obteria.com.vanek_core.model.settings.SettingsRepository
+import com.obteria.com.vanek_core.model.user.UserRepository
+import com.obteria.com.vanek_core.model.util.UtilRepository
+import com.obteria.com.vanek_core.utils.ChromeCastPlayer
+import com.obteria.com.vanek_core.utils.StbPlayer
+import com.obteria.com.vanek_core.viewmodel.all.LaunchViewModel
+import com.obteria.com.vanek_core.viewmodel.all.ParentalControlManager
+import com.obteria.com.vanek_core.viewmodel.all.StreamingManager
+import com.obteria.com.vanek_core.viewmodel.all.UIManager
+import com.obteria.com.vanek_core.viewmodel.factory.MobileViewModelFactory
+import com.obteria.com.vanek_core.viewmodel.factory.TvViewModelFactory
 import dagger.Module
 import dagger.Provides
 import io.reactivex.schedulers.Schedulers
@@ -81,6 +103,47 @@ class NetworkModule(private val application: Application) {
     @Provides @Singleton fun provideUserService(retrofit: Retrofit): UserService = retrofit.create(UserService::class.java)
     @Provides @Singleton fun provideUtilService(retrofit: Retrofit): UtilService = retrofit.create(UtilService::class.java)
     @Provides @Singleton fun provideVastService(retrofit: Retrofit): VastService = retrofit.create(VastService::class.java)
+
+    /** A new LaunchViewModel for each launcher. */
+    @Provides
+    internal fun provideLaunchModule(rightsRepository: RightsRepository, userRepository: UserRepository,
+                                     providerRepository: ProviderRepository, recordingRepository: RecordingRepository,
+                                     channelDataRepository: ChannelDataRepository, utilRepository: UtilRepository,
+                                     interceptor: CustomInterceptor): LaunchViewModel =
+        LaunchViewModel(application, rightsRepository, userRepository, providerRepository, recordingRepository,
+            channelDataRepository, utilRepository, interceptor)
+
+    @Provides
+    @Singleton
+    internal fun provideMobileViewModelFactory(rightsRepository: RightsRepository, channelDataRepository: ChannelDataRepository,
+                                               userRepository: UserRepository, programRepository: ProgramRepository,
+                                               searchRepository: SearchRepository, recordingRepository: RecordingRepository,
+                                               movieRepository: MovieRepository, providerRepository: ProviderRepository,
+                                               streamingManager: StreamingManager, adManager: Gt12AdManager, uiManager: UIManager,
+                                               chromeCastPlayer: ChromeCastPlayer, remoteRepository: RemoteRepository,
+                                               stbPlayer: StbPlayer, settingsRepository: SettingsRepository,
+                                               parentalControlManager: ParentalControlManager, imagesRepository: ImagesRepository,
+                                               messagesRepository: MessagesRepository, utilRepository: UtilRepository): MobileViewModelFactory =
+        MobileViewModelFactory(application, rightsRepository, channelDataRepository, userRepository, programRepository,
+            searchRepository, recordingRepository, movieRepository, providerRepository, streamingManager, adManager, uiManager,
+            chromeCastPlayer, remoteRepository, stbPlayer, settingsRepository, parentalControlManager, imagesRepository,
+            messagesRepository, utilRepository)
+
+    @Provides
+    @Singleton
+    internal fun provideTvViewModelFactory(rightsRepository: RightsRepository, channelDataRepository: ChannelDataRepository,
+                                           userRepository: UserRepository, programRepository: ProgramRepository,
+                                           searchRepository: SearchRepository, recordingRepository: RecordingRepository,
+                                           movieRepository: MovieRepository, providerRepository: ProviderRepository,
+                                           remoteRepository: RemoteRepository, streamingManager: StreamingManager,
+                                           adManager: Gt12AdManager, uiManager: UIManager, chromeCastPlayer: ChromeCastPlayer,
+                                           stbPlayer: StbPlayer, settingsRepository: SettingsRepository,
+                                           parentalControlManager: ParentalControlManager, utilRepository: UtilRepository,
+                                           messagesRepository: MessagesRepository, imagesRepository: ImagesRepository): TvViewModelFactory =
+        TvViewModelFactory(application, rightsRepository, channelDataRepository, userRepository, programRepository,
+            searchRepository, recordingRepository, movieRepository, providerRepository, remoteRepository, streamingManager,
+            adManager, uiManager, chromeCastPlayer, stbPlayer, settingsRepository, parentalControlManager, utilRepository,
+            messagesRepository, imagesRepository)
 
     /**
      * Dates sent as query values take the backend's format, the one JsonSerializer writes.
