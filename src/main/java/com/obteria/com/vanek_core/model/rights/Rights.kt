@@ -20,11 +20,7 @@ data class Rights(
     val seriesPvr: List<String> = emptyList(),
     val replayActivation: ReplayActivation = ReplayActivation.UNUSED
 ) : Serializable {
-    /** The setting's value text: the activation state, or null when replay activation is unused. */
-    val replayActivationStringRes: Label?
-        @JsonIgnore get() = when (replayActivation) {
-            ReplayActivation.ACTIVATED -> Label.txt_yes
-            ReplayActivation.DEACTIVATED -> Label.txt_no
-            ReplayActivation.UNUSED -> null
-        }
+    /** The setting's value text: yes while replay is activated, else no. */
+    val replayActivationStringRes: Label
+        @JsonIgnore get() = if (replayActivation == ReplayActivation.ACTIVATED) Label.txt_yes else Label.txt_no
 }
