@@ -51,3 +51,14 @@ class BackendRule : ExternalResource() {
 
 /** Runs what is queued on the main thread. */
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main thread's queue until condition holds, letting the background threads work. */
+fun await(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        idleMain()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+        Thread.sleep(20)
+    }
+}

@@ -176,7 +176,7 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
                 }
                 VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE -> {
                     updateState()
-                    playCompletedEvent.onNext(StreamCompletedEvent.STREAM_ENDED)
+                    if (!programEndReported) playCompletedEvent.onNext(StreamCompletedEvent.STREAM_ENDED)
                 }
                 VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_ERROR -> {
                     isBufferingObservable.onNext(false)
@@ -312,8 +312,10 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
             val streamStart = DateTime(player.utcPosition - player.position)
             StreamingSeekbar(streamStart, streamStart.plus(player.maxPosition), DateTime(player.utcPosition), now, now)
         })
+        // The stream runs on past the program (an endless playlist): its end is the next EPG entry's start.
         val programEnd = (c as? StreamingContentTypeTv)?.program?.actualEndDate?.time ?: return
-        if (!c.live && !programEndReported && player.utcPosition >= programEnd) {
+        val streamEnd = player.utcPosition - player.position + player.duration
+        if (!c.live && !programEndReported && player.utcPosition >= programEnd && streamEnd > programEnd) {
             programEndReported = true
             playCompletedEvent.onNext(StreamCompletedEvent.INJECT_NEXT_EPG_EVENT)
         }
