@@ -53,12 +53,12 @@ class BackendRule : ExternalResource() {
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main thread's queue until condition holds, letting the background threads work. */
-fun await(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun await(timeoutMillis: Long = 10_000, state: () -> Any? = { null }, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         idleMain()
         if (condition()) return
-        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms: ${state()}" }
         Thread.sleep(20)
     }
 }

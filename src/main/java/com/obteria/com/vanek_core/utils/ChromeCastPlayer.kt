@@ -326,7 +326,7 @@ class ChromeCastPlayer @Inject constructor(
 
     private val remoteMediaClientCallback = object : RemoteMediaClient.Callback() {
         override fun onStatusUpdated() {
-            val statusMessage = session?.remoteMediaClient?.mediaStatus?.customData?.getString("message")
+            val statusMessage = session?.remoteMediaClient?.mediaStatus?.customData?.optString("message")
             Timber.e("onStatusUpdate, statusMessage = $statusMessage")
 
             if (statusMessage.isNullOrEmpty()) {
@@ -471,9 +471,10 @@ class ChromeCastPlayer @Inject constructor(
             when (mediaInfo.customData?.get("type")) {
                 "tv" -> {
                     val channelId = mediaInfo.customData?.getInt("cid")
-                    val programId = mediaInfo.customData?.getString("pid")?.toULong()
+                    // A content without program sends "pid": null, and only a fallback content has "fb".
+                    val programId = mediaInfo.customData?.optString("pid")?.toULongOrNull()
 
-                    if (mediaInfo.customData?.getBoolean("fb") == true && streamContent.value is StreamingContentTypeTv) {
+                    if (mediaInfo.customData?.optBoolean("fb") == true && streamContent.value is StreamingContentTypeTv) {
                         streamingManager.startFallbackProgramAction(streamContent.value as StreamingContentTypeTv)
                     } else if (channelId == null || programId == null) {
                         return

@@ -28,7 +28,7 @@ class ParentalControlTest {
         backend.signIn()
         graph = AppGraph(backend)
         graph.parental.loadParentalControlSettings()
-        await { graph.parental.isParentalControlActive && graph.parental.maxPinUnlockTries.hasValue() }
+        await { graph.parental.isParentalControlActive && graph.parental.pinLockedDurInMin > 0 }
     }
 
     @Test

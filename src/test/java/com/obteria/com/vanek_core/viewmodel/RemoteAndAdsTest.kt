@@ -1,0 +1,91 @@
+package com.obteria.com.vanek_core.viewmodel
+
+import com.google.android.gms.cast.framework.CastContext
+import com.obteria.com.vanek_core.AppGraph
+import com.obteria.com.vanek_core.BackendRule
+import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.model.gt12.HideAd
+import com.obteria.com.vanek_core.model.gt12.PauseAd
+import com.obteria.com.vanek_core.model.remote.RemoteDevice
+import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
+import com.obteria.com.vanek_core.utils.StbPlayer
+import com.obteria.com.vanek_core.viewmodel.all.PlayerViewModel
+import com.obteria.com.vanek_core.viewmodel.mobile.RemoteViewModel
+import org.joda.time.DateTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteAndAdsTest {
+    @get:Rule val backend = BackendRule()
+    private lateinit var graph: AppGraph
+    private lateinit var player: PlayerViewModel
+
+    @Before
+    fun setUp() {
+        backend.signIn()
+        graph = AppGraph(backend)
+        graph.rights.loadRights().blockingGet()
+        player = graph.viewModel()
+    }
+
+    private fun channel(id: Int) = graph.channels.getChannelList().blockingGet().tvChannels.first { it.id == id }
+
+    @Test
+    fun aSetTopBoxPlaysWhatTheUserStartsAndFollowsPlayPause() {
+        val remote: RemoteViewModel = graph.viewModel()
+        val box = graph.remote.getDevices().blockingGet().first { it.isSTB == true }
+        remote.connect(box)
+        await { player.iPlayer.value is StbPlayer && player.isInRemoteMode.value == true }
+
+        graph.streaming.startChannelAction(channel(4))
+        val state = graph.account().devices.first { it.serial == box.serial }.state
+        await { state.channelId == 4 && state.playing }
+        await { player.remoteConnectedDeviceName.value == box.name && player.isPlaying.value == true }
+
+        player.togglePlayPause(false)
+        // A poll answer sent before the pause may still arrive; the box's next answer then follows.
+        await(20_000) { !state.playing && player.isPlaying.value == false }
+        remote.clearConnections()
+        await { player.isInRemoteMode.value == false }
+    }
+
+    @Test
+    fun aChromecastPlaysTheChannel() {
+        val remote: RemoteViewModel = graph.viewModel()
+        val cast = graph.remote.getDevices().blockingGet().first { it.type == RemoteDevice.DeviceType.Chromecast.type }
+        remote.connect(cast)
+        await { player.isInRemoteMode.value == true }
+        graph.streaming.startChannelAction(channel(2))
+        val client = CastContext.getSharedInstance(backend.app).sessionManager.currentCastSession!!.remoteMediaClient!!
+        await { client.isPlaying && client.mediaInfo?.contentId?.contains("/v2/streaming/channels/2/") == true }
+        await { player.isPlaying.value == true }
+    }
+
+    @Test
+    fun pausingShowsThePauseAdOfTheVastDocument() {
+        player.iPlayer.value!!.setup(backend.app, VoSurfacePlayerView(backend.app), null, null)
+        val ch = channel(1)
+        // A program the provider booked ads for, that has begun.
+        val program = listOf(DateTime.now(), DateTime.now().minusDays(1)).flatMap { graph.programs.getProgramForWholeDay(ch.id, it.toDate()).blockingFirst().reversed() }
+            .first { it.name in listOf("Die Küstenwache", "Quiz am Vorabend", "Tatort Nord") && it.actualStartDate.time < System.currentTimeMillis() }
+        graph.streaming.startProgramAction(ch, program, 0, isAlreadyProofed = true)
+        await { player.isPlaying.value == true }
+
+        player.togglePlayPause(null)
+        await { player.ad.value is PauseAd }
+        assertTrue((player.ad.value as PauseAd).image.width > 0)
+        // The document's tracking reached the ad server.
+        await { graph.state().adLog.isNotEmpty() }
+        player.togglePlayPause(null)
+        await { player.ad.value is HideAd && player.isPlaying.value == true }
+    }
+
+    private fun AppGraph.account() = state().accounts.first { it.contract == BackendRule.USER }
+    private fun AppGraph.state() = backend.server.backend!!
+}
