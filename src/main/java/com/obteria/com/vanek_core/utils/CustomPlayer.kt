@@ -57,6 +57,7 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
     private var pendingStart: (() -> Unit)? = null
     private var content: StreamingContentType? = null
     private var programEndReported = false
+    private val voEvents = PublishSubject.create<Pair<VOOSMPType.VO_OSMP_CB_EVENT_ID, Int>>()
 
     override val playerCompletable: BehaviorSubject<Completable> = BehaviorSubject.create()
     override val error: Subject<PlayerError> = BehaviorSubject.create()
@@ -107,6 +108,9 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
             .map { tick() }
             .subscribe(SubscriptionNoOp, SubscriptionErrorLogger)
             .addTo(compositeDisposable)
+        voEvents.map { (id, _) -> onVoEvent(id) }.subscribe(SubscriptionNoOp, OnVoEventErrorLogger).addTo(compositeDisposable)
+        // The thumbnail covers the picture until content is open.
+        isContentOpened.distinctUntilChanged().subscribe({ hideThumbnail.onNext(it) }, SubscriptionIgnoreError).addTo(compositeDisposable)
     }
 
     fun getServerDateFormat(date: Date): String = JsonSerializer.format(DateTime(date))
@@ -166,28 +170,28 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
         val player = voPlayer ?: VOCommonPlayer().also { voPlayer = it }
         if (cookie.isNotEmpty()) player.setHTTPHeader("Cookie", cookie)
         isBufferingObservable.onNext(true)
-        player.setOnEventListener { id, param ->
-            when (id) {
-                VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED -> {
-                    isBufferingObservable.onNext(false)
+        player.setOnEventListener { id, param -> voEvents.onNext(id to param) }
+        voEvents.filter { it.first != VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE }.firstOrError()
+            .subscribe({ (id, param) ->
+                if (id == VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED) {
                     player.start()
                     updateState()
                     emitter.onComplete()
-                }
-                VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE -> {
-                    updateState()
-                    if (!programEndReported) playCompletedEvent.onNext(StreamCompletedEvent.STREAM_ENDED)
-                }
-                VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_ERROR -> {
-                    isBufferingObservable.onNext(false)
-                    updateState()
+                } else {
                     val failure = Throwable("stream not playable ($param)")
                     error.onNext(PlayerError(failure))
                     emitter.tryOnError(failure)
                 }
-            }
-        }
+            }, { emitter.tryOnError(it) })
         player.open(url, progress.toLong())
+    }
+
+    private fun onVoEvent(id: VOOSMPType.VO_OSMP_CB_EVENT_ID) {
+        if (id != VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE) isBufferingObservable.onNext(false)
+        updateState()
+        if (id == VOOSMPType.VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE && !programEndReported) {
+            playCompletedEvent.onNext(StreamCompletedEvent.STREAM_ENDED)
+        }
     }
 
     /** Loads a fresh access token shortly before this one expires and hands it to the player. */

@@ -153,10 +153,9 @@ class PlayerViewModel(
             .flatMapCompletable { it.onErrorComplete { OpenPlayerErrorHandler(this).invoke(it); true } }
             .subscribe({}, OpenPlayerErrorLogger)
             .addTo(compositeDisposable)
-        iPlayer.switchMap { player ->
-            Observable.combineLatest(player.isPlaying, player.isBufferingObservable.startWith(false), player.tPosition,
-                Function3<Boolean, Boolean, Long, Triple<Boolean, Boolean, Long>> { playing, buffering, position -> Triple(playing, buffering, position) })
-        }.map(TripleSecondSelector).subscribe { isBuffering.postValue(it) }.addTo(compositeDisposable)
+        Observable.combineLatest(iPlayer.switchMap(IsPlayingSource), iPlayer.switchMap(IsBufferingSource).startWith(false), iPlayer.switchMap { it.tPosition },
+            Function3<Boolean, Boolean, Long, Triple<Boolean, Boolean, Long>> { playing, buffering, position -> Triple(playing, buffering, position) })
+            .map(TripleSecondSelector).subscribe { isBuffering.postValue(it) }.addTo(compositeDisposable)
         iPlayer.switchMap { player -> player.playCompletedEvent }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
