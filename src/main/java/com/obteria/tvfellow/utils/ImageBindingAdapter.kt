@@ -44,14 +44,14 @@ object ImageBindingAdapter {
         // shows it. The image is decoded at most 250×250.
         GlideApp.with(view).load(url).fitCenter().centerInside().override(250, 250)
             .listener(object : RequestListener<Drawable?> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
                     view.visibility = View.INVISIBLE
                     (view.parent as? ViewGroup)?.findViewById<TextView>(R.id.program_overview_text_channel)?.visibility = View.VISIBLE
                     // Returning false lets Glide go on to apply the result to the view itself; the
                     // visibility swap above is all this listener adds.
                     return false
                 }
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     view.visibility = View.VISIBLE
                     (view.parent as? ViewGroup)?.findViewById<TextView>(R.id.program_overview_text_channel)?.visibility = View.INVISIBLE
                     return false
@@ -134,7 +134,7 @@ object ImageBindingAdapter {
     fun setFormattedDate(view: TextView, data: ProgramEntry.Epg?, withDate: Boolean = false, withWeekday: Boolean = false) {
         // Null data leaves the previous text in place.
         if (data != null) {
-            val dateText = if (withDate) { data.getStartDateFormatted(view, withWeekday) } else { data.getStartTimeFormatted() }
+            val dateText = if (withDate) { data.getStartDateFormatted(view, withWeekday) } else { data.startTimeFormatted }
             view.text = dateText
         }
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.module.kotlin.ExtensionsKt;
+import com.obteria.com.vanek_core.model.ProviderColors;
 import com.obteria.com.vanek_core.model.login.UserCredentials;
 import com.obteria.com.vanek_core.model.provider.ContractInfos;
 import com.obteria.com.vanek_core.model.provider.ProviderParams;
@@ -82,6 +83,15 @@ public class PrefManager {
     public void setProviderParams(ProviderParams providerParams) {
         this.providerParams = providerParams;
         write("providerParams", providerParams);
+    }
+
+    /** The provider's colour scheme; null until one is stored. */
+    public ProviderColors getProviderColors() {
+        return read("providerColors", ProviderColors.class);
+    }
+
+    public void setProviderColors(ProviderColors providerColors) {
+        write("providerColors", providerColors);
     }
 
     /** The login saved with "save login": contract id, PIN and domain; empty when not saved. */
