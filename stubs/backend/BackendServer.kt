@@ -38,7 +38,7 @@ import okio.Buffer
  * The backend stand-in. From a test (working directory: the project root):
  * ```
  * val backend = BackendServer()
- * val baseUrl = backend.start()        // "https://localhost:PORT", trusted by this JVM
+ * val baseUrl = backend.start()        // "https://127.0.0.1:PORT", trusted by this JVM
  * try { /* set the app's domain to baseUrl, sign in with 4711001 / 1234 */ } finally { backend.shutdown() }
  * ```
  * Each start seeds a fresh state from the data file and lays the EPG out around the current time.
@@ -65,7 +65,7 @@ class BackendServer(private val seedPath: String = "stubs/backend/seed.json") {
         mockServer.useHttps(Tls.serverCertificates.sslSocketFactory(), false)
         mockServer.dispatcher = Router(state)
         mockServer.start(InetAddress.getByName("127.0.0.1"), 0)
-        state.baseUrl = "https://localhost:${mockServer.port}"
+        state.baseUrl = "https://127.0.0.1:${mockServer.port}"
         server = mockServer
         backend = state
         return state.baseUrl

@@ -24,7 +24,7 @@ import com.obteria.com.vanek_core.viewmodel.mobile.ConnectViewModel
 import com.obteria.tvfellow.connect.ConnectView
 import com.obteria.tvfellow.dialog.ColoredAlertDialog
 import com.obteria.tvfellow.launch.LaunchActivity
-import com.obteria.tvfellow.login.LoginActivity
+import com.obteria.tvfellow.login.LoginActivityZxing
 import com.obteria.tvfellow.ui_extension.ErrorDialog
 import com.obteria.tvfellow.utils.BaseActivity
 import io.reactivex.disposables.CompositeDisposable
@@ -165,7 +165,7 @@ class ConnectActivity : BaseActivity() {
     }
 
     private fun openQRCodeScanner() {
-        val intent = Intent(this, LoginActivity::class.java)
+        val intent = Intent(this, LoginActivityZxing::class.java)
         intent.putExtra("coming_from_login_acitivity", true)
         // 1001 must match the request code checked in onActivityResult.
         startActivityForResult(intent, 1001)

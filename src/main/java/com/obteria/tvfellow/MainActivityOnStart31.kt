@@ -16,9 +16,9 @@ class MainActivityOnStart31(
     override fun invoke(success: Boolean) {
         if (success) {
             if (type == ParentalControlManager.PinDialogType.Parental) {
-                activity.parentalControlManager.setTemporaryParentalRating(requestedContent.parentalRating)
+                activity.parentalControlManager.setTemporaryParentalRating(requestedContent.getParentalRating())
             }
-            requestedContent.alreadyProofed = true
+            requestedContent.isAlreadyProofed = true
             activity.uiManager.pinDialog.onNext(
                 PinDialogTransferObject(
                     null,

@@ -17,7 +17,7 @@ import io.sentry.android.core.SentryAndroid
 import javax.inject.Inject
 import timber.log.Timber
 
-class MobileApplication: MultiDexApplication() {
+open class MobileApplication: MultiDexApplication() {
     companion object {
         @SuppressLint("StaticFieldLeak")
         lateinit var instance: MobileApplication

@@ -2,11 +2,17 @@ package com.obteria.tvfellow
 
 import android.content.Context
 import com.obteria.com.vanek_core.utils.BuildFlavor
+import com.obteria.com.vanek_core.utils.PrefManager
 
 class MobileBuildFlavor(private val context: Context) : BuildFlavor {
     override val flavorString: String = "lauft"
 
-    override val domain: String = "https://app.iptv.example"
+    /**
+     * The stored domain (the last one signed in to, or set for this device); the provider's
+     * default otherwise.
+     */
+    override val domain: String
+        get() = PrefManager.getInstance(context).domain ?: "https://app.iptv.example"
 
     override val worldId: String = "WORLD_ID_PLACEHOLDER"
 

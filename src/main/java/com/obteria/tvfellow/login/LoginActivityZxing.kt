@@ -218,7 +218,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
         val mapper = ObjectMapper()
         val decrypt = decrypt(tokenString!!)
         if (decrypt.isNotEmpty()) {
-            val dnsArray = mapper.readTree(decrypt).withArray("dns")
+            val dnsArray = mapper.readTree(decrypt).withArray<com.fasterxml.jackson.databind.JsonNode>("dns")
             val token = mapper.readTree(decrypt).get("t").asText()
             val dns = if (0.until(dnsArray.size()).any()) dnsArray.get(0).asText() else ""
             mInterceptor.setInterceptor(dns)
@@ -228,7 +228,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
                 .subscribe({
                     binding.loginProgressbar.visibility = View.INVISIBLE
                     PrefManager.getInstance(this).domain = "https://$dns"
-                    PrefManager.getInstance(this).setUserCredentialForDirectLogin(userCredentials = it)
+                    PrefManager.getInstance(this).userCredentialForDirectLogin = it
                     loginSuccess()
                 }, {
                     binding.loginProgressbar.visibility = View.INVISIBLE

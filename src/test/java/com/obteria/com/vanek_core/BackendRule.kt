@@ -28,8 +28,6 @@ class BackendRule : ExternalResource() {
     val users by lazy { UserRepository(app, network.provideUserService(retrofit), interceptor) }
 
     override fun before() {
-        // Each test has its own application, so the stored settings start anew.
-        PrefManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         url = server.start()
         PrefManager.getInstance(app).domain = url
         DaggerWrapper.initDaggerWrapper(app)

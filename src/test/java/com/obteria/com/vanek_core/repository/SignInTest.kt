@@ -54,6 +54,6 @@ class SignInTest {
         assertEquals(listOf("b", "c"), users.getAllUser().blockingFirst().map { it.password })
         users.deleteUser(User("1", "", "d"))
         assertEquals(listOf("2"), users.getAllUser().blockingFirst().map { it.name })
-        assertTrue(PrefManager.getInstance(backend.app).domain!!.startsWith("https://localhost:"))
+        assertTrue(PrefManager.getInstance(backend.app).domain!!.startsWith("https://127.0.0.1:"))
     }
 }

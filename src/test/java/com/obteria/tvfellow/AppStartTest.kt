@@ -1,0 +1,131 @@
+package com.obteria.tvfellow
+
+import android.app.AlertDialog
+import androidx.appcompat.widget.AppCompatEditText
+import com.obteria.com.vanek_core.BackendRule
+import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.idleMain
+import com.obteria.com.vanek_core.model.MessageBoxModel
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
+import com.obteria.com.vanek_core.model.util.Label
+import com.obteria.com.vanek_core.model.util.Localization
+import com.obteria.com.vanek_core.utils.PrefManager
+import com.obteria.com.vanek_core.utils.Util
+import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.ui_extension.PinCodeDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The app from its launcher against the backend stand-in: start, sign-in, logout, main screen, PIN. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @get:Rule val backend = BackendRule()
+    private val app = AppDriver()
+    private val prefs get() = PrefManager.getInstance(backend.app)
+
+    private fun signInWith(pin: String) {
+        app.launch()
+        app.awaitScreen(ConnectActivity::class.java)
+        app.enterText(0, BackendRule.USER)
+        app.enterText(1, pin)
+        app.click(Localization.get(Label.txt_login_connect))
+    }
+
+    private fun latestAlert() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+
+    @Test
+    fun signInWithTheRightPinOpensTheMainScreenAndKeepsTheSession() {
+        signInWith(BackendRule.PIN)
+        app.awaitScreen(MainActivity::class.java)
+        assertNotNull(prefs.userCredentialForDirectLogin?.token)
+        // Launching again goes straight to the main screen.
+        val again = AppDriver()
+        again.launch()
+        again.awaitScreen(MainActivity::class.java)
+    }
+
+    @Test
+    fun aWrongPinOffersToDeleteTheConnectionWhichSignsOut() {
+        signInWith("0000")
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(app.texts().contains(Localization.get(Label.txt_login_delete_connection_confirm)))
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleMain()
+        app.awaitScreen(ConnectActivity::class.java)
+        assertNull(prefs.userCredentialForDirectLogin)
+    }
+
+    @Test
+    fun logoutFromTheMainScreenReturnsToSignIn() {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        Util.userLogout(main, LaunchActivity::class.java)
+        app.awaitScreen(ConnectActivity::class.java)
+        assertNull(prefs.userCredentialForDirectLogin)
+    }
+
+    @Test
+    fun theMainScreenShowsMessageBoxesAndRunsTheirActions() {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        var ran = false
+        main.uiManager.messageBoxSubject.onNext(MessageBoxModel("Title", "Message", MessageBoxModel.Companion.Orientation.HORIZONTAL,
+            listOf(MessageBoxModel.ActionData({ ran = true }, "Go"))))
+        idleMain()
+        assertTrue(app.texts().containsAll(listOf("Title", "Message")))
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleMain()
+        assertTrue(ran)
+
+        main.hideBottomNavigationView()
+        assertEquals(android.view.View.GONE, main.findViewById<android.view.View>(R.id.bottom_navigation).visibility)
+        main.showBottomNavigationView()
+        assertEquals(android.view.View.VISIBLE, main.findViewById<android.view.View>(R.id.bottom_navigation).visibility)
+    }
+
+    private fun startProtectedChannel(main: MainActivity): PinCodeDialog {
+        await { main.playerViewModel.channels.value != null && main.parentalControlManager.isParentalControlActive }
+        main.playerViewModel.streamingManager.startChannelAction(main.playerViewModel.channels.value!!.first { it.parentalRating == 16 })
+        await { main.supportFragmentManager.findFragmentByTag("pin_dialog")?.isAdded == true }
+        return main.supportFragmentManager.findFragmentByTag("pin_dialog") as PinCodeDialog
+    }
+
+    private fun PinCodeDialog.enter(pin: String) {
+        val container = dialog!!.findViewById<android.view.ViewGroup>(R.id.pinContainer)
+        (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<AppCompatEditText>().single().setText(pin)
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleMain()
+    }
+
+    @Test
+    fun aProtectedChannelAsksForThePinAndPlaysOnTheRightOne() {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        val dialog = startProtectedChannel(main)
+        assertNull(main.playerViewModel.streamingManager.streamContentSubject.value)
+        dialog.enter("1111")
+        await { (main.playerViewModel.streamingManager.streamContentSubject.value as? StreamingContentTypeTv)?.channel?.parentalRating == 16 }
+    }
+
+    @Test
+    fun threeWrongPinsLockTheInput() {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        val dialog = startProtectedChannel(main)
+        repeat(3) { dialog.enter("9999") }
+        await { main.parentalControlManager.isPinInputLocked && !dialog.isAdded }
+        assertTrue(app.texts().contains(Localization.get(Label.txt_messagebox_title_security)))
+        assertNull(main.playerViewModel.streamingManager.streamContentSubject.value)
+    }
+}
