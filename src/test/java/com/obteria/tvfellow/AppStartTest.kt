@@ -62,6 +62,29 @@ class AppStartTest {
         assertNull(prefs.userCredentialForDirectLogin)
     }
 
+    /** A QR code as the provider issues it: the backend and a sign-in token, encrypted. */
+    private fun qrCode(json: String): String {
+        val factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+        val key = factory.generateSecret(javax.crypto.spec.PBEKeySpec("QR_PASSWORD_PLACEHOLDER".toCharArray(),
+            "QR_SALT_PLACEHOLDER".toByteArray(), 1000, 384)).encoded
+        val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(key, 0, 32, "AES"), javax.crypto.spec.IvParameterSpec(key, 32, 16))
+        return android.util.Base64.encodeToString(cipher.doFinal(json.toByteArray()), android.util.Base64.NO_WRAP)
+    }
+
+    @Test
+    fun aScannedQrCodeSignsInAtItsBackend() {
+        app.launch()
+        app.awaitScreen(ConnectActivity::class.java)
+        app.click(Localization.get(Label.txt_login_scan_qr_caption))
+        val scanner = app.awaitScreen(com.obteria.tvfellow.login.LoginActivityZxing::class.java)
+        val dns = backend.url.removePrefix("https://")
+        scanner.handleResult(com.google.zxing.Result(qrCode("""{"dns":["$dns"],"t":"QR-4711001-7C9E2F"}"""), null, null, null))
+        app.awaitScreen(MainActivity::class.java)
+        assertEquals(backend.url, prefs.domain)
+        assertNotNull(prefs.userCredentialForDirectLogin?.token)
+    }
+
     @Test
     fun logoutFromTheMainScreenReturnsToSignIn() {
         backend.signIn()

@@ -48,7 +48,7 @@ import com.obteria.tvfellow.ColorManager
 
 /**
  * The sign-in form: contract id, PIN, the domain (only where the flavor shows it), "save login",
- * the connect button and, where the flavor has a QR scanner, the QR-code button. The fields edit
+ * the connect button and the QR-code button. The fields edit
  * the view model's state; while a login runs a progress indicator shows and connect is disabled.
  */
 @Composable
@@ -118,10 +118,9 @@ fun ConnectView(viewModel: ConnectViewModel, saveLoginByDefault: Boolean) {
         ) {
             Text(getLabel(Label.txt_login_connect))
         }
-        if (buildFlavor?.hasQrScanner == true) {
-            TextButton(onClick = { viewModel.qrCodeButtonClicked() }) {
-                Text(getLabel(Label.txt_login_scan_qr_caption), color = accentColor)
-            }
+        // Sign-in by QR code scans with the camera (LoginActivityZxing).
+        TextButton(onClick = { viewModel.qrCodeButtonClicked() }) {
+            Text(getLabel(Label.txt_login_scan_qr_caption), color = accentColor)
         }
     }
 }

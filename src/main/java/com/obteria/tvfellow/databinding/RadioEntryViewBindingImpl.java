@@ -5,8 +5,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.obteria.tvfellow.R;
+
 /**
- * No code binds radio_entry_view: the binding only maps its root.
+ * The row's texts are set by its item; only the included logo binding is run from here.
  */
 public class RadioEntryViewBindingImpl extends RadioEntryViewBinding {
 
@@ -15,20 +17,32 @@ public class RadioEntryViewBindingImpl extends RadioEntryViewBinding {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
-        sViewsWithIds = null;
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(5);
+        sIncludes.setIncludes(0, 
+            new String[] {"channel_logo_or_text"},
+            new int[] {1},
+            new int[] {com.obteria.tvfellow.R.layout.channel_logo_or_text});
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.programNowName, 2);
+        sViewsWithIds.put(R.id.programNowTime, 3);
+        sViewsWithIds.put(R.id.programNextName, 4);
     }
     // views
     @NonNull
-    private final android.widget.FrameLayout mboundView0;
+    private final android.widget.LinearLayout mboundView0;
 
     public RadioEntryViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private RadioEntryViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
+            , (com.obteria.tvfellow.databinding.ChannelLogoOrTextBinding) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        setContainedBinding(this.channelTextOrLogo);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -37,8 +51,9 @@ public class RadioEntryViewBindingImpl extends RadioEntryViewBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
+        channelTextOrLogo.invalidateAll();
         requestRebind();
     }
 
@@ -48,6 +63,9 @@ public class RadioEntryViewBindingImpl extends RadioEntryViewBinding {
             if (mDirtyFlags != 0) {
                 return true;
             }
+        }
+        if (channelTextOrLogo.hasPendingBindings()) {
+            return true;
         }
         return false;
     }
@@ -59,7 +77,26 @@ public class RadioEntryViewBindingImpl extends RadioEntryViewBinding {
     }
 
     @Override
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        channelTextOrLogo.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeChannelTextOrLogo((com.obteria.tvfellow.databinding.ChannelLogoOrTextBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeChannelTextOrLogo(com.obteria.tvfellow.databinding.ChannelLogoOrTextBinding ChannelTextOrLogo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 
@@ -68,10 +105,12 @@ public class RadioEntryViewBindingImpl extends RadioEntryViewBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        executeBindingsOn(channelTextOrLogo);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): null
+        flag 0 (0x1L): channelTextOrLogo
+        flag 1 (0x2L): null
     flag mapping end*/
 }

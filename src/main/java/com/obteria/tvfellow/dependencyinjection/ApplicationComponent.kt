@@ -8,6 +8,7 @@ import com.obteria.tvfellow.ConnectActivity
 import com.obteria.tvfellow.MainActivity
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.login.LoginActivityZxing
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
 import dagger.Component
@@ -25,6 +26,7 @@ interface ApplicationComponent {
     fun inject(activity: LoginActivityZxing)
     fun inject(activity: MainActivity)
     fun inject(dialog: PinCodeDialog)
+    fun inject(fragment: RadioProgramFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

@@ -42,6 +42,7 @@ import com.obteria.tvfellow.MainActivity;
 import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.launch.LaunchActivity;
 import com.obteria.tvfellow.login.LoginActivityZxing;
+import com.obteria.tvfellow.programoverview.RadioProgramFragment;
 import com.obteria.tvfellow.ui_extension.PinCodeDialog;
 
 import dagger.internal.DoubleCheck;
@@ -168,6 +169,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   public void inject(PinCodeDialog dialog) {
     dialog.setParentalControlManager(parentalControlManagerProvider.get());
     dialog.setSettingsRepository(settingsRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(RadioProgramFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 
   @Override

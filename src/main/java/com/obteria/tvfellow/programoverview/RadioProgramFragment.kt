@@ -167,10 +167,10 @@ class RadioProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener
         programViewModel.radioEntries.observe(viewLifecycleOwner, Observer {
             // The status is copied for every emission. LOADING changes only the status and leaves
             // the refresh spinner alone.
-            observableResource.setStatus(it.status)
+            observableResource.status = it.status
             when (it.status) {
                 Resource.Status.ERROR -> {
-                    observableResource.setThrowable(it.throwable)
+                    observableResource.throwable = it.throwable
                     binding.swipeRefreshLayout.isRefreshing = false
                 }
                 Resource.Status.SUCCESS -> {
