@@ -125,6 +125,7 @@ class SettingsChannelOrderFragment : BaseFragment(),
                    Timber.e("status = ERROR, message = " + response.throwable?.localizedMessage)
                    showError(response.throwable!!)
                }
+               Resource.Status.LOADING -> {}
                null -> {
                    Timber.e("response status is null--> should never happen!")
                }

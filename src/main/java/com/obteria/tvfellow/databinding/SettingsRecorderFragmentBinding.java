@@ -1,14 +1,26 @@
 package com.obteria.tvfellow.databinding;
 
 import android.view.View;
-
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base type for settings_recorder_fragment. No code binds this layout, so it exposes no views.
+ * Base type for settings_recorder_fragment: a toolbar over the recorder padding, which is composed.
  */
 public abstract class SettingsRecorderFragmentBinding extends ViewDataBinding {
-  protected SettingsRecorderFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ComposeView composeView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  protected SettingsRecorderFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ComposeView composeView,
+      Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.composeView = composeView;
+    this.toolbar = toolbar;
   }
 }

@@ -7,9 +7,20 @@ import com.obteria.com.vanek_core.viewmodel.mobile.AuthorizationManager
 import com.obteria.tvfellow.ConnectActivity
 import com.obteria.tvfellow.MainActivity
 import com.obteria.tvfellow.MobileApplication
+import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment
+import com.obteria.tvfellow.dialog.ReplayActivationFragment
 import com.obteria.tvfellow.launch.LaunchActivity
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.login.LoginActivityZxing
+import com.obteria.tvfellow.messages.MessagesFragment
+import com.obteria.tvfellow.settings.SettingsFragment
+import com.obteria.tvfellow.settings.SettingsInformationFragment
+import com.obteria.tvfellow.settings.SettingsMobileNetworkQualityFragment
+import com.obteria.tvfellow.settings.SettingsParentalControlFragment
+import com.obteria.tvfellow.settings.SettingsRecorderFragment
+import com.obteria.tvfellow.settings.SettingsSDFallbackFragment
+import com.obteria.tvfellow.ui_extension.ChangePinCodeDialog
+import com.obteria.tvfellow.ui_extension.LockedPinCodeDialog
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
 import dagger.Component
 import javax.inject.Singleton
@@ -27,6 +38,17 @@ interface ApplicationComponent {
     fun inject(activity: MainActivity)
     fun inject(dialog: PinCodeDialog)
     fun inject(fragment: RadioProgramFragment)
+    fun inject(fragment: SettingsFragment)
+    fun inject(fragment: SettingsChannelOrderFragment)
+    fun inject(dialog: ChangePinCodeDialog)
+    fun inject(dialog: LockedPinCodeDialog)
+    fun inject(fragment: SettingsInformationFragment)
+    fun inject(fragment: SettingsParentalControlFragment)
+    fun inject(fragment: SettingsRecorderFragment)
+    fun inject(fragment: SettingsMobileNetworkQualityFragment)
+    fun inject(fragment: SettingsSDFallbackFragment)
+    fun inject(fragment: MessagesFragment)
+    fun inject(dialog: ReplayActivationFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

@@ -40,9 +40,20 @@ import com.obteria.com.vanek_core.viewmodel.mobile.AuthorizationManager;
 import com.obteria.tvfellow.ConnectActivity;
 import com.obteria.tvfellow.MainActivity;
 import com.obteria.tvfellow.MobileApplication;
+import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment;
+import com.obteria.tvfellow.dialog.ReplayActivationFragment;
 import com.obteria.tvfellow.launch.LaunchActivity;
 import com.obteria.tvfellow.login.LoginActivityZxing;
+import com.obteria.tvfellow.messages.MessagesFragment;
 import com.obteria.tvfellow.programoverview.RadioProgramFragment;
+import com.obteria.tvfellow.settings.SettingsFragment;
+import com.obteria.tvfellow.settings.SettingsInformationFragment;
+import com.obteria.tvfellow.settings.SettingsMobileNetworkQualityFragment;
+import com.obteria.tvfellow.settings.SettingsParentalControlFragment;
+import com.obteria.tvfellow.settings.SettingsRecorderFragment;
+import com.obteria.tvfellow.settings.SettingsSDFallbackFragment;
+import com.obteria.tvfellow.ui_extension.ChangePinCodeDialog;
+import com.obteria.tvfellow.ui_extension.LockedPinCodeDialog;
 import com.obteria.tvfellow.ui_extension.PinCodeDialog;
 
 import dagger.internal.DoubleCheck;
@@ -50,6 +61,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -63,6 +75,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<Application> applicationProvider;
   private Provider<Context> contextProvider;
   private Provider<CustomInterceptor> customInterceptorProvider;
+  private Provider<Cache> cacheProvider;
   private Provider<Retrofit> retrofitProvider;
   private Provider<ChannelService> channelServiceProvider;
   private Provider<ActionsService> actionsServiceProvider;
@@ -105,7 +118,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.applicationProvider = DoubleCheck.provider(applicationModule::provideApplication);
     this.contextProvider = DoubleCheck.provider(applicationModule::provideContext);
     this.customInterceptorProvider = DoubleCheck.provider(() -> new CustomInterceptor(contextProvider.get()));
-    Provider<OkHttpClient> okHttpClientProvider = DoubleCheck.provider(() -> networkModule.provideOkHttpClient(customInterceptorProvider.get(), networkModule.provideCache()));
+    this.cacheProvider = DoubleCheck.provider(networkModule::provideCache);
+    Provider<OkHttpClient> okHttpClientProvider = DoubleCheck.provider(() -> networkModule.provideOkHttpClient(customInterceptorProvider.get(), cacheProvider.get()));
     this.retrofitProvider = DoubleCheck.provider(() -> networkModule.provideRetrofit(okHttpClientProvider.get()));
     this.channelServiceProvider = DoubleCheck.provider(() -> networkModule.provideChannelService(retrofitProvider.get()));
     this.actionsServiceProvider = DoubleCheck.provider(() -> networkModule.provideActionsService(retrofitProvider.get()));
@@ -174,6 +188,65 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(RadioProgramFragment fragment) {
     fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsChannelOrderFragment fragment) {
+    fragment.setCache(cacheProvider.get());
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(ChangePinCodeDialog dialog) {
+    dialog.setParentalControlManager(parentalControlManagerProvider.get());
+    dialog.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(LockedPinCodeDialog dialog) {
+    dialog.setParentalControlManager(parentalControlManagerProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsInformationFragment fragment) {
+    fragment.setProviderRepository(providerRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsParentalControlFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+    fragment.setSettingsRepository(settingsRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsRecorderFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsMobileNetworkQualityFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(SettingsSDFallbackFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+    fragment.setSettingsRepository(settingsRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(MessagesFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(ReplayActivationFragment dialog) {
+    dialog.setViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 
   @Override

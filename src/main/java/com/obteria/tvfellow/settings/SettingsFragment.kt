@@ -99,7 +99,7 @@ class SettingsFragment : BaseFragment() {
         // A non-empty dynamicMenuStack means the user is inside a submenu. The title then comes
         // from the deepest entry, using its caption or else its name.
         if (settingsViewModel.dynamicMenuStack.isEmpty()) {
-            settingsViewModel.settingsFragmentTitle.postValue(getLabel(Label.Txt_menu_settings))
+            settingsViewModel.settingsFragmentTitle.postValue(getLabel(Label.txt_menu_settings))
         } else {
             val item = settingsViewModel.dynamicMenuStack.last()
             settingsViewModel.settingsFragmentTitle.postValue(item.caption ?: item.name)
@@ -117,7 +117,7 @@ class SettingsFragment : BaseFragment() {
         super.onCreateOptionsMenu(menu, inflater)
 
         // This item id is the same one onOptionsItemSelected matches to show the logout question.
-        val item: android.view.MenuItem? = menu.add(Menu.NONE, SettingItem.LOGOUT_ITEM_ID, Menu.NONE, getLabel(Label.Txt_setting_logout_caption))
+        val item: android.view.MenuItem? = menu.add(Menu.NONE, SettingItem.LOGOUT_ITEM_ID, Menu.NONE, getLabel(Label.txt_setting_logout_caption))
         item?.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS)
         val icon = ContextCompat.getDrawable(requireContext(), R.drawable.exit_to_app_24dp)
         // SRC_IN recolours the icon with the primary text colour and keeps the drawable's alpha
@@ -130,15 +130,15 @@ class SettingsFragment : BaseFragment() {
         when (item.itemId) {
             SettingItem.LOGOUT_ITEM_ID -> {
                 val dialog = ColoredAlertDialog(requireContext())
-                dialog.setMessage(getLabel(Label.Txt_setting_logout_question))
-                    .setPositiveButton(getLabel(Label.Txt_yes)) { dialog, _ ->
+                dialog.setMessage(getLabel(Label.txt_setting_logout_question))
+                    .setPositiveButton(getLabel(Label.txt_yes)) { dialog, _ ->
                         dialog.dismiss()
                         // The local logout runs before Util.userLogout, which is handed
                         // LaunchActivity as the next screen.
                         logout()
                         Util.userLogout(requireActivity(), LaunchActivity::class.java)
                     }
-                    .setNegativeButton(getLabel(Label.Txt_no)) { dialog, _ ->
+                    .setNegativeButton(getLabel(Label.txt_no)) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .show()
@@ -242,12 +242,12 @@ class SettingsFragment : BaseFragment() {
             SettingItem.CHANNEL_ORDER_RADIO_ITEM_TAG -> replaceCurrentFragment(SettingsChannelOrderFragment.newInstance(1), true, null)
             SettingItem.CHANNEL_RESET_SORTING -> {
                 val dialog = ColoredAlertDialog(requireContext())
-                dialog.setMessage(getLabel(Label.Txt_channel_sorting_reset_channelorder))
-                    .setPositiveButton(getLabel(Label.Txt_yes)) { dialog, _ ->
+                dialog.setMessage(getLabel(Label.txt_channel_sorting_reset_channelorder))
+                    .setPositiveButton(getLabel(Label.txt_yes)) { dialog, _ ->
                         channelDataViewModel.resetChannelSorting()
                         dialog.dismiss()
                     }
-                    .setNegativeButton(getLabel(Label.Txt_no)) { dialog, _ ->
+                    .setNegativeButton(getLabel(Label.txt_no)) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .show()
@@ -256,8 +256,8 @@ class SettingsFragment : BaseFragment() {
             SettingItem.CACHE_CLEAR_ITEM_TAG -> {
                 val text: String =
                     when (Util.clearCache(context)) {
-                        true -> getLabel(Label.Txt_settings_clear_cache_success_message)
-                        false -> getLabel(Label.Txt_settings_clear_cache_failed_message)
+                        true -> getLabel(Label.txt_settings_clear_cache_success_message)
+                        false -> getLabel(Label.txt_settings_clear_cache_failed_message)
                     }
                 Snackbar.make(binding.coordinatorRootLayout, text, Snackbar.LENGTH_SHORT).show()
             }

@@ -307,7 +307,7 @@ class ChangePinCodeDialog : DialogFragment() {
             editText.nextFocusLeftId = if (index == 0) editText.id else list[index - 1].id
             editText.nextFocusRightId = if (index == list.lastIndex) editText.id else list[index + 1].id
         }
-        focusAndShowKeyboard(list[0])
+        list[0].focusAndShowKeyboard()
     }
 
     private fun setViewToLoadingState(isLoading: Boolean) {
@@ -386,7 +386,7 @@ class ChangePinCodeDialog : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        parentalControlViewModel.pinFailedAttempts.removeObservers(this)
+        parentalControlViewModel.pinFailedDataObject.removeObservers(this)
         parentalControlViewModel.parentalControlObject.removeObservers(this)
 
         Timber.e("onDestroyView")
