@@ -218,6 +218,8 @@ class SettingsScreensTest {
         assertEquals(StreamingSettingQuality.HIGH, prefs.mobileNetworkQuality)
         back()
         await { app.texts().contains(text(Label.txt_setting_streaming_quality_best)) }
+        app.click(text(Label.txt_setting_video_analytics))
+        assertTrue(prefs.showVideoAnalytics)
 
         app.click(text(Label.txt_setting_recorder_caption))
         await { app.texts().containsAll(listOf(text(Label.txt_setting_recorder_prefix), "2", "10")) }

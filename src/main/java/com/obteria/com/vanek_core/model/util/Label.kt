@@ -118,6 +118,7 @@ enum class Label {
     txt_setting_logout_question,
     txt_setting_message_caption,
     txt_setting_mobile_network_caption,
+    txt_setting_video_analytics,
     txt_setting_mobile_network_label,
     txt_setting_parental_control_caption,
     txt_setting_radio_channel_sorting,

@@ -164,6 +164,10 @@ AndroidViewModel(application) {
                     name = it.toString(), navItem = true)
             }
     }
+    private val videoAnalyticsItem: SettingItem by lazy {
+        SettingItem(getLabel(application.applicationContext, Label.txt_setting_video_analytics),
+            name = SettingItem.VIDEO_ANALYTICS_ITEM_TAG.toString(), isSwitch = true)
+    }
     private val replayActivationItem: SettingItem by lazy {
         SETTINGS_REPLAY_ACTIVATION
             .let {
@@ -228,7 +232,7 @@ AndroidViewModel(application) {
             header = getLabel(application.applicationContext, Label.txt_setting_channel_caption), footer = null)
     }
     private val streamingGroup: SettingGroup by lazy {
-        SettingGroup(listOf(useMobileNetworkItem,mobileNetworkBitrate,sdFallbackItem),
+        SettingGroup(listOf(useMobileNetworkItem,mobileNetworkBitrate,sdFallbackItem,videoAnalyticsItem),
             header =  getLabel(application.applicationContext, Label.txt_setting_streaming_caption), footer = null)
     }
     private val replayActivationGroup: SettingGroup by lazy {
@@ -255,6 +259,7 @@ AndroidViewModel(application) {
     private var groups: MutableList<SettingGroup> = mutableListOf(infoGroup,safetyGroup,channelGroup,streamingGroup,replayActivationGroup,cacheGroup,webViewGroup)
     init{
         useMobileNetworkItem.value = PrefManager.getInstance(context).isMobileNetworkEnabled
+        videoAnalyticsItem.value = PrefManager.getInstance(context).showVideoAnalytics
         // The bitrate choice is enabled only while mobile network use is on.
         mobileNetworkBitrate.active = PrefManager.getInstance(context).isMobileNetworkEnabled
         // The when covers every StreamingSettingQuality, so there is no else branch.
