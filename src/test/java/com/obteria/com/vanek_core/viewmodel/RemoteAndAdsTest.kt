@@ -46,7 +46,7 @@ class RemoteAndAdsTest {
         graph.streaming.startChannelAction(channel(4))
         val state = graph.account().devices.first { it.serial == box.serial }.state
         await { state.channelId == 4 && state.playing }
-        await { player.remoteConnectedDeviceName.value == box.name && player.isPlaying.value == true }
+        await { player.remoteConnectedDeviceName.value == box.name && player.isPlaying.value == true && graph.streaming.streamContentSubject.value != null }
 
         player.togglePlayPause(false)
         // A poll answer sent before the pause may still arrive; the box's next answer then follows.
