@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obteria.com.vanek_core.model.MessageBoxModel
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeOff
 import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.model.util.getLabel
 import com.obteria.com.vanek_core.viewmodel.all.MainViewModel
@@ -94,6 +95,14 @@ class MainActivity : BaseActivity() {
                 dialog.resultSubject.take(1).subscribe(MainActivityOnStart31(request.type!!, this, request.requested!!)).addTo(startedDisposable)
                 dialog.show(supportFragmentManager, PIN_DIALOG_TAG)
             }, MainActivityOnCreate7)
+            .addTo(startedDisposable)
+        // A content that starts playing opens the player; the one that plays when this screen
+        // shows again does not.
+        val streamContent = playerViewModel.streamingManager.streamContentSubject
+        val shownContent = streamContent.value
+        streamContent.filter { it !== shownContent && it !is StreamingContentTypeOff }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MainActivityOnStartPlayer(this), MainActivityOnCreate7)
             .addTo(startedDisposable)
         playerViewModel.error.observe(this) { error ->
             error ?: return@observe

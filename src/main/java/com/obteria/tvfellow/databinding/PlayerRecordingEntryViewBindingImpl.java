@@ -5,8 +5,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.obteria.tvfellow.R;
+
 /**
- * No code binds player_recording_entry_view: the binding only maps its root.
+ * The row's texts are set by its item; nothing is bound from variables.
  */
 public class PlayerRecordingEntryViewBindingImpl extends PlayerRecordingEntryViewBinding {
 
@@ -16,19 +18,27 @@ public class PlayerRecordingEntryViewBindingImpl extends PlayerRecordingEntryVie
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.selectedView, 1);
+        sViewsWithIds.put(R.id.programOverviewTextName, 2);
+        sViewsWithIds.put(R.id.programOverviewTextStartTime, 3);
+        sViewsWithIds.put(R.id.currentPlayingChannelIndicator, 4);
     }
     // views
     @NonNull
-    private final android.widget.FrameLayout mboundView0;
+    private final android.widget.LinearLayout mboundView0;
 
     public PlayerRecordingEntryViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private PlayerRecordingEntryViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[4]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.view.View) bindings[1]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

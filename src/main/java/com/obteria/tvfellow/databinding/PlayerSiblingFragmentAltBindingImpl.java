@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * No code binds player_sibling_fragment_alt: the binding only maps its root.
+ * The container is filled by PlayerSiblingFragment; nothing is bound from variables.
  */
 public class PlayerSiblingFragmentAltBindingImpl extends PlayerSiblingFragmentAltBinding {
 
@@ -18,18 +18,14 @@ public class PlayerSiblingFragmentAltBindingImpl extends PlayerSiblingFragmentAl
         sIncludes = null;
         sViewsWithIds = null;
     }
-    // views
-    @NonNull
-    private final android.widget.FrameLayout mboundView0;
-
     public PlayerSiblingFragmentAltBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
     private PlayerSiblingFragmentAltBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.FrameLayout) bindings[0]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.playerSiblingContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

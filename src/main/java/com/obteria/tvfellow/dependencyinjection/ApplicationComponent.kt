@@ -8,6 +8,10 @@ import com.obteria.tvfellow.ConnectActivity
 import com.obteria.tvfellow.MainActivity
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.player.AssetSelectionFragment
+import com.obteria.tvfellow.player.CurrentProgramFragment
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
+import com.obteria.tvfellow.recording.PlayerRecordingListFragment
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.login.LoginActivityZxing
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
@@ -27,6 +31,10 @@ interface ApplicationComponent {
     fun inject(activity: MainActivity)
     fun inject(dialog: PinCodeDialog)
     fun inject(fragment: RadioProgramFragment)
+    fun inject(activity: PlayerActivityKotlinPiPTest)
+    fun inject(fragment: CurrentProgramFragment)
+    fun inject(fragment: PlayerRecordingListFragment)
+    fun inject(fragment: AssetSelectionFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

@@ -41,6 +41,10 @@ import com.obteria.tvfellow.ConnectActivity;
 import com.obteria.tvfellow.MainActivity;
 import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.launch.LaunchActivity;
+import com.obteria.tvfellow.player.AssetSelectionFragment;
+import com.obteria.tvfellow.player.CurrentProgramFragment;
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest;
+import com.obteria.tvfellow.recording.PlayerRecordingListFragment;
 import com.obteria.tvfellow.login.LoginActivityZxing;
 import com.obteria.tvfellow.programoverview.RadioProgramFragment;
 import com.obteria.tvfellow.ui_extension.PinCodeDialog;
@@ -174,6 +178,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(RadioProgramFragment fragment) {
     fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(PlayerActivityKotlinPiPTest activity) {
+    activity.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(CurrentProgramFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(PlayerRecordingListFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(AssetSelectionFragment fragment) {
+    fragment.setPlayerViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 
   @Override

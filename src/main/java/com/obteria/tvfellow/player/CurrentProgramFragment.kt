@@ -23,7 +23,6 @@ import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.R
 import com.obteria.tvfellow.adapter.ListAdapter
 import com.obteria.tvfellow.databinding.CurrentProgramFragmentBinding
-import com.obteria.tvfellow.programoverview.ProgramEntryView
 import com.obteria.tvfellow.utils.BaseFragment
 import com.obteria.tvfellow.utils.ProgressLayout
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -42,7 +41,7 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
     private lateinit var programViewModel: ProgramViewModel
     private lateinit var binding: CurrentProgramFragmentBinding
     @Inject lateinit var viewModelFactory: MobileViewModelFactory
-    var adapter: ListAdapter<ProgramEntryView>? = null
+    var adapter: ListAdapter<PlayerProgramEntryView>? = null
 
     private val compositeDisposable = CompositeDisposable()
     private var originalList: List<PlayerProgramEntryView>? = null
@@ -217,7 +216,7 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
         return false
     }
 
-    override fun onTryAgainClicked(view: View) {
+    override fun onTryAgainClicked(view: View?) {
         super.onTryAgainClicked(view)
         // Retry reloads with isSwipeToRefresh false.
         loadData()

@@ -18,7 +18,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -130,7 +129,8 @@ fun PlayerViewMobile(
         .collectAsState(false)
 
     val isPipSupported by playerViewModel.isPipSupported.observeAsState()
-    val error by playerViewModel.error.observeAsState()
+    val playerError = playerViewModel.error.observeAsState()
+    val error by playerError
 
     // channel logo switch animation
     val channel by playerViewModel.channel.observeAsState()
@@ -373,7 +373,7 @@ fun PlayerViewMobile(
             // drag.
             if (currentAd is NonLinearAd) {
                 AndroidView(
-                    factory = { adPlayerView },
+                    factory = AdPlayerViewFactory(adPlayerView),
                     modifier = Modifier
                         .fillMaxSize()
                         .background(Color.Transparent)
@@ -412,24 +412,9 @@ fun PlayerViewMobile(
                         // Single tap closes an open drawer instead of toggling widgets. While the
                         // drawer is open the start inset grows to half the width, so taps on the
                         // drawer half do not reach this layer.
-                        detectTapGestures(
-                            onTap = {
-                                if (leftDrawerState.isOpen) {
-                                    scope.launch { leftDrawerState.close() }
-                                } else {
-                                    playerViewModel.toggleWidgetVisibility(false)
-                                }
-                            },
-                            onDoubleTap = { tapOffset ->
-                                if (!isScreenLocked.value && (error == null || adInfoObject.value is NonLinearAd)) {
-                                    // left half rewinds, right half winds forward
-                                    if (tapOffset.x.toDp() < rootWidth.value / 2) {
-                                        isTapToRewindActive.value = true
-                                    } else {
-                                        isTapToWindForwardActive.value = true
-                                    }
-                                }
-                            }
+                        handleTapGestures(
+                            isScreenLocked, playerError, adInfoObject, playerViewModel,
+                            isTapToWindForwardActive, isTapToRewindActive, rootWidth, leftDrawerState, scope
                         )
                     }
                     .pointerInput(Unit) {
@@ -961,7 +946,7 @@ fun PlayerErrorView(
         when (throwable.localizedMessage) {
             "PARENTAL_LOCKED_ERROR" -> getLabel(
                 Label.txt_parental_locked_content,
-                streamContent?.parentalRating.toString()
+                streamContent?.getParentalRating().toString()
             )
 
             "ADULT_LOCKED_ERROR" -> getLabel(Label.txt_adult_locked_content)

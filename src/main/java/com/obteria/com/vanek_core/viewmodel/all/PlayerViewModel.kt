@@ -52,7 +52,9 @@ import org.joda.time.DateTime
  * content gets its preroll, then its stream is handed to the player in use (this phone, a set-top
  * box or a Chromecast), and the content's channel, program, neighbours and channel number are
  * published. Seeking inside the running program moves the player; seeking outside it starts the
- * program at that time, as far as the rights allow.
+ * program at that time, as far as the rights allow. It lives as long as the app: the factory hands
+ * its one instance to every screen, so a screen that ends (its ViewModelStore cleared) ends none
+ * of its work.
  */
 class PlayerViewModel(
     val app: Application,
@@ -496,14 +498,6 @@ class PlayerViewModel(
         updatePvrWatchTime()
         iPlayer.value?.stop()
         streamingManager.stop()
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        contentDisposable.clear()
-        compositeDisposable.clear()
-        adManager.release()
-        localPlayer.cleanup()
     }
 
     private companion object {
