@@ -1,0 +1,195 @@
+package com.obteria.tvfellow
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.obteria.com.vanek_core.BackendRule
+import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.idleMain
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeRecording
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
+import com.obteria.com.vanek_core.model.util.Label
+import com.obteria.com.vanek_core.model.util.Localization
+import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
+import com.obteria.com.vanek_core.utils.CustomPlayer
+import com.obteria.tvfellow.player.CurrentProgramFragment
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
+import com.obteria.tvfellow.player.PlayerSiblingFragment
+import com.obteria.tvfellow.recording.PlayerRecordingListFragment
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+/** The player screen as the user reaches it from the main screen, and its controls, drawer and menus. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    @get:Rule val backend = BackendRule()
+    private val app = AppDriver()
+    private lateinit var player: PlayerActivityKotlinPiPTest
+    private val vm get() = player.playerViewModel
+    private val content get() = vm.streamingManager.streamContentSubject.value
+
+    /** Signs in, shows what runs now in the main screen and taps the channel's row: the player opens and plays it. */
+    private fun watch(channelId: Int) {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        val list = CurrentProgramFragment()
+        main.supportFragmentManager.beginTransaction().replace(R.id.main_container, list).commitNow()
+        tapRow(list, channelId)
+        player = app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
+        awaitPlaying(channelId)
+    }
+
+    private fun tapRow(list: CurrentProgramFragment, channelId: Int) {
+        await { list.adapter?.currentItems?.any { it.channel?.id == channelId } == true }
+        list.onItemClick(View(list.requireContext()), list.adapter!!.currentItems.indexOfFirst { it.channel?.id == channelId })
+        idleMain()
+    }
+
+    private fun awaitPlaying(channelId: Int) =
+        await(10_000, { "${content?.getChannelData()?.id} ${vm.isPlaying.value} ${app.texts()}" }) {
+            content?.getChannelData()?.id == channelId && vm.channel.value?.id == channelId && vm.isPlaying.value == true
+        }
+
+    /** Taps the control whose icon has the label as its description. */
+    private fun clickIcon(description: String) {
+        val icon = app.composeNodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+        val button = generateSequence(icon) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        idleMain()
+    }
+
+    private fun clickIcon(label: Label) = clickIcon(Localization.get(label))
+
+    private fun composeView(view: View): ComposeView? =
+        view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
+
+    /** A finger drawn across the player from x1 to x2 below the middle controls, in ten steps. */
+    private fun swipe(x1: Float, x2: Float) {
+        val view = composeView(player.window.decorView)!!
+        val y = view.height * 0.7f
+        System.err.println("DBG swipe view=${view.width}x${view.height} decor=${player.window.decorView.width} x1=$x1 x2=$x2")
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, at: Long) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
+            idleMain()
+        }
+        send(MotionEvent.ACTION_DOWN, x1, 0)
+        (1..10).forEach { send(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * it / 10, it * 16L) }
+        send(MotionEvent.ACTION_UP, x2, 176)
+    }
+
+    @Test
+    fun tappingAChannelInTheMainScreenOpensThePlayerWhichPlaysItLive() {
+        watch(4)
+        val played = vm.iPlayer.value as CustomPlayer
+        assertTrue((content as StreamingContentTypeTv).live)
+        // The phone's player shows its video in the player screen's surface.
+        assertTrue(played.voPlayer!!.view is VoSurfacePlayerView)
+        assertSame(player, (played.voPlayer!!.view as View).context)
+        await { vm.program.value?.name?.let { app.texts().contains(it) } == true }
+
+        // Closing the player stops the phone's playback and returns to the main screen.
+        clickIcon(Label.txt_contextmenu_stop_playback)
+        app.awaitScreen(MainActivity::class.java)
+        await { vm.isPlaying.value == false }
+    }
+
+    @Test
+    fun theControlsPauseAndPlayAndGoBackAProgramAndToLive() {
+        watch(4)
+        clickIcon("Toggle Play/Pause")
+        await { vm.isPlaying.value == false }
+        clickIcon("Toggle Play/Pause")
+        await { vm.isPlaying.value == true }
+
+        await { vm.previousProgram.value != null }
+        val previous = vm.previousProgram.value!!
+        clickIcon(Label.txt_streaming_previous_program)
+        await { (content as? StreamingContentTypeTv)?.program == previous && vm.isPlaying.value == true }
+        assertFalse((content as StreamingContentTypeTv).live)
+
+        app.click(Localization.get(Label.txt_contextmenu_livetv))
+        await { (content as? StreamingContentTypeTv)?.live == true && vm.isPlaying.value == true }
+        assertEquals(4, vm.channel.value!!.id)
+    }
+
+    @Test
+    fun swipingLeftSwitchesToTheNextChannelAndAnErrorOffersRetry() {
+        watch(6)
+        // The next channel does not stream: its error shows with "try again".
+        swipe(player.window.decorView.width * 0.8f, player.window.decorView.width * 0.1f)
+        System.err.println("DBG after swipe widgets=${vm.widgetVisibility.value} channels=${vm.channels.value?.map { it.id }} ch=${vm.channel.value?.id}")
+        await { content?.getChannelData()?.id == 7 }
+        val tryAgain = Localization.get(Label.txt_try_again)
+        await(10_000, { app.texts() }) { app.texts().contains(tryAgain) }
+        assertTrue(app.texts().any { it.contains("nicht verfügbar") })
+
+        app.click(tryAgain)
+        assertTrue(content!!.isRetry)
+        await { vm.error.value != null && app.texts().contains(tryAgain) }
+    }
+
+    @Test
+    fun theDrawerListsWhatRunsNowAndATapPlaysIt() {
+        watch(4)
+        clickIcon(Label.txt_contextmenu_channels)
+        val sibling = player.supportFragmentManager.fragments.filterIsInstance<PlayerSiblingFragment>().single()
+        await { sibling.childFragmentManager.fragments.firstOrNull() is CurrentProgramFragment }
+        var closed = false
+        sibling.onProgramSelectionItemClicked.subscribe { closed = true }
+        tapRow(sibling.childFragmentManager.fragments.single() as CurrentProgramFragment, 6)
+        awaitPlaying(6)
+        assertTrue(closed)
+    }
+
+    @Test
+    fun whileARecordingPlaysTheDrawerListsTheRecordingsAndATapPlaysOne() {
+        watch(4)
+        clickIcon(Label.txt_contextmenu_channels)
+        val sibling = player.supportFragmentManager.fragments.filterIsInstance<PlayerSiblingFragment>().single()
+        await { sibling.childFragmentManager.fragments.firstOrNull() is CurrentProgramFragment }
+        val first = vm.streamingManager.recordingRepository.loadRecordingList(-1).blockingGet().first { it.jobId == 9003 }
+        vm.streamingManager.startRecordingAction(first, true)
+        await { (content as? StreamingContentTypeRecording)?.recording?.jobId == 9003 && vm.isPlaying.value == true }
+
+        await { sibling.childFragmentManager.fragments.firstOrNull() is PlayerRecordingListFragment }
+        val list = sibling.childFragmentManager.fragments.single() as PlayerRecordingListFragment
+        val adapter = list.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listRecyclerView).adapter as com.obteria.tvfellow.adapter.ListAdapter<*>
+        await { adapter.itemCount > 1 }
+        val other = (0 until adapter.itemCount).first {
+            (adapter.getItem(it) as com.obteria.tvfellow.recording.PlayerRecordingEntryView).entry?.jobId == 9001
+        }
+        list.onItemClick(null, other)
+        await { (content as? StreamingContentTypeRecording)?.recording?.jobId == 9001 && vm.isPlaying.value == true }
+    }
+
+    @Test
+    fun theStreamSettingsSetTheSleepTimerWhichPausesThePlayer() {
+        watch(4)
+        clickIcon(Label.txt_contextmenu_stream_settings)
+        app.click(Localization.get(Label.txt_streaming_sleeptimer))
+        app.click("15 Min.")
+        app.click(Localization.get(Label.txt_ok))
+        val local = vm.iPlayer.value as CustomPlayer
+        assertEquals(15L, local.selectedSleeptimerOption.value!!.timerDuration)
+        assertFalse(app.texts().contains("15 Min."))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        await { vm.isPlaying.value == false }
+    }
+}
