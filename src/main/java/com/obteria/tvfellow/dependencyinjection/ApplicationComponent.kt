@@ -10,6 +10,10 @@ import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment
 import com.obteria.tvfellow.dialog.ReplayActivationFragment
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.player.AssetSelectionFragment
+import com.obteria.tvfellow.player.CurrentProgramFragment
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
+import com.obteria.tvfellow.recording.PlayerRecordingListFragment
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.login.LoginActivityZxing
 import com.obteria.tvfellow.messages.MessagesFragment
@@ -49,6 +53,10 @@ interface ApplicationComponent {
     fun inject(fragment: SettingsSDFallbackFragment)
     fun inject(fragment: MessagesFragment)
     fun inject(dialog: ReplayActivationFragment)
+    fun inject(activity: PlayerActivityKotlinPiPTest)
+    fun inject(fragment: CurrentProgramFragment)
+    fun inject(fragment: PlayerRecordingListFragment)
+    fun inject(fragment: AssetSelectionFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

@@ -43,6 +43,10 @@ import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment;
 import com.obteria.tvfellow.dialog.ReplayActivationFragment;
 import com.obteria.tvfellow.launch.LaunchActivity;
+import com.obteria.tvfellow.player.AssetSelectionFragment;
+import com.obteria.tvfellow.player.CurrentProgramFragment;
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest;
+import com.obteria.tvfellow.recording.PlayerRecordingListFragment;
 import com.obteria.tvfellow.login.LoginActivityZxing;
 import com.obteria.tvfellow.messages.MessagesFragment;
 import com.obteria.tvfellow.programoverview.RadioProgramFragment;
@@ -247,6 +251,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(ReplayActivationFragment dialog) {
     dialog.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(PlayerActivityKotlinPiPTest activity) {
+    activity.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(CurrentProgramFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(PlayerRecordingListFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(AssetSelectionFragment fragment) {
+    fragment.setPlayerViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 
   @Override
