@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * No code binds recording_overview_fragment: the binding only maps its root.
+ * The list is the root; the fragment fills it.
  */
 public class RecordingOverviewFragmentBindingImpl extends RecordingOverviewFragmentBinding {
 
@@ -18,18 +18,14 @@ public class RecordingOverviewFragmentBindingImpl extends RecordingOverviewFragm
         sIncludes = null;
         sViewsWithIds = null;
     }
-    // views
-    @NonNull
-    private final android.widget.FrameLayout mboundView0;
-
     public RecordingOverviewFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
     private RecordingOverviewFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (androidx.recyclerview.widget.RecyclerView) bindings[0]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.recordingListRecyclerView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

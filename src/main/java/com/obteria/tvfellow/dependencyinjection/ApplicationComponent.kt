@@ -8,7 +8,11 @@ import com.obteria.tvfellow.ConnectActivity
 import com.obteria.tvfellow.MainActivity
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.programoverview.ImageCarouselFragment
+import com.obteria.tvfellow.programoverview.ProgramDetailFragment
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
+import com.obteria.tvfellow.recording.RecordingDetailFragment
+import com.obteria.tvfellow.recording.RecordingOverviewFragment
 import com.obteria.tvfellow.login.LoginActivityZxing
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
 import dagger.Component
@@ -27,6 +31,10 @@ interface ApplicationComponent {
     fun inject(activity: MainActivity)
     fun inject(dialog: PinCodeDialog)
     fun inject(fragment: RadioProgramFragment)
+    fun inject(fragment: ProgramDetailFragment)
+    fun inject(fragment: ImageCarouselFragment)
+    fun inject(fragment: RecordingDetailFragment)
+    fun inject(fragment: RecordingOverviewFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

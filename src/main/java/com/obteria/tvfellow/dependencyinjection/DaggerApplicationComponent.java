@@ -42,7 +42,11 @@ import com.obteria.tvfellow.MainActivity;
 import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.launch.LaunchActivity;
 import com.obteria.tvfellow.login.LoginActivityZxing;
+import com.obteria.tvfellow.programoverview.ImageCarouselFragment;
+import com.obteria.tvfellow.programoverview.ProgramDetailFragment;
 import com.obteria.tvfellow.programoverview.RadioProgramFragment;
+import com.obteria.tvfellow.recording.RecordingDetailFragment;
+import com.obteria.tvfellow.recording.RecordingOverviewFragment;
 import com.obteria.tvfellow.ui_extension.PinCodeDialog;
 
 import dagger.internal.DoubleCheck;
@@ -173,6 +177,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public void inject(RadioProgramFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(ProgramDetailFragment fragment) {
+    fragment.setProgramViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(ImageCarouselFragment fragment) {
+    fragment.setProgramViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(RecordingDetailFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(RecordingOverviewFragment fragment) {
     fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 

@@ -118,7 +118,7 @@ class ImageCarouselFragment :
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     progressBar.visibility = View.GONE
@@ -128,10 +128,10 @@ class ImageCarouselFragment :
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     progressBar.visibility = View.GONE
@@ -174,7 +174,7 @@ class ImageCarouselFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MobileApplication.getGraph().inject(this)
+        MobileApplication.graph.inject(this)
 
         // The argument is shifted down by one page, floored at 0 for non-negative input: 3 opens
         // page 2, and both 1 and 0 open page 0. Without arguments the first page is shown.
@@ -211,13 +211,13 @@ class ImageCarouselFragment :
         programDetailViewModel =
             ViewModelProvider(this, programViewModelFactory).get(ProgramDetailViewModel::class.java)
 
-        sharedProgramViewModel.sharedData.observe(this, Observer {
+        sharedProgramViewModel.sharedData.observe(viewLifecycleOwner, Observer {
             // A missing second value or epg throws a NullPointerException here.
             programDetailViewModel.setData(it?.second!!, it?.first?.epg!!)
             setTitle(it?.first?.epg?.name ?: "")
         })
 
-        programDetailViewModel.images.observe(this, Observer {
+        programDetailViewModel.images.observe(viewLifecycleOwner, Observer {
             it?.let { images->
                 carouselAdapter = ImageCarouselAdapter()
                 carouselAdapter?.images = images

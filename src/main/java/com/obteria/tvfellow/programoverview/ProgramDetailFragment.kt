@@ -182,8 +182,8 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                     programChPair.second!!,
                     mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
                     false,
-                    false,
-                    false,
+                    true,
+                    true,
                     false,
                     requireContext())
             binding.contextActionView.setActionVisibility(ca)
@@ -200,8 +200,8 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         it.second!!,
                         mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
                         false,
-                        false,
-                        false,
+                        true,
+                        true,
                         false,
                         requireContext())
                 binding.contextActionView.setActionVisibility(ca)
@@ -223,8 +223,8 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         channelPrgmPair.first!!,
                         mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
                         false,
-                        false,
-                        false,
+                        true,
+                        true,
                         false,
                         requireContext())
                 binding.contextActionView.setActionVisibility(ca)

@@ -16,15 +16,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.obteria.com.vanek_core.model.Resource
 import com.obteria.com.vanek_core.model.channel.ChannelData
 import com.obteria.com.vanek_core.model.program.ProgramEntry
+import com.obteria.com.vanek_core.model.rights.DeviceType
 import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.model.util.getLabel
 import com.obteria.com.vanek_core.viewmodel.all.ProgramViewModel
+import com.obteria.com.vanek_core.viewmodel.all.SharedProgramViewModel
 import com.obteria.com.vanek_core.viewmodel.factory.MobileViewModelFactory
+import com.obteria.com.vanek_core.viewmodel.mobile.ProgramDetailViewModel
 import com.obteria.tvfellow.ColorManager
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.R
 import com.obteria.tvfellow.adapter.ListAdapter
 import com.obteria.tvfellow.databinding.ProgramOverviewFragmentBinding
+import com.obteria.tvfellow.ui_extension.ProgramContextActionDialog
 import com.obteria.tvfellow.utils.BaseFragment
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import io.reactivex.Observable
@@ -37,7 +41,7 @@ import javax.inject.Inject
 import kotlin.Pair
 import kotlin.Triple
 
-class RadioProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
+class RadioProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener {
 
     private val TAG = javaClass.name
 
@@ -248,6 +252,20 @@ class RadioProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener
         }
         // Returning false leaves the item's activated state in FlexibleAdapter unchanged.
         return false
+    }
+
+    /** A long press offers the context actions of the program running now on the row's channel. */
+    override fun onItemLongClick(position: Int) {
+        val radioEntryView = listAdapter?.getItem(position) ?: return
+        val channel = radioEntryView.channel ?: return
+        val entry = radioEntryView.entryNow ?: return
+        val programDetailViewModel = ViewModelProvider(this, viewModelFactory)[ProgramDetailViewModel::class.java]
+        entry.epg?.let { programDetailViewModel.setData(channel, it) }
+        val dialog = ProgramContextActionDialog(requireContext(), channel, entry, entry.epg,
+            deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt)
+        dialog.setOnclickListener(ProgramContextActions(this, dialog, channel, entry, programDetailViewModel,
+            ViewModelProvider(requireActivity(), viewModelFactory)[SharedProgramViewModel::class.java]))
+        dialog.show()
     }
 
     private val hideKeyBoard = View.OnTouchListener { v, _ ->

@@ -157,9 +157,8 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
             // recomputes when it arrives.
             val contextActionVisibility = ContextActionVisibility(
                     recording = it?.first,
-                    channel = it?.second,
+                    channelData = it?.second,
                     deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
-                    isRecordingServiceEnabled = false,
                     context = requireContext()
             )
             binding.contextActionView.setActionVisibility(contextActionVisibility)
@@ -171,9 +170,8 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
             sharedRecordingViewModel.sharedRecording.value?.let {(recording, channel) ->
                 val contextActionVisibility = ContextActionVisibility(
                         recording = recording,
-                        channel = channel,
+                        channelData = channel,
                         deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
-                        isRecordingServiceEnabled = false,
                         context = requireContext()
                 )
                 binding.contextActionView.setActionVisibility(contextActionVisibility)
@@ -223,13 +221,8 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                     binding.fskInfo.visibility = View.GONE
                 }
 
-                // The final visibility depends only on whether the recording has a schedule: a
-                // scheduled recording hides the rating even when a text was set above.
-                binding.fskInfo.visibility =
-                        if (recording?.schedule != null)
-                            View.GONE
-                        else
-                            View.VISIBLE
+                // A scheduled recording hides the rating even when a text was set above.
+                if (recording?.schedule != null) binding.fskInfo.visibility = View.GONE
             }
         })
 
@@ -320,21 +313,20 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                     val listener: RequestListener<Drawable> = object : RequestListener<Drawable> {
                         // Returning false lets Glide go on with its default handling, so error
                         // fallbacks and setting the image on the target still happen.
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             return false
                         }
 
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             return false
                         }
                     }
-                    val epgImageUrl =
-                            "${PrefManager.getInstance(requireContext()).epgImageUrl}${this.recording?.image}"
+                    val epgImageUrl = this.recording?.image?.takeIf { it.isNotEmpty() }
+                            ?.let { "${PrefManager.getInstance(requireContext()).epgImageUrl}$it" } ?: ""
 
-                    val logoImageReducedUrl =
-                            "${PrefManager.getInstance(requireContext()).logoImageUrl}${this.channel?.getChannelLogo(
+                    val logoImageReducedUrl = this.channel?.getChannelLogo(
                                     ColorManager.windowBackgroundText(isLight = true)
-                                    )}"
+                                    )?.let { "${PrefManager.getInstance(requireContext()).logoImageUrl}$it" } ?: ""
 
                     val noImageRef = context?.resources?.getDrawable(R.drawable.noimage)
                     val requestNoImage = GlideApp.with(requireContext())
@@ -373,11 +365,11 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                             Glide.with(requireContext())
                                     .load(logoImageReducedUrl)
                                     .listener(object : RequestListener<Drawable> {
-                                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                             return false
                                         }
 
-                                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                             return false
                                         }
                                     })

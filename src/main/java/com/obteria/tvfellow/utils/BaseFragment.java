@@ -1,5 +1,6 @@
 package com.obteria.tvfellow.utils;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -30,8 +31,14 @@ import com.obteria.tvfellow.ui_extension.ErrorDialog;
  * fragments may use both the property and the getter form of its members.
  */
 public class BaseFragment extends Fragment {
-    /** The activity's MainViewModel; a fragment sets it once it has it. */
+    /** The activity's MainViewModel, from onCreate on. */
     public MainViewModel mainViewModel;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainViewModel = new ViewModelProvider(requireActivity(), MobileApplication.graph.viewModelFactory()).get(MainViewModel.class);
+    }
 
     public PlayerViewModel getPlayerViewModel() {
         return new ViewModelProvider(requireActivity(), MobileApplication.graph.viewModelFactory()).get(PlayerViewModel.class);

@@ -153,8 +153,9 @@ class ProgramDetailViewModel(
     fun setData(c: ChannelData, entry: ProgramEntry.Epg) {
         imageCarouselDisposable?.dispose()
         channel.onNext(c)
-        // The image URL is the configured EPG image prefix followed by the entry's image path.
-        image.postValue(PrefManager.getInstance(app.applicationContext).epgImageUrl + entry.image)
+        // The image URL is the configured EPG image prefix followed by the entry's image path; an
+        // entry without an image posts "", which shows the channel logo instead.
+        image.postValue(entry.image?.takeIf { it.isNotEmpty() }?.let { PrefManager.getInstance(app.applicationContext).epgImageUrl + it } ?: "")
         getDetails(c, entry)
         // For example, a durationInMin of 45 gives " - 45 Min.".
         durationInMin.postValue(" - " + entry.durationInMin + " Min.")
@@ -184,9 +185,10 @@ class ProgramDetailViewModel(
                     imageCarouselDisposable = Observable.interval(10000, TimeUnit.MILLISECONDS)
                         .subscribeOn (Schedulers.computation())
                         .subscribe {
-                            // Shows the next image and wraps around at the end of the list
+                            // Shows the next image (its name after the EPG image prefix, as the
+                            // carousel loads it) and wraps around at the end of the list
                             imageListTmp?.let { list ->
-                                image.postValue(list[currImagePos % list.size])
+                                image.postValue(PrefManager.getInstance(app.applicationContext).epgImageUrl + list[currImagePos % list.size])
                                 // Keeps currImagePos within 0 until size - 1, so the modulo on the
                                 // line above only matters if the list size changes.
                                 currImagePos = (currImagePos + 1) % list.size

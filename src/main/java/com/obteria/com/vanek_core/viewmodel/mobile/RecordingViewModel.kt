@@ -7,13 +7,15 @@ import com.obteria.com.vanek_core.model.channel.ChannelData
 import com.obteria.com.vanek_core.model.channel.ChannelDataRepository
 import com.obteria.com.vanek_core.model.recording.Recording
 import com.obteria.com.vanek_core.model.recording.RecordingRepository
+import com.obteria.com.vanek_core.model.recording.RecordingSeries
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
- * The user's recordings (or the episodes of one series recording), each with its channel. The
- * list is loaded again whenever a recording is added or deleted.
+ * The user's recordings and series recordings (or the episodes of one series recording), each
+ * recording with its channel. The lists are loaded again whenever a recording is added or deleted.
  */
 class RecordingViewModel(
     private val repository: RecordingRepository,
@@ -24,6 +26,9 @@ class RecordingViewModel(
 
     /** A recording of no known channel is paired with null. */
     val recordings = MutableLiveData<Resource<List<Pair<Recording, ChannelData?>>>>()
+
+    /** The series recordings; loaded with all recordings only. */
+    val series = MutableLiveData<List<RecordingSeries>>()
 
     private var jobId: Int? = null
 
@@ -46,6 +51,12 @@ class RecordingViewModel(
             .subscribeOn(Schedulers.io())
             .subscribe({ recordings.postValue(Resource.success(it)) }, { recordings.postValue(Resource.error(it)) })
             .addTo(compositeDisposable)
+        if (jobId < 0) {
+            repository.loadRecordingSeries()
+                .subscribeOn(Schedulers.io())
+                .subscribe({ series.postValue(it) }, { Timber.e(it) })
+                .addTo(compositeDisposable)
+        }
     }
 
     override fun onCleared() {
