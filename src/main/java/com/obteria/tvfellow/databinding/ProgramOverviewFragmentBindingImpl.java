@@ -9,8 +9,9 @@ import com.obteria.tvfellow.BR;
 import com.obteria.tvfellow.R;
 
 /**
- * The fragment sets up the views; the variables are only stored, and the included toolbar
- * binding is run from here.
+ * The fragment sets up the views; the filter field is bound both ways to the view model's
+ * filterConstraint, the other variables are only stored, and the included toolbar binding is run
+ * from here.
  */
 public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentBinding {
 
@@ -35,7 +36,7 @@ public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentB
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ProgramOverviewFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
+        super(bindingComponent, root, 2
             , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
             , (android.widget.EditText) bindings[3]
             , (com.google.android.material.appbar.CollapsingToolbarLayout) bindings[2]
@@ -49,10 +50,22 @@ public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentB
         invalidateAll();
     }
 
+    // Typing into the filter field sets viewmodel.filterConstraint.
+    private androidx.databinding.InverseBindingListener editTextSearchFilterandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
+        @Override
+        public void onChange() {
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(editTextSearchFilter);
+            com.obteria.com.vanek_core.viewmodel.all.ProgramViewModel viewmodel = mViewmodel;
+            if (viewmodel != null && viewmodel.getFilterConstraint() != null) {
+                viewmodel.getFilterConstraint().setValue(callbackArg_0);
+            }
+        }
+    };
+
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0x8L;
         }
         timeToolbar.invalidateAll();
         requestRebind();
@@ -96,6 +109,10 @@ public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentB
     @Override
     public void setViewmodel(@Nullable com.obteria.com.vanek_core.viewmodel.all.ProgramViewModel Viewmodel) {
         this.mViewmodel = Viewmodel;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        super.requestRebind();
     }
     @Override
     public void setResource(@Nullable com.obteria.com.vanek_core.model.Resource Resource) {
@@ -113,6 +130,8 @@ public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentB
         switch (localFieldId) {
             case 0 :
                 return onChangeTimeToolbar((com.obteria.tvfellow.databinding.FloatingActionToolbarBinding) object, fieldId);
+            case 1 :
+                return onChangeViewmodelFilterConstraint(fieldId);
         }
         return false;
     }
@@ -126,10 +145,39 @@ public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentB
         return false;
     }
 
+    private boolean onChangeViewmodelFilterConstraint(int fieldId) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.obteria.com.vanek_core.viewmodel.all.ProgramViewModel viewmodel = mViewmodel;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewmodelFilterConstraint = null;
+        java.lang.String viewmodelFilterConstraintGetValue = null;
+
+        if ((dirtyFlags & 0xeL) != 0) {
+            if (viewmodel != null) {
+                viewmodelFilterConstraint = viewmodel.getFilterConstraint();
+            }
+            updateLiveDataRegistration(1, viewmodelFilterConstraint);
+            if (viewmodelFilterConstraint != null) {
+                viewmodelFilterConstraintGetValue = viewmodelFilterConstraint.getValue();
+            }
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.editTextSearchFilter, viewmodelFilterConstraintGetValue);
+        }
+        if ((dirtyFlags & 0x8L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editTextSearchFilter, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, editTextSearchFilterandroidTextAttrChanged);
         }
         executeBindingsOn(timeToolbar);
     }
@@ -137,6 +185,8 @@ public class ProgramOverviewFragmentBindingImpl extends ProgramOverviewFragmentB
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): timeToolbar
-        flag 1 (0x2L): null
+        flag 1 (0x2L): viewmodel.filterConstraint
+        flag 2 (0x4L): viewmodel
+        flag 3 (0x8L): null
     flag mapping end*/
 }
