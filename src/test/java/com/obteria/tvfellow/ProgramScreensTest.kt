@@ -145,24 +145,31 @@ class ProgramScreensTest {
         return list
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun items(list: RecyclerView) = (list.adapter as FlexibleAdapter<*>).currentItems
 
-    @Test
-    fun aRecordingOfTheListPlaysFromItsDetailAndIsDeletedThere() {
+    /** A single recording that has begun, of a program for everyone. */
+    private fun singleRecording() = account.recordings.first { it.schedule == null && it.actualStart < System.currentTimeMillis() &&
+        (it.program.template.parentalRating ?: 0) == 0 && (it.program.channel.seed.parentalRating ?: 0) == 0 }
+
+    /** Taps the recording's row in the recordings overview: its detail shows it. */
+    private fun openRecording(recording: backend.RecordingJob) {
         val list = recordingList(RecordingOverviewFragment())
-        // A single recording that has begun, of a program for everyone.
-        val recording = account.recordings.first { it.schedule == null && it.actualStart < System.currentTimeMillis() &&
-            (it.program.template.parentalRating ?: 0) == 0 && (it.program.channel.seed.parentalRating ?: 0) == 0 }
         val position = items(list).indexOfFirst { (it as? RecordingEntryView)?.entry?.jobId == recording.jobId }
         list.scrollToPosition(position)
         idleMain()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idleMain()
         await(state = { app.texts() }) { shown() is RecordingDetailFragment && recording.program.template.name in app.texts() }
+    }
 
+    @Test
+    fun aRecordingOfTheListPlaysFromItsDetailAndIsDeletedThere() {
+        val recording = singleRecording().apply { watchedSeconds = 0 }
+        openRecording(recording)
+        assertFalse(Localization.get(Label.txt_streaming_resume) in app.texts())
         tap(Label.txt_watch)
         await(state = { playing }) { (playing as? StreamingContentTypeRecording)?.recording?.jobId == recording.jobId }
+        assertEquals(0, playing!!.progress)
 
         tap(Label.txt_pvr_delete_button)
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -172,6 +179,15 @@ class ProgramScreensTest {
         assertTrue(account.recordings.none { it.jobId == recording.jobId })
         val back = (shown() as RecordingOverviewFragment).requireView() as RecyclerView
         await(state = { items(back) }) { items(back).isNotEmpty() && items(back).none { (it as? RecordingEntryView)?.entry?.jobId == recording.jobId } }
+    }
+
+    @Test
+    fun aPartlyWatchedRecordingResumesWhereWatchingStopped() {
+        val recording = singleRecording().apply { watchedSeconds = 300 }
+        openRecording(recording)
+        tap(Label.txt_streaming_resume)
+        await(state = { playing }) { (playing as? StreamingContentTypeRecording)?.recording?.jobId == recording.jobId }
+        assertEquals(300_000, playing!!.progress)
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.Date
 
 /**
  * A recorded (or scheduled) EPG entry. jobId identifies the recording job; paused is the point
- * where watching stopped, as an absolute date inside the recording, and watchedSeconds the same
- * point in seconds from its start.
+ * where watching stopped, as its offset into the recording (a date counted from the epoch), and
+ * watchedSeconds the same point in seconds from its start.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 open class Recording : ProgramEntry.Epg() {
