@@ -10,6 +10,10 @@ import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment
 import com.obteria.tvfellow.dialog.ReplayActivationFragment
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.programoverview.ImageCarouselFragment
+import com.obteria.tvfellow.programoverview.ProgramDetailFragment
+import com.obteria.tvfellow.recording.RecordingDetailFragment
+import com.obteria.tvfellow.recording.RecordingOverviewFragment
 import com.obteria.tvfellow.player.AssetSelectionFragment
 import com.obteria.tvfellow.player.CurrentProgramFragment
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
@@ -57,6 +61,10 @@ interface ApplicationComponent {
     fun inject(fragment: CurrentProgramFragment)
     fun inject(fragment: PlayerRecordingListFragment)
     fun inject(fragment: AssetSelectionFragment)
+    fun inject(fragment: ProgramDetailFragment)
+    fun inject(fragment: ImageCarouselFragment)
+    fun inject(fragment: RecordingDetailFragment)
+    fun inject(fragment: RecordingOverviewFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

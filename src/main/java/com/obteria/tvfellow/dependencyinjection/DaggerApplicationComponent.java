@@ -43,6 +43,10 @@ import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment;
 import com.obteria.tvfellow.dialog.ReplayActivationFragment;
 import com.obteria.tvfellow.launch.LaunchActivity;
+import com.obteria.tvfellow.programoverview.ImageCarouselFragment;
+import com.obteria.tvfellow.programoverview.ProgramDetailFragment;
+import com.obteria.tvfellow.recording.RecordingDetailFragment;
+import com.obteria.tvfellow.recording.RecordingOverviewFragment;
 import com.obteria.tvfellow.player.AssetSelectionFragment;
 import com.obteria.tvfellow.player.CurrentProgramFragment;
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest;
@@ -271,6 +275,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(AssetSelectionFragment fragment) {
     fragment.setPlayerViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(ProgramDetailFragment fragment) {
+    fragment.setProgramViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(ImageCarouselFragment fragment) {
+    fragment.setProgramViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(RecordingDetailFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(RecordingOverviewFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 
   @Override
