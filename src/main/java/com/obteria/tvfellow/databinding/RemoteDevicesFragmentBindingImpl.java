@@ -5,8 +5,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.obteria.tvfellow.R;
+
 /**
- * No code binds remote_devices_fragment: the binding only maps its root.
+ * The views are set up by the fragment that uses the binding; nothing is bound from variables.
  */
 public class RemoteDevicesFragmentBindingImpl extends RemoteDevicesFragmentBinding {
 
@@ -16,17 +18,21 @@ public class RemoteDevicesFragmentBindingImpl extends RemoteDevicesFragmentBindi
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.deviceListRecyclerView, 1);
+        sViewsWithIds.put(R.id.statusOverlay, 2);
     }
     // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
     public RemoteDevicesFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private RemoteDevicesFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
+            , (androidx.compose.ui.platform.ComposeView) bindings[2]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

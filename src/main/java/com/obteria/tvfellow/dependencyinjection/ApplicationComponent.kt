@@ -8,6 +8,10 @@ import com.obteria.tvfellow.ConnectActivity
 import com.obteria.tvfellow.MainActivity
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.movie.MovieDetailFragment
+import com.obteria.tvfellow.movie.MovieFragment
+import com.obteria.tvfellow.movie.MovieOverviewFragment
+import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.login.LoginActivityZxing
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
@@ -27,6 +31,10 @@ interface ApplicationComponent {
     fun inject(activity: MainActivity)
     fun inject(dialog: PinCodeDialog)
     fun inject(fragment: RadioProgramFragment)
+    fun inject(fragment: MovieFragment)
+    fun inject(fragment: MovieDetailFragment)
+    fun inject(fragment: MovieOverviewFragment)
+    fun inject(fragment: RemoteDevicesFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

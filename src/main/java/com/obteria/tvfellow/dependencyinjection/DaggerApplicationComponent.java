@@ -42,7 +42,11 @@ import com.obteria.tvfellow.MainActivity;
 import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.launch.LaunchActivity;
 import com.obteria.tvfellow.login.LoginActivityZxing;
+import com.obteria.tvfellow.movie.MovieDetailFragment;
+import com.obteria.tvfellow.movie.MovieFragment;
+import com.obteria.tvfellow.movie.MovieOverviewFragment;
 import com.obteria.tvfellow.programoverview.RadioProgramFragment;
+import com.obteria.tvfellow.remote.RemoteDevicesFragment;
 import com.obteria.tvfellow.ui_extension.PinCodeDialog;
 
 import dagger.internal.DoubleCheck;
@@ -173,6 +177,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public void inject(RadioProgramFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(MovieFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(MovieDetailFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(MovieOverviewFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(RemoteDevicesFragment fragment) {
     fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 

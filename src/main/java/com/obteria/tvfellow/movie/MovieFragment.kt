@@ -179,6 +179,7 @@ class MovieFragment : BaseFragment(), OnMovieClickListener {
             // The same observableResource is updated in place on every emission instead of being
             // replaced.
             observableResource.status = it?.status!!
+            statusResource.value = it
             when (it.status) {
                 Resource.Status.ERROR ->
                     observableResource.throwable = it.throwable
@@ -196,7 +197,7 @@ class MovieFragment : BaseFragment(), OnMovieClickListener {
             for (genre in it ?: listOf()) {
                 genreMap.put(genre.id, genre.name)
             }
-            listAdapter.setGenreMap(genreMap)
+            listAdapter.genreMap = genreMap
         })
     }
 

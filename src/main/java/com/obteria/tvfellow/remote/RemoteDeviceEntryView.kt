@@ -148,6 +148,7 @@ class RemoteDeviceEntryView(
         // A BehaviorSubject hands its latest device straight to a new subscriber, so the row is
         // painted on subscribe. If nothing has been emitted yet, bindData is not called and the
         // views keep their earlier state.
+        disposable?.dispose()
         disposable = connectedDevice
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -158,6 +159,11 @@ class RemoteDeviceEntryView(
             // serials also count as selected.
             holder?.bindData(device, position, device?.serial == selected.serial)
         }
+    }
+
+    /** A recycled holder no longer follows this row's device. */
+    override fun unbindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: ViewHolder?, position: Int) {
+        disposable?.dispose()
     }
 
     override fun getLayoutRes(): Int {

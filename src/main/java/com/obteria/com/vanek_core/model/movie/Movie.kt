@@ -35,6 +35,6 @@ data class Movie(
         val description: String? = null,
         val untilDateFormatted: String? = null,
         val images: List<String>? = null,
-        val personsByCategory: List<Pair<Label?, List<String>?>?>? = null
+        val personsByCategory: List<Pair<Label?, List<String>?>>? = null
     ) : Serializable
 }
