@@ -1,0 +1,121 @@
+package com.obteria.tvfellow
+
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.obteria.com.vanek_core.BackendRule
+import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.utils.ChromeCastPlayer
+import com.obteria.com.vanek_core.utils.StbPlayer
+import com.obteria.tvfellow.movie.MovieDetailFragment
+import com.obteria.tvfellow.movie.MovieFragment
+import com.obteria.tvfellow.movie.MovieOverviewFragment
+import com.obteria.tvfellow.remote.RemoteDevicesFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The movies section and the device list in the main screen, used as a user does, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class MovieAndRemoteTest {
+    @get:Rule val backend = BackendRule()
+    private val app = AppDriver()
+    private lateinit var main: MainActivity
+
+    @Before
+    fun setUp() {
+        backend.signIn()
+        app.launch()
+        main = app.awaitScreen(MainActivity::class.java)
+    }
+
+    private fun show(fragment: Fragment) =
+        main.supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment).commitNow()
+
+    private fun shown() = main.supportFragmentManager.findFragmentById(R.id.main_container)
+
+    private fun awaitTexts(vararg texts: String) = await(state = { app.texts() }) { app.texts().containsAll(texts.toList()) }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The list row that shows text. */
+    private fun row(text: String): View {
+        awaitTexts(text)
+        var v = views(main.window.decorView).first { it is TextView && it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun bookmark(title: String) = views(row(title)).first { it is ImageView && it.hasOnClickListeners() }
+
+    private fun account() = backend.server.backend!!.accounts.first { it.contract == BackendRule.USER }
+
+    @Test
+    fun theOverviewLeadsToAGenreGridTheWatchlistAndADetail() {
+        show(MovieOverviewFragment())
+        awaitTexts("Action", "Drama", "Neu in der Videothek")
+
+        row("Drama").performClick()
+        await { shown() is MovieFragment }
+        awaitTexts("Der lange Weg nach Süden", "Die Insel", "Das Zirkuspferd")
+        assertFalse(app.texts().contains("Chaos im Ferienhaus"))
+
+        // The bookmark adds the movie to the watchlist at the backend.
+        bookmark("Der lange Weg nach Süden").performClick()
+        await { 1 in account().watchlist }
+        assertEquals(true, bookmark("Der lange Weg nach Süden").isSelected)
+
+        // The toolbar's watchlist item opens the watchlist grid, whose bookmark removes the movie.
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        await { toolbar.menu.findItem(WATCHLIST_ITEM_ID) != null }
+        toolbar.menu.performIdentifierAction(WATCHLIST_ITEM_ID, 0)
+        awaitTexts("Merkliste", "Operation Nordlicht", "Hochzeit mit Hindernissen", "Der lange Weg nach Süden")
+        bookmark("Der lange Weg nach Süden").performClick()
+        await { 1 !in account().watchlist }
+        assertEquals(listOf(3, 7), account().watchlist.toList())
+
+        row("Der lange Weg nach Süden").performClick()
+        await { shown() is MovieDetailFragment }
+        awaitTexts("Der lange Weg nach Süden", "Zwei Brüder wandern von Hamburg nach Neapel.")
+    }
+
+    @Test
+    fun aTappedDeviceIsHighlightedAndPlaysTheStartedChannel() {
+        show(RemoteDevicesFragment())
+        awaitTexts("Wohnzimmer", "Pixel von Erika", "Chromecast Küche")
+
+        row("Wohnzimmer").performClick()
+        val player = main.playerViewModel
+        await { player.iPlayer.value is StbPlayer }
+        await { (row("Wohnzimmer").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
+        assertEquals(ColorManager.cellBackground(), (row("Chromecast Küche").background as ColorDrawable).color)
+
+        await { player.channels.value != null }
+        player.streamingManager.startChannelAction(player.channels.value!!.first { it.id == 4 })
+        val box = account().devices.first { it.name == "Wohnzimmer" }.state
+        await(state = { "${box.channelId} ${box.playing} ${player.iPlayer.value} ${player.streamingManager.streamContentSubject.value} ${player.error.value} ${player.isInRemoteMode.value}" }) { box.channelId == 4 && box.playing }
+
+        // The highlight follows the device tapped next.
+        row("Chromecast Küche").performClick()
+        await { player.iPlayer.value is ChromeCastPlayer }
+        await { (row("Chromecast Küche").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
+        assertEquals(ColorManager.cellBackground(), (row("Wohnzimmer").background as ColorDrawable).color)
+    }
+
+    private companion object {
+        /** MovieFragment's options item for the watchlist. */
+        const val WATCHLIST_ITEM_ID = 11224
+    }
+}
