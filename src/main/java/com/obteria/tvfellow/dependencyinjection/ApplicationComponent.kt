@@ -10,6 +10,10 @@ import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment
 import com.obteria.tvfellow.dialog.ReplayActivationFragment
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.movie.MovieDetailFragment
+import com.obteria.tvfellow.movie.MovieFragment
+import com.obteria.tvfellow.movie.MovieOverviewFragment
+import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import com.obteria.tvfellow.programoverview.ImageCarouselFragment
 import com.obteria.tvfellow.programoverview.ProgramDetailFragment
 import com.obteria.tvfellow.recording.RecordingDetailFragment
@@ -65,6 +69,10 @@ interface ApplicationComponent {
     fun inject(fragment: ImageCarouselFragment)
     fun inject(fragment: RecordingDetailFragment)
     fun inject(fragment: RecordingOverviewFragment)
+    fun inject(fragment: MovieFragment)
+    fun inject(fragment: MovieDetailFragment)
+    fun inject(fragment: MovieOverviewFragment)
+    fun inject(fragment: RemoteDevicesFragment)
 
     /** The view models' factory, for code that is not injected (the fragments' base class). */
     fun viewModelFactory(): MobileViewModelFactory

@@ -43,6 +43,10 @@ import com.obteria.tvfellow.MobileApplication;
 import com.obteria.tvfellow.channellist.SettingsChannelOrderFragment;
 import com.obteria.tvfellow.dialog.ReplayActivationFragment;
 import com.obteria.tvfellow.launch.LaunchActivity;
+import com.obteria.tvfellow.movie.MovieDetailFragment;
+import com.obteria.tvfellow.movie.MovieFragment;
+import com.obteria.tvfellow.movie.MovieOverviewFragment;
+import com.obteria.tvfellow.remote.RemoteDevicesFragment;
 import com.obteria.tvfellow.programoverview.ImageCarouselFragment;
 import com.obteria.tvfellow.programoverview.ProgramDetailFragment;
 import com.obteria.tvfellow.recording.RecordingDetailFragment;
@@ -294,6 +298,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public void inject(RecordingOverviewFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(MovieFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(MovieDetailFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(MovieOverviewFragment fragment) {
+    fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
+  }
+
+  @Override
+  public void inject(RemoteDevicesFragment fragment) {
     fragment.setViewModelFactory(mobileViewModelFactoryProvider.get());
   }
 
