@@ -41,7 +41,7 @@ fun Backend.recordingJson(r: RecordingJob, account: Account): Map<String, Any?> 
     r.schedule?.let { json["schedule"] = it }
     json["watchedSeconds"] = r.watchedSeconds
     // The app reads the pause point as its offset into the recording (a date counted from the epoch).
-    if (r.watchedSeconds > 0) json["paused"] = r.actualStart + r.watchedSeconds * 1000L
+    if (r.watchedSeconds > 0) json["paused"] = r.watchedSeconds * 1000L
     return json
 }
 

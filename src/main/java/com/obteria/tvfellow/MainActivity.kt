@@ -1,6 +1,7 @@
 package com.obteria.tvfellow
 
 import android.os.Bundle
+import android.view.Menu
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -15,6 +16,11 @@ import com.obteria.com.vanek_core.viewmodel.all.PlayerViewModel
 import com.obteria.com.vanek_core.viewmodel.all.UIManager
 import com.obteria.com.vanek_core.viewmodel.factory.MobileViewModelFactory
 import com.obteria.tvfellow.dialog.ColoredAlertDialog
+import com.obteria.tvfellow.movie.MovieOverviewFragment
+import com.obteria.tvfellow.player.CurrentProgramFragment
+import com.obteria.tvfellow.programoverview.RadioProgramFragment
+import com.obteria.tvfellow.recording.RecordingOverviewFragment
+import com.obteria.tvfellow.settings.SettingsFragment
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
 import com.obteria.tvfellow.utils.BaseActivity
 import com.obteria.tvfellow.utils.BaseFragment
@@ -45,8 +51,13 @@ class MainActivity : BaseActivity() {
     private val compositeDisposable = CompositeDisposable()
     private val startedDisposable = CompositeDisposable()
 
-    /** The screen of each section, by its navigation item. */
-    private val sections: Map<Int, () -> Fragment> = emptyMap()
+    /** The sections in navigation order: the title of each and its screen (the item id is the index). */
+    private val sections: List<Pair<Label, () -> Fragment>> = listOf(
+        Label.txt_menu_tv to { CurrentProgramFragment() },
+        Label.txt_menu_radio to { RadioProgramFragment() },
+        Label.txt_menu_recordings to { RecordingOverviewFragment() },
+        Label.txt_menu_movies to { MovieOverviewFragment() },
+        Label.txt_menu_settings to { SettingsFragment() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,11 +75,12 @@ class MainActivity : BaseActivity() {
 
         bottomNavigation = findViewById(R.id.bottom_navigation)
         bottomNavigation.setBackgroundColor(ColorManager.primary())
+        sections.forEachIndexed { index, (label, _) -> bottomNavigation.menu.add(Menu.NONE, index, index, getLabel(label)) }
         bottomNavigation.setOnItemSelectedListener { item ->
-            sections[item.itemId]?.let { showSection(it()) } != null
+            sections.getOrNull(item.itemId)?.let { showSection(it.second()) } != null
         }
         if (savedInstanceState == null) {
-            sections.keys.firstOrNull()?.let { bottomNavigation.selectedItemId = it }
+            bottomNavigation.selectedItemId = 0
         }
 
         parentalControlManager.loadParentalControlSettings()

@@ -47,7 +47,7 @@ class AppDriver {
         return activity as T
     }
 
-    /** Starts the activity the front one asked for; a finished one hands its result back. */
+    /** Starts the activity the front one asked for; a finished one is destroyed and hands its result back. */
     private fun follow() {
         val front = controllers.last()
         shadowOf(front.get()).nextStartedActivityForResult?.let { started ->
@@ -60,6 +60,7 @@ class AppDriver {
         }
         if (front.get().isFinishing && controllers.size > 1) {
             val result = shadowOf(front.get())
+            front.pause().stop().destroy()
             controllers.removeAt(controllers.lastIndex)
             requests.remove(front)?.let { shadowOf(activity).receiveResult(it, result.resultCode, result.resultIntent) }
         }

@@ -115,6 +115,24 @@ class AppStartTest {
         assertEquals(android.view.View.VISIBLE, main.findViewById<android.view.View>(R.id.bottom_navigation).visibility)
     }
 
+    @Test
+    fun theBottomNavigationShowsEachSection() {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        val navigation = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)
+        val sections = listOf(Label.txt_menu_tv to com.obteria.tvfellow.player.CurrentProgramFragment::class.java,
+            Label.txt_menu_radio to com.obteria.tvfellow.programoverview.RadioProgramFragment::class.java,
+            Label.txt_menu_recordings to com.obteria.tvfellow.recording.RecordingOverviewFragment::class.java,
+            Label.txt_menu_movies to com.obteria.tvfellow.movie.MovieOverviewFragment::class.java,
+            Label.txt_menu_settings to com.obteria.tvfellow.settings.SettingsFragment::class.java)
+        assertEquals(sections.map { Localization.get(it.first) }, (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
+        for ((index, section) in sections.withIndex().reversed()) {
+            navigation.selectedItemId = index
+            await { section.second.isInstance(main.supportFragmentManager.findFragmentById(R.id.main_container)) }
+        }
+    }
+
     private fun startProtectedChannel(main: MainActivity): PinCodeDialog {
         await { main.playerViewModel.channels.value != null && main.parentalControlManager.isParentalControlActive }
         main.playerViewModel.streamingManager.startChannelAction(main.playerViewModel.channels.value!!.first { it.parentalRating == 16 })

@@ -102,7 +102,8 @@ class MovieAndRemoteTest {
         await { (row("Wohnzimmer").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
         assertEquals(ColorManager.cellBackground(), (row("Chromecast Küche").background as ColorDrawable).color)
 
-        await { player.channels.value != null }
+        // The box's own content is taken over first; the channel started then replaces it.
+        await { player.channels.value != null && player.isInRemoteMode.value == true && player.streamingManager.streamContentSubject.value != null }
         player.streamingManager.startChannelAction(player.channels.value!!.first { it.id == 4 })
         val box = account().devices.first { it.name == "Wohnzimmer" }.state
         await(state = { "${box.channelId} ${box.playing} ${player.iPlayer.value} ${player.streamingManager.streamContentSubject.value} ${player.error.value} ${player.isInRemoteMode.value}" }) { box.channelId == 4 && box.playing }

@@ -18,6 +18,7 @@ import com.obteria.com.vanek_core.model.util.Localization
 import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
 import com.obteria.com.vanek_core.utils.CustomPlayer
 import com.obteria.tvfellow.player.CurrentProgramFragment
+import com.visualon.OSMPPlayer.VOOSMPType
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
 import com.obteria.tvfellow.player.PlayerSiblingFragment
 import com.obteria.tvfellow.recording.PlayerRecordingListFragment
@@ -82,7 +83,6 @@ class PlayerTest {
     private fun swipe(x1: Float, x2: Float) {
         val view = composeView(player.window.decorView)!!
         val y = view.height * 0.7f
-        System.err.println("DBG swipe view=${view.width}x${view.height} decor=${player.window.decorView.width} x1=$x1 x2=$x2")
         val start = SystemClock.uptimeMillis()
         fun send(action: Int, x: Float, at: Long) {
             view.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
@@ -106,7 +106,7 @@ class PlayerTest {
         // Closing the player stops the phone's playback and returns to the main screen.
         clickIcon(Label.txt_contextmenu_stop_playback)
         app.awaitScreen(MainActivity::class.java)
-        await { vm.isPlaying.value == false }
+        await { played.isPlaying.blockingFirst() == false }
     }
 
     @Test
@@ -133,7 +133,6 @@ class PlayerTest {
         watch(6)
         // The next channel does not stream: its error shows with "try again".
         swipe(player.window.decorView.width * 0.8f, player.window.decorView.width * 0.1f)
-        System.err.println("DBG after swipe widgets=${vm.widgetVisibility.value} channels=${vm.channels.value?.map { it.id }} ch=${vm.channel.value?.id}")
         await { content?.getChannelData()?.id == 7 }
         val tryAgain = Localization.get(Label.txt_try_again)
         await(10_000, { app.texts() }) { app.texts().contains(tryAgain) }
@@ -190,6 +189,8 @@ class PlayerTest {
         assertFalse(app.texts().contains("15 Min."))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
-        await { vm.isPlaying.value == false }
+        // The timer ran out: the player is paused and the timer is off again.
+        assertEquals(VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_PAUSED, local.voPlayer!!.state)
+        assertEquals(0, local.selectedSleeptimerOption.value!!.id)
     }
 }

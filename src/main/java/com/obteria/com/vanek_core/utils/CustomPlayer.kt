@@ -127,9 +127,8 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
     override fun startPlayback(streamingContentType: StreamingContentType?, streamObjectResource: Resource<StreamObject>, switchedStreamDuringPlayback: Boolean) {
         val stream = streamObjectResource.data
         if (stream == null || streamingContentType == null) {
-            // A content whose stream was refused is shown as an error (the loading resource of a
-            // failed request carries none).
-            error.onNext(PlayerError(streamObjectResource.throwable ?: Throwable(streamObjectResource.msg ?: "no stream")))
+            // A content whose stream was refused stops what plays; the caller tells the error.
+            stop()
             return
         }
         if (voPlayer?.view == null) {
