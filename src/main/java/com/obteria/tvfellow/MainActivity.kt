@@ -15,11 +15,13 @@ import com.obteria.com.vanek_core.viewmodel.all.ParentalControlManager
 import com.obteria.com.vanek_core.viewmodel.all.PlayerViewModel
 import com.obteria.com.vanek_core.viewmodel.all.UIManager
 import com.obteria.com.vanek_core.viewmodel.factory.MobileViewModelFactory
+import com.obteria.com.vanek_core.viewmodel.mobile.RemoteViewModel
 import com.obteria.tvfellow.dialog.ColoredAlertDialog
 import com.obteria.tvfellow.movie.MovieOverviewFragment
 import com.obteria.tvfellow.player.CurrentProgramFragment
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.recording.RecordingOverviewFragment
+import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import com.obteria.tvfellow.settings.SettingsFragment
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
 import com.obteria.tvfellow.utils.BaseActivity
@@ -72,6 +74,10 @@ class MainActivity : BaseActivity() {
         val provider = ViewModelProvider(this, viewModelFactory)
         playerViewModel = provider[PlayerViewModel::class.java]
         mainViewModel = provider[MainViewModel::class.java]
+        // The player's "devices" control closes the player; the device list then shows here.
+        provider[RemoteViewModel::class.java].showDevices.observe(this) {
+            supportFragmentManager.beginTransaction().replace(R.id.main_container, RemoteDevicesFragment()).addToBackStack(null).commit()
+        }
 
         bottomNavigation = findViewById(R.id.bottom_navigation)
         bottomNavigation.setBackgroundColor(ColorManager.primary())

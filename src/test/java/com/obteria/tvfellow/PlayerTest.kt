@@ -22,6 +22,7 @@ import com.visualon.OSMPPlayer.VOOSMPType
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
 import com.obteria.tvfellow.player.PlayerSiblingFragment
 import com.obteria.tvfellow.recording.PlayerRecordingListFragment
+import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,6 +108,14 @@ class PlayerTest {
         clickIcon(Label.txt_contextmenu_stop_playback)
         app.awaitScreen(MainActivity::class.java)
         await { played.isPlaying.blockingFirst() == false }
+    }
+
+    @Test
+    fun theDevicesControlClosesThePlayerAndTheMainScreenListsTheDevices() {
+        watch(4)
+        clickIcon(Label.txt_streaming_devices)
+        val main = app.awaitScreen(MainActivity::class.java)
+        await(state = { app.texts() }) { main.supportFragmentManager.findFragmentById(R.id.main_container) is RemoteDevicesFragment && "Wohnzimmer" in app.texts() }
     }
 
     @Test

@@ -68,6 +68,9 @@ class StreamingManager @Inject constructor(
      */
     val playbackDevice: BehaviorSubject<RemoteDevice> = BehaviorSubject.createDefault(RemoteDevice(currentDevice = true))
 
+    /** A request to show the device list, from the player to the main screen. */
+    val showDevices = com.obteria.com.vanek_core.utils.SingleLiveEvent<Boolean>()
+
     /** The backend's time; the device clock is taken to follow it. */
     val serverDateTime: DateTime
         get() = DateTime.now()

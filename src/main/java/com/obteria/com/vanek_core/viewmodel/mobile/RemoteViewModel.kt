@@ -29,8 +29,8 @@ class RemoteViewModel(
     /** The device playback goes to; this phone until another one is chosen. */
     val connectedDevice: BehaviorSubject<RemoteDevice> = streamingManager.playbackDevice
 
-    /** Asks the screen to show the device list (true each time). */
-    val showDevices = SingleLiveEvent<Boolean>()
+    /** Asks the main screen to show the device list (true each time); shared by every screen's instance. */
+    val showDevices: SingleLiveEvent<Boolean> = streamingManager.showDevices
 
     fun loadDevices() {
         devices.postValue(Resource.loading())
