@@ -102,11 +102,11 @@ class MovieAndRemoteTest {
         await { (row("Wohnzimmer").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
         assertEquals(ColorManager.cellBackground(), (row("Chromecast Küche").background as ColorDrawable).color)
 
-        // The box's own content is taken over first; the channel started then replaces it.
-        await { player.channels.value != null && player.isInRemoteMode.value == true && player.streamingManager.streamContentSubject.value != null }
+        // What the box plays is taken over first; the channel started then replaces it.
+        await { player.channels.value != null && player.streamingManager.streamContentSubject.value?.isAutoStarted == true }
         player.streamingManager.startChannelAction(player.channels.value!!.first { it.id == 4 })
         val box = account().devices.first { it.name == "Wohnzimmer" }.state
-        await(state = { "${box.channelId} ${box.playing} ${player.iPlayer.value} ${player.streamingManager.streamContentSubject.value} ${player.error.value} ${player.isInRemoteMode.value}" }) { box.channelId == 4 && box.playing }
+        await { box.channelId == 4 && box.playing }
 
         // The highlight follows the device tapped next.
         row("Chromecast Küche").performClick()

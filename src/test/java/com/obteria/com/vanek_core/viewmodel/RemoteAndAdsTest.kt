@@ -42,15 +42,18 @@ class RemoteAndAdsTest {
         val box = graph.remote.getDevices().blockingGet().first { it.isSTB == true }
         remote.connect(box)
         await { player.iPlayer.value is StbPlayer && player.isInRemoteMode.value == true }
+        // What the box plays is taken over first; the channel started then replaces it.
+        await { graph.streaming.streamContentSubject.value?.isAutoStarted == true }
 
         graph.streaming.startChannelAction(channel(4))
         val state = graph.account().devices.first { it.serial == box.serial }.state
         await { state.channelId == 4 && state.playing }
-        await { player.remoteConnectedDeviceName.value == box.name && player.isPlaying.value == true && graph.streaming.streamContentSubject.value != null }
+        await { player.remoteConnectedDeviceName.value == box.name && player.isPlaying.value == true }
 
         player.togglePlayPause(false)
-        // A poll answer sent before the pause may still arrive; the box's next answer then follows.
-        await(20_000) { !state.playing && player.isPlaying.value == false }
+        // A poll answer sent before the pause may still arrive after it; the box's next answer then
+        // follows, at the latest when its long poll (15 s) times out.
+        await(40_000, { "box ${state.playing} app ${player.isPlaying.value}" }) { !state.playing && player.isPlaying.value == false }
         remote.clearConnections()
         await { player.isInRemoteMode.value == false }
     }
