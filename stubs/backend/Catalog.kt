@@ -10,12 +10,19 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fasterxml.jackson.databind.node.TextNode
+import java.time.Duration
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
-/** The zone the provider's day starts in (EPG days, "available until" dates). */
+/** The provider's zone ("available until" dates). */
 val PROVIDER_ZONE: ZoneId = ZoneId.of("Europe/Berlin")
+
+/**
+ * How far into its EPG day every channel is at the start: a point where each channel's running
+ * program has begun and runs on for some minutes.
+ */
+val LAYOUT_DAY_OFFSET: Duration = Duration.ofMinutes(157)
 
 class Channel(val seed: SeedChannel) {
     val id: Int get() = seed.id
@@ -75,9 +82,13 @@ class Catalog(private val seed: Seed, start: Long) {
     val channels: Map<Int, Channel> = LinkedHashMap<Int, Channel>().also { map -> seed.channels.forEach { map[it.id] = Channel(it) } }
     private val programsById = HashMap<Long, Program>()
 
-    /** The EPG covers the days from a week before the start to a week after it. */
-    val layoutFrom: Long = Instant.ofEpochMilli(start).atZone(PROVIDER_ZONE).toLocalDate().minusDays(8).atStartOfDay(PROVIDER_ZONE).toInstant().toEpochMilli()
-    val layoutTo: Long = Instant.ofEpochMilli(start).atZone(PROVIDER_ZONE).toLocalDate().plusDays(9).atStartOfDay(PROVIDER_ZONE).toInstant().toEpochMilli()
+    /**
+     * The EPG covers the days from a week before the start to a week after it. Its days begin
+     * LAYOUT_DAY_OFFSET before the start's minute, so the start always meets the same programs,
+     * whatever the time of day.
+     */
+    val layoutFrom: Long = start / 60_000L * 60_000L - LAYOUT_DAY_OFFSET.plusDays(8).toMillis()
+    val layoutTo: Long = layoutFrom + Duration.ofDays(17).toMillis()
 
     init {
         channels.values.forEach { c ->

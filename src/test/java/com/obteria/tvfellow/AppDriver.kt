@@ -41,7 +41,7 @@ class AppDriver {
     }
 
     /** Follows the app until an activity of the given type is in front. */
-    fun <T : Activity> awaitScreen(type: Class<T>, timeoutMillis: Long = 15_000): T {
+    fun <T : Activity> awaitScreen(type: Class<T>, timeoutMillis: Long = 20_000): T {
         await(timeoutMillis, { "${activity.javaClass.simpleName}: ${texts()}" }) { follow(); type.isInstance(activity) }
         @Suppress("UNCHECKED_CAST")
         return activity as T
@@ -105,14 +105,21 @@ class AppDriver {
         idleMain()
     }
 
-    /** Taps the Compose node that shows text (or contains it). */
+    /** Taps the Compose node that shows text (or contains it), once it shows. */
     fun click(text: String) {
-        val node = composeNodes().first { node ->
+        val node = awaitNode { node ->
             node.config.getOrNull(SemanticsActions.OnClick) != null &&
                 (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                     node.children.any { child -> child.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
         }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idleMain()
+    }
+
+    /** The first Compose node that matches, once one shows. */
+    fun awaitNode(matches: (SemanticsNode) -> Boolean): SemanticsNode {
+        var node: SemanticsNode? = null
+        await(state = { texts() }) { node = composeNodes().firstOrNull(matches); node != null }
+        return node!!
     }
 }

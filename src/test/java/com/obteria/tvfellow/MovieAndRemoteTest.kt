@@ -74,8 +74,7 @@ class MovieAndRemoteTest {
 
         // The bookmark adds the movie to the watchlist at the backend.
         bookmark("Der lange Weg nach Süden").performClick()
-        await { 1 in account().watchlist }
-        assertEquals(true, bookmark("Der lange Weg nach Süden").isSelected)
+        await { 1 in account().watchlist && bookmark("Der lange Weg nach Süden").isSelected }
 
         // The toolbar's watchlist item opens the watchlist grid, whose bookmark removes the movie.
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)

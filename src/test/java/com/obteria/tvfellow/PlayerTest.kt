@@ -63,13 +63,13 @@ class PlayerTest {
     }
 
     private fun awaitPlaying(channelId: Int) =
-        await(10_000, { "${content?.getChannelData()?.id} ${vm.isPlaying.value} ${app.texts()}" }) {
+        await(state = { "${content?.getChannelData()?.id} ${vm.isPlaying.value} ${app.texts()}" }) {
             content?.getChannelData()?.id == channelId && vm.channel.value?.id == channelId && vm.isPlaying.value == true
         }
 
     /** Taps the control whose icon has the label as its description. */
     private fun clickIcon(description: String) {
-        val icon = app.composeNodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+        val icon = app.awaitNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
         val button = generateSequence(icon) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         idleMain()
@@ -144,7 +144,7 @@ class PlayerTest {
         swipe(player.window.decorView.width * 0.8f, player.window.decorView.width * 0.1f)
         await { content?.getChannelData()?.id == 7 }
         val tryAgain = Localization.get(Label.txt_try_again)
-        await(10_000, { app.texts() }) { app.texts().contains(tryAgain) }
+        await(state = { app.texts() }) { app.texts().contains(tryAgain) }
         assertTrue(app.texts().any { it.contains("nicht verfügbar") })
 
         app.click(tryAgain)

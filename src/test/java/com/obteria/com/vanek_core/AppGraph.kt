@@ -52,11 +52,14 @@ class AppGraph(rule: BackendRule) {
         MovieRepository(net.provideMovieService(retrofit)), ProviderRepository(net.provideProviderService(retrofit), net.provideRightsService(retrofit)),
         streaming, ads, uiManager, castPlayer, remote, stbPlayer, settings, parental, ImagesRepository(app),
         MessagesRepository(net.provideMessagesService(retrofit)), utils)
-    val tvFactory: TvViewModelFactory = `NetworkModule_ProvideTvViewModelFactory$vanek_core_releaseFactory`.`provideTvViewModelFactory$vanek_core_release`(
-        net, rights, channels, rule.users, programs, SearchRepository(net.provideActionsService(retrofit)), recordings,
-        MovieRepository(net.provideMovieService(retrofit)), ProviderRepository(net.provideProviderService(retrofit), net.provideRightsService(retrofit)),
-        remote, streaming, ads, uiManager, castPlayer, stbPlayer, settings, parental, utils,
-        MessagesRepository(net.provideMessagesService(retrofit)), ImagesRepository(app))
+    /** Built on first use only: its own PlayerViewModel would drive the shared players as well. */
+    val tvFactory: TvViewModelFactory by lazy {
+        `NetworkModule_ProvideTvViewModelFactory$vanek_core_releaseFactory`.`provideTvViewModelFactory$vanek_core_release`(
+            net, rights, channels, rule.users, programs, SearchRepository(net.provideActionsService(retrofit)), recordings,
+            MovieRepository(net.provideMovieService(retrofit)), ProviderRepository(net.provideProviderService(retrofit), net.provideRightsService(retrofit)),
+            remote, streaming, ads, uiManager, castPlayer, stbPlayer, settings, parental, utils,
+            MessagesRepository(net.provideMessagesService(retrofit)), ImagesRepository(app))
+    }
     private val store = ViewModelStore()
 
     inline fun <reified T : ViewModel> viewModel(): T = provider()[T::class.java]

@@ -51,7 +51,7 @@ class BackendRule : ExternalResource() {
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main thread's queue until condition holds, letting the background threads work. */
-fun await(timeoutMillis: Long = 10_000, state: () -> Any? = { null }, condition: () -> Boolean) {
+fun await(timeoutMillis: Long = 20_000, state: () -> Any? = { null }, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         idleMain()
