@@ -8,6 +8,7 @@ import com.obteria.com.vanek_core.utils.PrefManager
 import com.obteria.com.vanek_core.viewmodel.all.ParentalControlManager
 import com.obteria.com.vanek_core.viewmodel.all.ParentalControlViewModel
 import com.obteria.com.vanek_core.viewmodel.all.PinDialogTransferObject
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,8 +28,16 @@ class ParentalControlTest {
     fun setUp() {
         backend.signIn()
         graph = AppGraph(backend)
-        graph.parental.loadParentalControlSettings()
-        await { graph.parental.isParentalControlActive && graph.parental.pinLockedDurInMin > 0 }
+        loadSettings { graph.parental.loadParentalControlSettings() }
+    }
+
+    /** Runs [load] and waits until the settings it fetches have set the manager's PIN count. */
+    private fun loadSettings(load: () -> Unit) {
+        val before = graph.settings.cachedParentalControlObject.value
+        val loaded = AtomicBoolean()
+        graph.settings.cachedParentalControlObject.filter { it !== before }.take(1).subscribe { loaded.set(true) }
+        load()
+        await { loaded.get() }
     }
 
     @Test
@@ -57,7 +66,9 @@ class ParentalControlTest {
 
     @Test
     fun wrongPinsLockTheInputAndTheLockIsStored() {
-        val viewModel: ParentalControlViewModel = graph.viewModel()
+        lateinit var viewModel: ParentalControlViewModel
+        // The screen reloads the settings, which sets the count again: a PIN is typed once they are there.
+        loadSettings { viewModel = graph.viewModel() }
         assertFalse(graph.parental.isPinInputLocked)
         repeat(3) { viewModel.increaseParentalPinAttempts() }
         await { viewModel.pinFailedDataObject.value?.first == 3 }
