@@ -1,7 +1,7 @@
 // Stand-in for the IPTV backend the app talks to (not part of the app): what players, Glide and the
 // ad modules load. Stream access (StreamingService: StreamObject with a JWT access token and a
 // stream URL on this server, checked against rights and the timeshift / replay windows), minimal
-// HLS media playlists and segments, the streaming status reports, images (a solid-colour PNG per
+// HLS master and media playlists and segments, the streaming status reports, images (a solid-colour PNG per
 // name), and ads (AdsService's ad URLs, the VAST documents behind them, their tracking calls).
 package backend
 
@@ -144,12 +144,13 @@ fun Backend.streamingStatus(c: Call): Reply {
 private const val SEGMENT_SECONDS = 10
 
 /**
- * A media playlist of segments adding up to to - from; ended: a VOD playlist with an end tag,
- * else an EVENT playlist without one (a live stream goes on).
+ * A media playlist of segments adding up to to - from, the first dated from (unless undated);
+ * ended: a VOD playlist with an end tag, else an EVENT playlist without one (a live stream goes on).
  */
-private fun playlist(key: String, from: Long, to: Long, ended: Boolean): Reply {
+private fun playlist(key: String, from: Long, to: Long, ended: Boolean, dated: Boolean = true): Reply {
     val text = StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$SEGMENT_SECONDS\n#EXT-X-MEDIA-SEQUENCE:0\n")
     text.append(if (ended) "#EXT-X-PLAYLIST-TYPE:VOD\n" else "#EXT-X-PLAYLIST-TYPE:EVENT\n")
+    if (dated) text.append("#EXT-X-PROGRAM-DATE-TIME:${java.time.Instant.ofEpochMilli(from)}\n")
     var left = maxOf(0L, to - from)
     var index = 0
     while (left > 0) {
@@ -162,13 +163,45 @@ private fun playlist(key: String, from: Long, to: Long, ended: Boolean): Reply {
     return Reply.text(text.toString(), "application/vnd.apple.mpegurl")
 }
 
+/**
+ * A channel's stream: asked without a track, the master playlist of the channel's tracks (video
+ * variants, audio and subtitle renditions from the seed), each at this address with ?variant=N or
+ * ?rendition=audio-N / subtitles-N; asked with one, that track's media playlist.
+ */
+private fun Backend.stream(c: Call, channel: Channel, key: String, from: Long, to: Long, ended: Boolean): Reply {
+    val tracks = channel.seed.tracks ?: seed.streamTracks
+    val variant = c.queryIntOrNull("variant")
+    val rendition = c.query("rendition")
+    if (variant != null || rendition != null) {
+        val kind = if (variant != null) "video" else rendition!!.substringBefore('-')
+        val index = variant ?: rendition!!.substringAfter('-').toIntOrNull()
+        val count = when (kind) { "video" -> tracks.videos.size; "audio" -> tracks.audio.size; "subtitles" -> tracks.subtitles.size; else -> 0 }
+        if (index == null || index !in 0 until count) throw ApiError.notFound("$kind track $index")
+        return playlist("$key-$kind-$index", from, to, ended)
+    }
+    fun uri(name: String, value: String) = c.url.newBuilder().addQueryParameter(name, value).build().let { "${it.encodedPath}?${it.encodedQuery}" }
+    val text = StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n")
+    tracks.audio.forEachIndexed { i, a ->
+        text.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",LANGUAGE=\"${a.language}\",NAME=\"${a.name}\",DEFAULT=${if (i == 0) "YES" else "NO"},AUTOSELECT=YES,URI=\"${uri("rendition", "audio-$i")}\"\n")
+    }
+    tracks.subtitles.forEachIndexed { i, s ->
+        text.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",LANGUAGE=\"${s.language}\",NAME=\"${s.name}\",DEFAULT=NO,AUTOSELECT=NO,URI=\"${uri("rendition", "subtitles-$i")}\"\n")
+    }
+    tracks.videos.forEachIndexed { i, v ->
+        text.append("#EXT-X-STREAM-INF:BANDWIDTH=${v.bandwidth}").append(if (v.height == 0) "" else ",RESOLUTION=${v.width}x${v.height}")
+            .append(if (tracks.audio.isEmpty()) "" else ",AUDIO=\"audio\"").append(if (tracks.subtitles.isEmpty()) "" else ",SUBTITLES=\"subs\"")
+            .append("\n").append(uri("variant", "$i")).append("\n")
+    }
+    return Reply.text(text.toString(), "application/vnd.apple.mpegurl")
+}
+
 /** Live: the running program from its start up to now, without an end tag. */
 fun Backend.livePlaylist(c: Call): Reply {
     val channel = catalog.channels[c.pathFileId("file", "m3u8").toInt()] ?: throw ApiError.notFound("channel")
     if (!channel.seed.streaming) throw ApiError.notFound("channel ${channel.id} does not stream")
     val now = now()
     val program = channel.programAt(now) ?: throw ApiError.notFound("nothing on air")
-    return playlist("live-${channel.id}", program.start, now, ended = false)
+    return stream(c, channel, "live-${channel.id}", program.start, now, ended = false)
 }
 
 /** A program: the whole of it once ended, else up to now; infinite / restart playlists stay open. */
@@ -180,7 +213,7 @@ fun Backend.programPlaylist(c: Call): Reply {
     val open = c.query("infinite") == "true" || c.query("restart") == "true"
     val ended = program.end <= now && !open
     val to = if (ended) program.end else minOf(now, program.start + 4 * 3_600_000L)
-    return playlist("ev-${program.eventId}", program.start, to, ended)
+    return stream(c, channel, "ev-${program.eventId}", program.start, to, ended)
 }
 
 fun Backend.recordingPlaylist(c: Call): Reply {
@@ -189,13 +222,13 @@ fun Backend.recordingPlaylist(c: Call): Reply {
     val now = now()
     if (recording.actualStart > now) throw ApiError.notFound("recording $jobId has not begun")
     val ended = recording.actualEnd <= now
-    return playlist("rec-$jobId", recording.actualStart, if (ended) recording.actualEnd else now, ended)
+    return stream(c, recording.program.channel, "rec-$jobId", recording.actualStart, if (ended) recording.actualEnd else now, ended)
 }
 
 fun Backend.adPlaylist(c: Call): Reply {
     val id = c.path("adId").removeSuffix(".m3u8")
     val ad = linearAds().firstOrNull { it.id == id } ?: throw ApiError.notFound("ad $id")
-    return playlist("ad-$id", 0, ad.duration * 1000L, ended = true)
+    return playlist("ad-$id", 0, ad.duration * 1000L, ended = true, dated = false)
 }
 
 /** A segment: MPEG-TS null packets (valid transport stream, no picture). */

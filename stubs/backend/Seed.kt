@@ -20,6 +20,8 @@ data class Seed(
     val personCategoryLabels: Map<String, String> = emptyMap(),
     val fskLevels: List<SeedFskLevel>,
     val channels: List<SeedChannel>,
+    /** The tracks of a channel's streams where the channel names none. */
+    val streamTracks: SeedTracks,
     val genres: List<SeedGenre>,
     val subsets: List<SeedSubset>,
     val movies: List<SeedMovie>,
@@ -117,6 +119,8 @@ data class SeedChannel(
     val replayHours: Int = 0,
     /** Only an SD stream exists for this channel: streams answer fallback = true. */
     val sdFallback: Boolean = false,
+    /** The tracks of this channel's streams, else the seed's streamTracks. */
+    val tracks: SeedTracks? = null,
     /** Id of this channel's regional sub channel. */
     val subChannel: Int? = null,
     /** Id of the channel this one is the regional variant of; such a channel is not listed. */
@@ -124,6 +128,15 @@ data class SeedChannel(
     /** Templates the EPG is laid out from, in order, repeated without gaps. */
     val programs: List<SeedProgram>
 )
+
+/** What a stream's master playlist offers: video variants, audio and subtitle renditions. */
+data class SeedTracks(val videos: List<SeedVideo>, val audio: List<SeedRendition>, val subtitles: List<SeedRendition> = emptyList())
+
+/** A variant: bits per second and picture size (none: sound only). */
+data class SeedVideo(val bandwidth: Int, val width: Int = 0, val height: Int = 0)
+
+/** An audio or subtitle rendition: language code and name. */
+data class SeedRendition(val language: String, val name: String)
 
 data class SeedProgram(
     val name: String,

@@ -1,5 +1,5 @@
 // Stand-in for the VisualOn OSMP player SDK (proprietary, not served by any registry): the
-// player's states, zoom modes and events.
+// player's states, zoom modes, events and track types.
 package com.visualon.OSMPPlayer
 
 @Suppress("ClassName", "EnumEntryName")
@@ -14,6 +14,8 @@ class VOOSMPType {
     }
 
     enum class VO_OSMP_ZOOM_MODE { VO_OSMP_ZOOM_LETTERBOX, VO_OSMP_ZOOM_ZOOMIN }
+
+    enum class VO_OSMP_TRACK_TYPE { VIDEO, AUDIO, SUBTITLE }
 
     enum class VO_OSMP_CB_EVENT_ID {
         VO_OSMP_SRC_CB_OPEN_FINISHED,

@@ -2,6 +2,8 @@ package com.obteria.tvfellow
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,11 +15,17 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.obteria.com.vanek_core.await
 import com.obteria.com.vanek_core.idleMain
+import com.obteria.com.vanek_core.model.util.Label
+import com.obteria.com.vanek_core.model.util.Localization
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obteria.tvfellow.launch.LaunchActivity
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -47,22 +55,31 @@ class AppDriver {
         return activity as T
     }
 
-    /** Starts the activity the front one asked for; a finished one is destroyed and hands its result back. */
+    /**
+     * Starts the activity the front one asked for, which stops the front one; a finished one is
+     * destroyed, hands its result back and the one behind it starts again, as on Android.
+     */
     private fun follow() {
         val front = controllers.last()
         shadowOf(front.get()).nextStartedActivityForResult?.let { started ->
             val intent = started.intent
             if (intent.component == null) return // a system screen (the permission request)
             val next = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            front.pause()
             controllers.add(Robolectric.buildActivity(next, intent).setup())
+            front.stop()
             if (started.requestCode >= 0) requests[controllers.last()] = intent
             return
         }
         if (front.get().isFinishing && controllers.size > 1) {
             val result = shadowOf(front.get())
-            front.pause().stop().destroy()
+            front.pause()
             controllers.removeAt(controllers.lastIndex)
+            val back = controllers.last()
+            if (!back.get().isFinishing) back.restart()
             requests.remove(front)?.let { shadowOf(activity).receiveResult(it, result.resultCode, result.resultIntent) }
+            if (!back.get().isFinishing) back.resume()
+            front.stop().destroy()
         }
     }
 
@@ -70,15 +87,34 @@ class AppDriver {
 
     /** Every text the front activity shows: its views, its Compose content and its dialogs. */
     fun texts(): List<String> {
+        return roots().flatMap { viewTexts(it) } + composeNodes().flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+        }
+    }
+
+    /** The views of the front activity and its dialogs. */
+    private fun roots(): List<View> {
         val views = mutableListOf<View>(activity.window.decorView)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { views.add(it) }
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach { f ->
             (f as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView?.let { views.add(it) }
         }
-        return views.flatMap { viewTexts(it) } + composeNodes().flatMap { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
-        }
+        return views
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the view that shows text (on the screen or a dialog), once it shows. */
+    fun tapView(text: String) {
+        await(state = { texts() }) { roots().any { find(it, text) != null } }
+        roots().firstNotNullOf { find(it, text) }.performClick()
+        idleMain()
     }
 
     private fun viewTexts(view: View): List<String> = when {
@@ -122,4 +158,42 @@ class AppDriver {
         await(state = { texts() }) { node = composeNodes().firstOrNull(matches); node != null }
         return node!!
     }
+
+    /** Taps the main screen's navigation item with the section's title; its screen, once it shows. */
+    fun <F : Fragment> section(main: MainActivity, title: Label, type: Class<F>): F {
+        val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        navigation.selectedItemId = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }
+            .first { it.title == Localization.get(title) }.itemId
+        await { type.isInstance(main.supportFragmentManager.findFragmentById(R.id.main_container)) }
+        return type.cast(main.supportFragmentManager.findFragmentById(R.id.main_container))!!
+    }
+
+    /** Taps the row of the item that matches, once the list has it. */
+    fun tapRow(list: RecyclerView, matches: (Any?) -> Boolean) {
+        val adapter = list.adapter as FlexibleAdapter<*>
+        await(state = { texts() }) { adapter.currentItems.any(matches) }
+        val position = adapter.currentItems.indexOfFirst(matches)
+        list.scrollToPosition(position)
+        // A list inside Compose (the player's drawer) gets its rows once the screen is drawn.
+        await { drawFrame(); list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idleMain()
+    }
+
+    /** Draws the front screen, as the display does: Compose measures and lays out what changed. */
+    private fun drawFrame() {
+        val decor = activity.window.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+        idleMain()
+    }
+
+    /** Taps the Compose control whose icon has the description. */
+    fun clickIcon(description: String) {
+        val icon = awaitNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+        val button = generateSequence(icon) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        idleMain()
+    }
+
+    fun clickIcon(label: Label) = clickIcon(Localization.get(label))
 }

@@ -45,6 +45,7 @@ class AppStartTest {
         signInWith(BackendRule.PIN)
         app.awaitScreen(MainActivity::class.java)
         assertNotNull(prefs.userCredentialForDirectLogin?.token)
+        assertEquals(BackendRule.USER, prefs.contractInfos?.contract)
         // Launching again goes straight to the main screen.
         val again = AppDriver()
         again.launch()
@@ -90,9 +91,11 @@ class AppStartTest {
         backend.signIn()
         app.launch()
         val main = app.awaitScreen(MainActivity::class.java)
+        assertEquals(BackendRule.USER, prefs.contractInfos?.contract)
         Util.userLogout(main, LaunchActivity::class.java)
         app.awaitScreen(ConnectActivity::class.java)
         assertNull(prefs.userCredentialForDirectLogin)
+        assertNull(prefs.contractInfos)
     }
 
     @Test
@@ -133,9 +136,13 @@ class AppStartTest {
         }
     }
 
+    /** Taps the row of the channel for 16 and over in the TV section. */
     private fun startProtectedChannel(main: MainActivity): PinCodeDialog {
-        await { main.playerViewModel.channels.value != null && main.parentalControlManager.isParentalControlActive }
-        main.playerViewModel.streamingManager.startChannelAction(main.playerViewModel.channels.value!!.first { it.parentalRating == 16 })
+        await { main.parentalControlManager.isParentalControlActive }
+        val list = app.section(main, Label.txt_menu_tv, com.obteria.tvfellow.player.CurrentProgramFragment::class.java)
+        app.tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) {
+            (it as com.obteria.tvfellow.player.PlayerProgramEntryView).channel?.parentalRating == 16
+        }
         await { main.supportFragmentManager.findFragmentByTag("pin_dialog")?.isAdded == true }
         return main.supportFragmentManager.findFragmentByTag("pin_dialog") as PinCodeDialog
     }

@@ -6,15 +6,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.utils.ChromeCastPlayer
 import com.obteria.com.vanek_core.utils.StbPlayer
 import com.obteria.tvfellow.movie.MovieDetailFragment
 import com.obteria.tvfellow.movie.MovieFragment
 import com.obteria.tvfellow.movie.MovieOverviewFragment
+import com.obteria.tvfellow.player.CurrentProgramFragment
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
+import com.obteria.tvfellow.player.PlayerProgramEntryView
 import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,9 +43,6 @@ class MovieAndRemoteTest {
         main = app.awaitScreen(MainActivity::class.java)
     }
 
-    private fun show(fragment: Fragment) =
-        main.supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment).commitNow()
-
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.main_container)
 
     private fun awaitTexts(vararg texts: String) = await(state = { app.texts() }) { app.texts().containsAll(texts.toList()) }
@@ -64,7 +64,7 @@ class MovieAndRemoteTest {
 
     @Test
     fun theOverviewLeadsToAGenreGridTheWatchlistAndADetail() {
-        show(MovieOverviewFragment())
+        app.section(main, Label.txt_menu_movies, MovieOverviewFragment::class.java)
         awaitTexts("Action", "Drama", "Neu in der Videothek")
 
         row("Drama").performClick()
@@ -90,28 +90,45 @@ class MovieAndRemoteTest {
         awaitTexts("Der lange Weg nach Süden", "Zwei Brüder wandern von Hamburg nach Neapel.")
     }
 
-    @Test
-    fun aTappedDeviceIsHighlightedAndPlaysTheStartedChannel() {
-        show(RemoteDevicesFragment())
+    /** The TV section's row of the channel. */
+    private fun tapChannel(channelId: Int) {
+        val list = app.section(main, Label.txt_menu_tv, CurrentProgramFragment::class.java)
+        app.tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) { (it as PlayerProgramEntryView).channel?.id == channelId }
+    }
+
+    /** The player's devices control: the player closes and the main screen lists the devices. */
+    private fun showDevices() {
+        app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
+        app.clickIcon(Label.txt_streaming_devices)
+        app.awaitScreen(MainActivity::class.java)
+        await { shown() is RemoteDevicesFragment }
         awaitTexts("Wohnzimmer", "Pixel von Erika", "Chromecast Küche")
+    }
 
-        row("Wohnzimmer").performClick()
+    @Test
+    fun aTappedDeviceIsHighlightedAndPlaysTheChannelTappedNext() {
+        tapChannel(4)
+        showDevices()
         val player = main.playerViewModel
-        await { player.iPlayer.value is StbPlayer }
-        await { (row("Wohnzimmer").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
-        assertEquals(ColorManager.cellBackground(), (row("Chromecast Küche").background as ColorDrawable).color)
-
-        // What the box plays is taken over first; the channel started then replaces it.
-        await { player.channels.value != null && player.streamingManager.streamContentSubject.value?.isAutoStarted == true }
-        player.streamingManager.startChannelAction(player.channels.value!!.first { it.id == 4 })
-        val box = account().devices.first { it.name == "Wohnzimmer" }.state
-        await { box.channelId == 4 && box.playing }
-
-        // The highlight follows the device tapped next.
         row("Chromecast Küche").performClick()
         await { player.iPlayer.value is ChromeCastPlayer }
         await { (row("Chromecast Küche").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
         assertEquals(ColorManager.cellBackground(), (row("Wohnzimmer").background as ColorDrawable).color)
+
+        // The highlight follows the device tapped next.
+        row("Wohnzimmer").performClick()
+        await { player.iPlayer.value is StbPlayer }
+        await { (row("Wohnzimmer").background as ColorDrawable).color == ColorManager.cellBackgroundText() }
+        assertEquals(ColorManager.cellBackground(), (row("Chromecast Küche").background as ColorDrawable).color)
+
+        // What the box plays is taken over and shown in the player; back in the main screen, the channel tapped replaces it.
+        await { player.streamingManager.streamContentSubject.value?.isAutoStarted == true }
+        app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
+        app.clickIcon(Label.txt_contextmenu_mainmenu)
+        app.awaitScreen(MainActivity::class.java)
+        tapChannel(2)
+        val box = account().devices.first { it.name == "Wohnzimmer" }.state
+        await { box.channelId == 2 && box.playing }
     }
 
     private companion object {

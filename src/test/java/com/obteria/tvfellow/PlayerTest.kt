@@ -1,13 +1,15 @@
 package com.obteria.tvfellow
 
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
 import com.obteria.com.vanek_core.idleMain
@@ -21,7 +23,11 @@ import com.obteria.tvfellow.player.CurrentProgramFragment
 import com.visualon.OSMPPlayer.VOOSMPType
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
 import com.obteria.tvfellow.player.PlayerSiblingFragment
+import com.obteria.tvfellow.player.PlayerProgramEntryView
+import com.obteria.tvfellow.recording.PlayerRecordingEntryView
 import com.obteria.tvfellow.recording.PlayerRecordingListFragment
+import com.obteria.tvfellow.recording.RecordingEntryView
+import com.obteria.tvfellow.recording.RecordingOverviewFragment
 import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -44,38 +50,28 @@ class PlayerTest {
     private val vm get() = player.playerViewModel
     private val content get() = vm.streamingManager.streamContentSubject.value
 
-    /** Signs in, shows what runs now in the main screen and taps the channel's row: the player opens and plays it. */
+    /** Signs in, taps the channel's row in the main screen's TV section: the player opens and plays it. */
     private fun watch(channelId: Int) {
         backend.signIn()
         app.launch()
         val main = app.awaitScreen(MainActivity::class.java)
-        val list = CurrentProgramFragment()
-        main.supportFragmentManager.beginTransaction().replace(R.id.main_container, list).commitNow()
+        val list = app.section(main, Label.txt_menu_tv, CurrentProgramFragment::class.java)
+        // The rows' white texts read on the section's window background.
+        assertEquals(ColorManager.windowBackground(), (list.requireView().background as ColorDrawable).color)
         tapRow(list, channelId)
         player = app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
         awaitPlaying(channelId)
     }
 
-    private fun tapRow(list: CurrentProgramFragment, channelId: Int) {
-        await { list.adapter?.currentItems?.any { it.channel?.id == channelId } == true }
-        list.onItemClick(View(list.requireContext()), list.adapter!!.currentItems.indexOfFirst { it.channel?.id == channelId })
-        idleMain()
-    }
+    private fun tapRow(list: Fragment, channelId: Int) =
+        app.tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) { (it as PlayerProgramEntryView).channel?.id == channelId }
 
     private fun awaitPlaying(channelId: Int) =
         await(state = { "${content?.getChannelData()?.id} ${vm.isPlaying.value} ${app.texts()}" }) {
             content?.getChannelData()?.id == channelId && vm.channel.value?.id == channelId && vm.isPlaying.value == true
         }
 
-    /** Taps the control whose icon has the label as its description. */
-    private fun clickIcon(description: String) {
-        val icon = app.awaitNode { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
-        val button = generateSequence(icon) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        idleMain()
-    }
-
-    private fun clickIcon(label: Label) = clickIcon(Localization.get(label))
+    private fun clickIcon(label: Label) = app.clickIcon(label)
 
     private fun composeView(view: View): ComposeView? =
         view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
@@ -103,6 +99,10 @@ class PlayerTest {
         assertTrue(played.voPlayer!!.view is VoSurfacePlayerView)
         assertSame(player, (played.voPlayer!!.view as View).context)
         await { vm.program.value?.name?.let { app.texts().contains(it) } == true }
+        // Live plays at the clock's time; the title reads across the top, not squeezed beside the controls.
+        assertEquals(System.currentTimeMillis().toDouble(), played.getUtcPosition().toDouble(), 60_000.0)
+        fun line(text: String) = app.awaitNode { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.size.height
+        assertTrue(line(vm.program.value!!.name!!) <= 2 * line("${vm.program.value!!.startTimeFormatted} - ${vm.program.value!!.getDurationFormatted(false)}"))
 
         // Closing the player stops the phone's playback and returns to the main screen.
         clickIcon(Label.txt_contextmenu_stop_playback)
@@ -121,9 +121,9 @@ class PlayerTest {
     @Test
     fun theControlsPauseAndPlayAndGoBackAProgramAndToLive() {
         watch(4)
-        clickIcon("Toggle Play/Pause")
+        app.clickIcon("Toggle Play/Pause")
         await { vm.isPlaying.value == false }
-        clickIcon("Toggle Play/Pause")
+        app.clickIcon("Toggle Play/Pause")
         await { vm.isPlaying.value == true }
 
         await { vm.previousProgram.value != null }
@@ -131,6 +131,9 @@ class PlayerTest {
         clickIcon(Label.txt_streaming_previous_program)
         await { (content as? StreamingContentTypeTv)?.program == previous && vm.isPlaying.value == true }
         assertFalse((content as StreamingContentTypeTv).live)
+        // A shifted stream runs on the program's time.
+        val played = vm.iPlayer.value as CustomPlayer
+        await(state = { played.getUtcPosition() - played.getPosition() }) { played.getUtcPosition() - played.getPosition() == previous.startDate.time }
 
         app.click(Localization.get(Label.txt_contextmenu_livetv))
         await { (content as? StreamingContentTypeTv)?.live == true && vm.isPlaying.value == true }
@@ -160,30 +163,49 @@ class PlayerTest {
         await { sibling.childFragmentManager.fragments.firstOrNull() is CurrentProgramFragment }
         var closed = false
         sibling.onProgramSelectionItemClicked.subscribe { closed = true }
-        tapRow(sibling.childFragmentManager.fragments.single() as CurrentProgramFragment, 6)
+        tapRow(sibling.childFragmentManager.fragments.single(), 6)
         awaitPlaying(6)
         assertTrue(closed)
     }
 
     @Test
-    fun whileARecordingPlaysTheDrawerListsTheRecordingsAndATapPlaysOne() {
-        watch(4)
-        clickIcon(Label.txt_contextmenu_channels)
-        val sibling = player.supportFragmentManager.fragments.filterIsInstance<PlayerSiblingFragment>().single()
-        await { sibling.childFragmentManager.fragments.firstOrNull() is CurrentProgramFragment }
-        val first = vm.streamingManager.recordingRepository.loadRecordingList(-1).blockingGet().first { it.jobId == 9003 }
-        vm.streamingManager.startRecordingAction(first, true)
+    fun aRecordingWatchedFromItsDetailListsTheRecordingsInTheDrawerWhereATapPlaysOne() {
+        backend.signIn()
+        app.launch()
+        val main = app.awaitScreen(MainActivity::class.java)
+        val recordings = app.section(main, Label.txt_menu_recordings, RecordingOverviewFragment::class.java)
+        app.tapRow(recordings.requireView() as RecyclerView) { (it as? RecordingEntryView)?.entry?.jobId == 9003 }
+        app.tapView(Localization.get(Label.txt_watch))
+        player = app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
         await { (content as? StreamingContentTypeRecording)?.recording?.jobId == 9003 && vm.isPlaying.value == true }
 
+        clickIcon(Label.txt_contextmenu_channels)
+        val sibling = player.supportFragmentManager.fragments.filterIsInstance<PlayerSiblingFragment>().single()
         await { sibling.childFragmentManager.fragments.firstOrNull() is PlayerRecordingListFragment }
         val list = sibling.childFragmentManager.fragments.single() as PlayerRecordingListFragment
-        val adapter = list.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listRecyclerView).adapter as com.obteria.tvfellow.adapter.ListAdapter<*>
-        await { adapter.itemCount > 1 }
-        val other = (0 until adapter.itemCount).first {
-            (adapter.getItem(it) as com.obteria.tvfellow.recording.PlayerRecordingEntryView).entry?.jobId == 9001
-        }
-        list.onItemClick(null, other)
+        app.tapRow(list.requireView().findViewById(R.id.listRecyclerView)) { (it as? PlayerRecordingEntryView)?.entry?.jobId == 9001 }
         await { (content as? StreamingContentTypeRecording)?.recording?.jobId == 9001 && vm.isPlaying.value == true }
+    }
+
+    @Test
+    fun theStreamSettingsSwitchTheQualityAndTheAudioLanguage() {
+        watch(4)
+        val local = vm.iPlayer.value as CustomPlayer
+        clickIcon(Label.txt_contextmenu_stream_settings)
+        app.click("720p (2500 kbit/s)")
+        app.click(Localization.get(Label.txt_streaming_audio))
+        app.click("English")
+        app.click(Localization.get(Label.txt_ok))
+        assertEquals(1, local.voPlayer!!.playingTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.VIDEO))
+        assertEquals(1, local.voPlayer!!.playingTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO))
+        assertEquals(-1, local.voPlayer!!.playingTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.SUBTITLE))
+
+        // What the menu shows next: the stream's tracks, the picked ones playing.
+        val assets = local.playerAssets.value!!.data!!
+        assertEquals(listOf("360p (800 kbit/s)", "720p (2500 kbit/s)", "1080p (6000 kbit/s)"), assets.videos.map { it.description })
+        assertEquals("720p (2500 kbit/s)", assets.videos.single { it.isPlayingIndex }.description)
+        assertEquals("English", assets.audio.single { it.isPlayingIndex }.description)
+        assertEquals(listOf("Aus", "Deutsch (Untertitel)"), assets.subtitles.map { it.description })
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
@@ -46,12 +45,6 @@ class ProgramScreensTest {
         main = app.awaitScreen(MainActivity::class.java)
     }
 
-    private fun <F : Fragment> show(fragment: F): F {
-        main.supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment).commitNow()
-        idleMain()
-        return fragment
-    }
-
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.main_container)
 
     private fun texts(view: View): List<String> = when {
@@ -61,18 +54,8 @@ class ProgramScreensTest {
         else -> emptyList()
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Taps the visible view that shows the label's text (on the screen or the sheet shown). */
-    private fun tap(label: Label, root: View = main.window.decorView) {
-        find(root, Localization.get(label))!!.performClick()
-        idleMain()
-    }
+    private fun tap(label: Label) = app.tapView(Localization.get(label))
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
@@ -83,7 +66,7 @@ class ProgramScreensTest {
     }
 
     private fun radioGrid(): RecyclerView {
-        val grid = show(RadioProgramFragment()).requireView().findViewById<RecyclerView>(R.id.programListRecyclerView)
+        val grid = app.section(main, Label.txt_menu_radio, RadioProgramFragment::class.java).requireView().findViewById<RecyclerView>(R.id.programListRecyclerView)
         await(state = { app.texts() }) { grid.childCount == 3 }
         return grid
     }
@@ -107,9 +90,12 @@ class ProgramScreensTest {
         val now = program(201)
         row(radioGrid(), now.template.name).performLongClick()
         idleMain()
-        tap(Label.txt_menu_detailview, ShadowDialog.getLatestDialog().window!!.decorView)
+        tap(Label.txt_menu_detailview)
         await(state = { app.texts() }) { shown() is ProgramDetailFragment && now.template.description in app.texts() }
         assertTrue(now.template.name in app.texts())
+        // Its actions are allowed: no "no permission" line.
+        await { Localization.get(Label.txt_record) in app.texts() }
+        assertFalse(Localization.get(Label.txt_channel_no_permissions) in app.texts())
         return now
     }
 
@@ -139,8 +125,8 @@ class ProgramScreensTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bottom_navigation).visibility)
     }
 
-    private fun recordingList(fragment: RecordingOverviewFragment): RecyclerView {
-        val list = show(fragment).requireView().findViewById<RecyclerView>(R.id.recordingListRecyclerView)
+    private fun recordingList(): RecyclerView {
+        val list = app.section(main, Label.txt_menu_recordings, RecordingOverviewFragment::class.java).requireView() as RecyclerView
         await(state = { app.texts() }) { list.adapter!!.itemCount > 0 }
         return list
     }
@@ -153,13 +139,9 @@ class ProgramScreensTest {
 
     /** Taps the recording's row in the recordings overview: its detail shows it. */
     private fun openRecording(recording: backend.RecordingJob) {
-        val list = recordingList(RecordingOverviewFragment())
-        val position = items(list).indexOfFirst { (it as? RecordingEntryView)?.entry?.jobId == recording.jobId }
-        list.scrollToPosition(position)
-        idleMain()
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idleMain()
+        app.tapRow(recordingList()) { (it as? RecordingEntryView)?.entry?.jobId == recording.jobId }
         await(state = { app.texts() }) { shown() is RecordingDetailFragment && recording.program.template.name in app.texts() }
+        assertFalse(Localization.get(Label.txt_channel_no_permissions) in app.texts())
     }
 
     @Test
@@ -192,15 +174,15 @@ class ProgramScreensTest {
 
     @Test
     fun theListShowsSeriesInPlaceOfTheirEpisodesAndASeriesTapShowsItsEpisodes() {
-        val list = recordingList(RecordingOverviewFragment())
+        val list = recordingList()
         val series = account.seriesJobs.first()
         val jobIds = { l: RecyclerView -> items(l).mapNotNull { (it as? RecordingEntryView)?.entry?.jobId }.toSet() }
         await(state = { items(list) }) { items(list).any { it is SeriesRecordingEntryView } }
         assertEquals(account.recordings.filter { it.schedule == null }.map { it.jobId }.toSet(), jobIds(list))
+        // A radio recording names its channel as TV recordings do.
+        assertEquals("Klassik Süd", items(list).filterIsInstance<RecordingEntryView>().single { it.entry?.jobId == 9007 }.channel?.displayName)
 
-        val position = items(list).indexOfFirst { (it as? SeriesRecordingEntryView)?.entry?.jobId == series.jobId }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idleMain()
+        app.tapRow(list) { (it as? SeriesRecordingEntryView)?.entry?.jobId == series.jobId }
         val episodes = (shown() as RecordingOverviewFragment).requireView() as RecyclerView
         await(state = { items(episodes) }) { items(episodes).isNotEmpty() }
         assertEquals(account.recordings.filter { it.schedule == series.jobId }.map { it.jobId }.toSet(), jobIds(episodes))

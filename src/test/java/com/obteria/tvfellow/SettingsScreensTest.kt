@@ -58,7 +58,7 @@ class SettingsScreensTest {
         backend.signIn()
         app.launch()
         main = app.awaitScreen(MainActivity::class.java)
-        main.supportFragmentManager.beginTransaction().replace(R.id.main_container, SettingsFragment()).commitNow()
+        app.section(main, Label.txt_menu_settings, SettingsFragment::class.java)
         await { app.texts().containsAll(listOf(text(Label.txt_setting_change_pin), "Hilfe")) }
     }
 

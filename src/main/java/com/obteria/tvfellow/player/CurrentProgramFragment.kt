@@ -19,6 +19,7 @@ import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeRadio
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
 import com.obteria.com.vanek_core.viewmodel.all.ProgramViewModel
 import com.obteria.com.vanek_core.viewmodel.factory.MobileViewModelFactory
+import com.obteria.tvfellow.ColorManager
 import com.obteria.tvfellow.MobileApplication
 import com.obteria.tvfellow.R
 import com.obteria.tvfellow.adapter.ListAdapter
@@ -64,6 +65,7 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
                               savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager attaches the returned view.
         binding = DataBindingUtil.inflate(inflater, R.layout.current_program_fragment, container, false)
+        binding.root.setBackgroundColor(ColorManager.windowBackground())
         binding.statusOverlay.setContent {
             ProgressLayout(
                 statusResource,

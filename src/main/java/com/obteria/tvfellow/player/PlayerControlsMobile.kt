@@ -45,6 +45,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.obteria.com.vanek_core.model.streaming.StreamingContentType
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeRecording
@@ -77,8 +78,8 @@ import org.joda.time.DateTime
 /**
  * The control layer over the video. An error shows its message with Retry or Unlock in the
  * middle, a buffering player a spinner. While the widgets are visible outside picture-in-picture
- * it shows the top row (back, channel logo and program or the remote device, program list, other
- * device, stream settings, lock, program info, close), the program commands in the middle
+ * it shows the top rows (back, channel logo and program or the remote device; below them program
+ * list, other device, stream settings, lock, program info, close), the program commands in the middle
  * (previous and next program, restart, play/pause, live; TV only) and the seekbar; while a
  * tap-to-seek view runs, only the seekbar.
  */
@@ -122,30 +123,34 @@ fun PlayerControlsMobile(
         if (widgetVisibility != View.VISIBLE) return@Box
 
         if (!showOnlySeekbar) {
-            Row(
-                Modifier.align(Alignment.TopStart).fillMaxWidth().padding(8.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                ControlButton(Icons.Filled.ArrowBack, Label.txt_contextmenu_mainmenu, BackPressAction(activity))
-                currentChannelLogo?.let {
-                    Image(it.asImageBitmap(), contentDescription = null, modifier = Modifier.size(48.dp))
-                }
-                Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
-                    Text(
-                        if (remoteDeviceName.isNullOrEmpty()) program?.name ?: channel?.displayName ?: "" else remoteDeviceName!!,
-                        color = Color.White,
-                        style = MobileCustomTypography.Body
-                    )
-                    program?.let {
-                        Text("${it.startTimeFormatted} - ${it.getDurationFormatted(false)}", color = Color.White, style = MobileCustomTypography.SmallBody)
+            // The title has the width of the screen beside back and logo; the controls follow below it.
+            Column(Modifier.align(Alignment.TopStart).fillMaxWidth().padding(8.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    ControlButton(Icons.Filled.ArrowBack, Label.txt_contextmenu_mainmenu, BackPressAction(activity))
+                    currentChannelLogo?.let {
+                        Image(it.asImageBitmap(), contentDescription = null, modifier = Modifier.size(48.dp))
+                    }
+                    Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
+                        Text(
+                            if (remoteDeviceName.isNullOrEmpty()) program?.name ?: channel?.displayName ?: "" else remoteDeviceName!!,
+                            color = Color.White,
+                            maxLines = 2,
+                            overflow = TextOverflow.Ellipsis,
+                            style = MobileCustomTypography.Body
+                        )
+                        program?.let {
+                            Text("${it.startTimeFormatted} - ${it.getDurationFormatted(false)}", color = Color.White, style = MobileCustomTypography.SmallBody)
+                        }
                     }
                 }
-                ControlButton(Icons.Filled.List, Label.txt_contextmenu_channels, OpenDrawerAndHideWidgets(scope, leftDrawerState, playerViewModel))
-                ControlButton(painterResource(R.drawable.cast_24dp), Label.txt_streaming_devices, ShowDevicesAction(remoteViewModel, activity))
-                ControlButton(Icons.Filled.Settings, Label.txt_contextmenu_stream_settings, RequestAssetSelectionAction(playerViewModel, showAssetSelectionView))
-                ControlButton(Icons.Filled.Lock, Label.txt_streaming_lock, ScreenLockAction(isScreenLocked))
-                ControlButton(Icons.Filled.Info, Label.txt_details) { showProgramInfoView.value = true }
-                ControlButton(Icons.Filled.Close, Label.txt_contextmenu_stop_playback, StopPlaybackAndFinish(playerViewModel, remoteViewModel, activity))
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    ControlButton(Icons.Filled.List, Label.txt_contextmenu_channels, OpenDrawerAndHideWidgets(scope, leftDrawerState, playerViewModel))
+                    ControlButton(painterResource(R.drawable.cast_24dp), Label.txt_streaming_devices, ShowDevicesAction(remoteViewModel, activity))
+                    ControlButton(Icons.Filled.Settings, Label.txt_contextmenu_stream_settings, RequestAssetSelectionAction(playerViewModel, showAssetSelectionView))
+                    ControlButton(Icons.Filled.Lock, Label.txt_streaming_lock, ScreenLockAction(isScreenLocked))
+                    ControlButton(Icons.Filled.Info, Label.txt_details) { showProgramInfoView.value = true }
+                    ControlButton(Icons.Filled.Close, Label.txt_contextmenu_stop_playback, StopPlaybackAndFinish(playerViewModel, remoteViewModel, activity))
+                }
             }
 
             if (error == null) {

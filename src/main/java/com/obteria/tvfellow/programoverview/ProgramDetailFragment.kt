@@ -187,6 +187,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                     false,
                     requireContext())
             binding.contextActionView.setActionVisibility(ca)
+            binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
         }
         // Observe the LiveData with the view lifecycle owner and the observer.
         sharedProgramViewModel?.sharedData?.observe(viewLifecycleOwner, sharedDataObserver)
@@ -205,6 +206,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         false,
                         requireContext())
                 binding.contextActionView.setActionVisibility(ca)
+                binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
             }
         }
         // Observe the LiveData with the view lifecycle owner and the observer.
@@ -228,6 +230,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         false,
                         requireContext())
                 binding.contextActionView.setActionVisibility(ca)
+                binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
 
                 // Label precedence: adult channel first, then the program's rating, then the
                 // channel's rating, else the not-rated label. A null or 0 rating counts as
@@ -312,6 +315,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         false,
                         requireContext())
                 binding.contextActionView.setActionVisibility(ca)
+                binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
             }
         }
         // Observe the LiveData with the view lifecycle owner and the observer.

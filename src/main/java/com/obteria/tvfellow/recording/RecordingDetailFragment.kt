@@ -162,6 +162,7 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                     context = requireContext()
             )
             binding.contextActionView.setActionVisibility(contextActionVisibility)
+            binding.channelNoPermissionsText.visibility = contextActionVisibility.channelNoPermissionsTextVisibility()
         })
 
         // The actions are recomputed on a device type change only once a shared recording exists,
@@ -175,6 +176,7 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                         context = requireContext()
                 )
                 binding.contextActionView.setActionVisibility(contextActionVisibility)
+                binding.channelNoPermissionsText.visibility = contextActionVisibility.channelNoPermissionsTextVisibility()
             }
         })
 

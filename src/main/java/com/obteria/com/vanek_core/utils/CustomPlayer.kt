@@ -263,22 +263,54 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
         voPlayer?.volume = volume
     }
 
-    /** The stand-in stream has one quality; the setting is kept for the next stream. */
+    /** The quality setting of the mobile network; the stream's tracks are chosen in the asset selection. */
     override fun changeQuality(settings: StreamingSettingQuality) {
         Timber.e("CustomPlayer => quality $settings")
     }
 
-    /** One video and one audio track (the stream's), no subtitles, and the sleep timer options. */
+    /**
+     * The stream's tracks as the player reports them, what plays marked (video qualities with a
+     * picture only, subtitles with an "Aus" entry for none), and the sleep timer options.
+     */
     override fun processPlayerAssets() {
-        playerAssets.onNext(Resource.success(PLayerAssets(listOf(Video(0, true, true, "Auto")), listOf(Audio(0, true, true, "Standard")),
-            emptyList<Subtitle>(), sleeptimerOptions)))
+        val player = voPlayer
+        fun <T> tracks(type: VOOSMPType.VO_OSMP_TRACK_TYPE, asset: (Int, Boolean, VOCommonPlayer.Track) -> T) =
+            player?.tracks(type).orEmpty().mapIndexed { index, track -> asset(index, player?.playingTrack(type) == index, track) }
+        val videos = tracks(VOOSMPType.VO_OSMP_TRACK_TYPE.VIDEO) { id, playing, track ->
+            Video(id, playing, playing, "${track.height}p (${track.bitrate / 1000} kbit/s)", track.bitrate).takeIf { track.height > 0 }
+        }.filterNotNull()
+        val audio = tracks(VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO) { id, playing, track ->
+            Audio(id, playing, playing, track.name ?: track.language.orEmpty(), track.language)
+        }
+        val subtitles = tracks(VOOSMPType.VO_OSMP_TRACK_TYPE.SUBTITLE) { id, playing, track ->
+            Subtitle(id, playing, playing, track.name ?: track.language.orEmpty(), track.language)
+        }
+        val noSubtitle = player?.playingTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.SUBTITLE) == -1
+        playerAssets.onNext(Resource.success(PLayerAssets(videos, audio,
+            if (subtitles.isEmpty()) subtitles else listOf(Subtitle(-1, noSubtitle, noSubtitle, "Aus")) + subtitles, sleeptimerOptions)))
     }
 
-    override fun selectVideo(index: Int) {}
-    override fun selectAudio(index: Int) {}
-    override fun selectSubtitle(index: Int) {}
-    override fun commitSelection() {}
-    override fun clearSelection() {}
+    override fun selectVideo(index: Int) {
+        voPlayer?.selectTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.VIDEO, index)
+    }
+
+    override fun selectAudio(index: Int) {
+        voPlayer?.selectTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO, index)
+    }
+
+    override fun selectSubtitle(index: Int) {
+        voPlayer?.selectTrack(VOOSMPType.VO_OSMP_TRACK_TYPE.SUBTITLE, index)
+    }
+
+    /** The selected tracks play; the assets show them as playing. */
+    override fun commitSelection() {
+        voPlayer?.commitSelection()
+        processPlayerAssets()
+    }
+
+    override fun clearSelection() {
+        voPlayer?.clearSelection()
+    }
 
     /** Starts the option's timer (a timed option) or waits for the program's end (sleepAfterProgram). */
     override fun selectSleeptimer(id: Int) {

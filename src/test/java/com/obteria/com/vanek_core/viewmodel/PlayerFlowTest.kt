@@ -64,7 +64,8 @@ class PlayerFlowTest {
         graph.streaming.startProgramAction(ch, previous, previous.duration * 1000 - 2000, isAlreadyProofed = true)
         await { player.isPlaying.value == true && tvContent()?.program == previous }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // The program ends two seconds on; a tick of the player reports it, the next program follows half a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         await { tvContent()?.program == now }
         assertFalse(tvContent()!!.live)
         await { player.isPlaying.value == true }

@@ -21,7 +21,8 @@ import timber.log.Timber
 /**
  * What the launcher does before the first screen: it points the services at the stored domain
  * and loads the label texts; for a signed-in user it also loads the rights, the provider params
- * (kept in PrefManager.providerParams), the channels and the recording mapping.
+ * and contract infos (kept in PrefManager.providerParams and contractInfos), the channels and the
+ * recording mapping.
  */
 class LaunchViewModel(
     application: Application,
@@ -58,6 +59,7 @@ class LaunchViewModel(
             labels.andThen(Completable.mergeArray(
                 rightsRepository.loadRights(true).ignoreElement(),
                 providerRepository.getProviderParams(true).doOnSuccess { prefManager.providerParams = it }.ignoreElement(),
+                providerRepository.getContractInfos(true).doOnSuccess { prefManager.contractInfos = it }.ignoreElement(),
                 channelDataRepository.fetchTvChannels(true)
             )).doOnComplete { recordingRepository.loadRecordingMapping() }.toSingleDefault(true)
         }

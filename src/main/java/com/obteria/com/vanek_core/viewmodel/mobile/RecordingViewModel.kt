@@ -44,8 +44,8 @@ class RecordingViewModel(
         this.jobId = jobId
         recordings.postValue(Resource.loading())
         repository.loadRecordingList(jobId)
-            .zipWith(channelDataRepository.tvChannels.firstOrError()) { list, channels ->
-                // a recording belongs to a channel directly or to its sub channel
+            .zipWith(channelDataRepository.tvChannels.firstOrError().zipWith(channelDataRepository.radioChannels.firstOrError()) { tv, radio -> tv + radio }) { list, channels ->
+                // a recording belongs to a TV or radio channel directly or to its sub channel
                 list.map { rec -> rec to channels.firstOrNull { it.id == rec.chId || (it.subChannel != null && it.subChannel.id == rec.chId) } }
             }
             .subscribeOn(Schedulers.io())

@@ -15,7 +15,8 @@ import io.reactivex.subjects.BehaviorSubject
 /**
  * The devices the user can play on and the one playback goes to (StreamingManager.playbackDevice,
  * which PlayerViewModel follows: a set-top box plays through StbPlayer, a Chromecast through
- * ChromeCastPlayer, this phone locally).
+ * ChromeCastPlayer, this phone locally). One instance serves every screen (MobileViewModelFactory),
+ * so a screen that closes leaves its loads running.
  */
 class RemoteViewModel(
     private val remoteRepository: RemoteRepository,
@@ -54,10 +55,5 @@ class RemoteViewModel(
     /** Playback comes back to this phone. */
     fun clearConnections() {
         connectedDevice.onNext(RemoteDevice(currentDevice = true))
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        compositeDisposable.clear()
     }
 }
