@@ -2,8 +2,6 @@ package com.obteria.tvfellow
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -174,16 +172,15 @@ class AppDriver {
         await(state = { texts() }) { adapter.currentItems.any(matches) }
         val position = adapter.currentItems.indexOfFirst(matches)
         list.scrollToPosition(position)
-        // A list inside Compose (the player's drawer) gets its rows once the screen is drawn.
-        await { drawFrame(); list.findViewHolderForAdapterPosition(position) != null }
+        // A list inside Compose (the player's drawer) gets its rows once Compose lays it out.
+        await { layOut(list); list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idleMain()
     }
 
-    /** Draws the front screen, as the display does: Compose measures and lays out what changed. */
-    private fun drawFrame() {
-        val decor = activity.window.decorView
-        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+    /** Asks the Compose host around the view for a layout pass, as the next frame would: it measures and lays out what changed. */
+    private fun layOut(view: View) {
+        generateSequence(view.parent) { it.parent }.filterIsInstance<ComposeView>().firstOrNull()?.getChildAt(0)?.requestLayout()
         idleMain()
     }
 
