@@ -73,20 +73,20 @@ class VOCommonPlayer {
                 val playlist = variants.firstOrNull()?.let { fetch(it.second) } ?: first
                 val segments = Regex("#EXTINF:([0-9.]+)").findAll(playlist).sumOf { it.groupValues[1].toDouble() }
                 val start = Regex("#EXT-X-PROGRAM-DATE-TIME:(\\S+)").find(playlist)?.groupValues?.get(1)
-                fun renditions(type: String) = media.filter { it["TYPE"] == type }
+                val audio = media.filter { it["TYPE"] == "AUDIO" }
                 handler.post {
                     tracks = mapOf(
                         VOOSMPType.VO_OSMP_TRACK_TYPE.VIDEO to variants.map { (a, _) ->
                             val size = a["RESOLUTION"]?.split('x')
                             Track(a["BANDWIDTH"]?.toInt() ?: 0, size?.get(0)?.toInt() ?: 0, size?.get(1)?.toInt() ?: 0, null, null)
                         },
-                        VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO to renditions("AUDIO").map { Track(0, 0, 0, it["LANGUAGE"], it["NAME"]) },
-                        VOOSMPType.VO_OSMP_TRACK_TYPE.SUBTITLE to renditions("SUBTITLES").map { Track(0, 0, 0, it["LANGUAGE"], it["NAME"]) })
+                        VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO to audio.map { Track(0, 0, 0, it["LANGUAGE"], it["NAME"]) },
+                        VOOSMPType.VO_OSMP_TRACK_TYPE.SUBTITLE to media.filter { it["TYPE"] == "SUBTITLES" }.map { Track(0, 0, 0, it["LANGUAGE"], it["NAME"]) })
                     playingTracks.clear()
                     selectedTracks.clear()
                     if (variants.isNotEmpty()) playingTracks[VOOSMPType.VO_OSMP_TRACK_TYPE.VIDEO] = 0
-                    if (renditions("AUDIO").isNotEmpty()) {
-                        playingTracks[VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO] = renditions("AUDIO").indexOfFirst { it["DEFAULT"] == "YES" }.coerceAtLeast(0)
+                    if (audio.isNotEmpty()) {
+                        playingTracks[VOOSMPType.VO_OSMP_TRACK_TYPE.AUDIO] = audio.indexOfFirst { it["DEFAULT"] == "YES" }.coerceAtLeast(0)
                     }
                     live = !playlist.contains("#EXT-X-ENDLIST")
                     durationMillis = (segments * 1000).toLong()

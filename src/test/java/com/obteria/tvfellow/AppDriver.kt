@@ -19,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.obteria.com.vanek_core.await
 import com.obteria.com.vanek_core.idleMain
+import com.obteria.com.vanek_core.model.channel.ChannelData
 import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.model.util.Localization
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obteria.tvfellow.launch.LaunchActivity
+import com.obteria.tvfellow.player.PlayerProgramEntryView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -177,6 +179,10 @@ class AppDriver {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idleMain()
     }
+
+    /** Taps the row of the channel that matches in a list of what runs now (the TV section, the player's drawer). */
+    fun tapChannelRow(list: Fragment, matches: (ChannelData) -> Boolean) =
+        tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) { (it as PlayerProgramEntryView).channel?.let(matches) == true }
 
     /** Asks the Compose host around the view for a layout pass, as the next frame would: it measures and lays out what changed. */
     private fun layOut(view: View) {

@@ -140,9 +140,7 @@ class AppStartTest {
     private fun startProtectedChannel(main: MainActivity): PinCodeDialog {
         await { main.parentalControlManager.isParentalControlActive }
         val list = app.section(main, Label.txt_menu_tv, com.obteria.tvfellow.player.CurrentProgramFragment::class.java)
-        app.tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) {
-            (it as com.obteria.tvfellow.player.PlayerProgramEntryView).channel?.parentalRating == 16
-        }
+        app.tapChannelRow(list) { it.parentalRating == 16 }
         await { main.supportFragmentManager.findFragmentByTag("pin_dialog")?.isAdded == true }
         return main.supportFragmentManager.findFragmentByTag("pin_dialog") as PinCodeDialog
     }

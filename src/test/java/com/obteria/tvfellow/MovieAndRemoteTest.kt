@@ -17,7 +17,6 @@ import com.obteria.tvfellow.movie.MovieFragment
 import com.obteria.tvfellow.movie.MovieOverviewFragment
 import com.obteria.tvfellow.player.CurrentProgramFragment
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
-import com.obteria.tvfellow.player.PlayerProgramEntryView
 import com.obteria.tvfellow.remote.RemoteDevicesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,8 +91,7 @@ class MovieAndRemoteTest {
 
     /** The TV section's row of the channel. */
     private fun tapChannel(channelId: Int) {
-        val list = app.section(main, Label.txt_menu_tv, CurrentProgramFragment::class.java)
-        app.tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) { (it as PlayerProgramEntryView).channel?.id == channelId }
+        app.tapChannelRow(app.section(main, Label.txt_menu_tv, CurrentProgramFragment::class.java)) { it.id == channelId }
     }
 
     /** The player's devices control: the player closes and the main screen lists the devices. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
@@ -23,7 +22,6 @@ import com.obteria.tvfellow.player.CurrentProgramFragment
 import com.visualon.OSMPPlayer.VOOSMPType
 import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
 import com.obteria.tvfellow.player.PlayerSiblingFragment
-import com.obteria.tvfellow.player.PlayerProgramEntryView
 import com.obteria.tvfellow.recording.PlayerRecordingEntryView
 import com.obteria.tvfellow.recording.PlayerRecordingListFragment
 import com.obteria.tvfellow.recording.RecordingEntryView
@@ -58,13 +56,10 @@ class PlayerTest {
         val list = app.section(main, Label.txt_menu_tv, CurrentProgramFragment::class.java)
         // The rows' white texts read on the section's window background.
         assertEquals(ColorManager.windowBackground(), (list.requireView().background as ColorDrawable).color)
-        tapRow(list, channelId)
+        app.tapChannelRow(list) { it.id == channelId }
         player = app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
         awaitPlaying(channelId)
     }
-
-    private fun tapRow(list: Fragment, channelId: Int) =
-        app.tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) { (it as PlayerProgramEntryView).channel?.id == channelId }
 
     private fun awaitPlaying(channelId: Int) =
         await(state = { "${content?.getChannelData()?.id} ${vm.isPlaying.value} ${app.texts()}" }) {
@@ -163,7 +158,7 @@ class PlayerTest {
         await { sibling.childFragmentManager.fragments.firstOrNull() is CurrentProgramFragment }
         var closed = false
         sibling.onProgramSelectionItemClicked.subscribe { closed = true }
-        tapRow(sibling.childFragmentManager.fragments.single(), 6)
+        app.tapChannelRow(sibling.childFragmentManager.fragments.single()) { it.id == 6 }
         awaitPlaying(6)
         assertTrue(closed)
     }

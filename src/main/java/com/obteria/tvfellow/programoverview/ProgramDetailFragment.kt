@@ -186,8 +186,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                     true,
                     false,
                     requireContext())
-            binding.contextActionView.setActionVisibility(ca)
-            binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
+            showActions(ca)
         }
         // Observe the LiveData with the view lifecycle owner and the observer.
         sharedProgramViewModel?.sharedData?.observe(viewLifecycleOwner, sharedDataObserver)
@@ -205,8 +204,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         true,
                         false,
                         requireContext())
-                binding.contextActionView.setActionVisibility(ca)
-                binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
+                showActions(ca)
             }
         }
         // Observe the LiveData with the view lifecycle owner and the observer.
@@ -229,8 +227,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         true,
                         false,
                         requireContext())
-                binding.contextActionView.setActionVisibility(ca)
-                binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
+                showActions(ca)
 
                 // Label precedence: adult channel first, then the program's rating, then the
                 // channel's rating, else the not-rated label. A null or 0 rating counts as
@@ -314,8 +311,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                         false,
                         false,
                         requireContext())
-                binding.contextActionView.setActionVisibility(ca)
-                binding.channelNoPermissionsText.visibility = ca.channelNoPermissionsTextVisibility()
+                showActions(ca)
             }
         }
         // Observe the LiveData with the view lifecycle owner and the observer.
@@ -471,5 +467,11 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
 
     override fun deleteClicked(view: View) {
         programDetailViewModel.deleteRecording()
+    }
+
+    /** The actions the user may take, and the "no permission" line where none is allowed. */
+    private fun showActions(visibility: ContextActionVisibility) {
+        binding.contextActionView.setActionVisibility(visibility)
+        binding.channelNoPermissionsText.visibility = visibility.channelNoPermissionsTextVisibility()
     }
 }

@@ -161,8 +161,7 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                     deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
                     context = requireContext()
             )
-            binding.contextActionView.setActionVisibility(contextActionVisibility)
-            binding.channelNoPermissionsText.visibility = contextActionVisibility.channelNoPermissionsTextVisibility()
+            showActions(contextActionVisibility)
         })
 
         // The actions are recomputed on a device type change only once a shared recording exists,
@@ -175,8 +174,7 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                         deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt,
                         context = requireContext()
                 )
-                binding.contextActionView.setActionVisibility(contextActionVisibility)
-                binding.channelNoPermissionsText.visibility = contextActionVisibility.channelNoPermissionsTextVisibility()
+                showActions(contextActionVisibility)
             }
         })
 
@@ -449,5 +447,11 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
 
     override fun deleteClicked(view: View) {
         programDetailViewModel.deleteRecording()
+    }
+
+    /** The actions the user may take, and the "no permission" line where none is allowed. */
+    private fun showActions(visibility: ContextActionVisibility) {
+        binding.contextActionView.setActionVisibility(visibility)
+        binding.channelNoPermissionsText.visibility = visibility.channelNoPermissionsTextVisibility()
     }
 }

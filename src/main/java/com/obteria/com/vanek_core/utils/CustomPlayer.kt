@@ -274,8 +274,10 @@ class CustomPlayer(private val context: Context, streamingManager: StreamingMana
      */
     override fun processPlayerAssets() {
         val player = voPlayer
-        fun <T> tracks(type: VOOSMPType.VO_OSMP_TRACK_TYPE, asset: (Int, Boolean, VOCommonPlayer.Track) -> T) =
-            player?.tracks(type).orEmpty().mapIndexed { index, track -> asset(index, player?.playingTrack(type) == index, track) }
+        fun <T> tracks(type: VOOSMPType.VO_OSMP_TRACK_TYPE, asset: (Int, Boolean, VOCommonPlayer.Track) -> T): List<T> {
+            val playing = player?.playingTrack(type)
+            return player?.tracks(type).orEmpty().mapIndexed { index, track -> asset(index, playing == index, track) }
+        }
         val videos = tracks(VOOSMPType.VO_OSMP_TRACK_TYPE.VIDEO) { id, playing, track ->
             Video(id, playing, playing, "${track.height}p (${track.bitrate / 1000} kbit/s)", track.bitrate).takeIf { track.height > 0 }
         }.filterNotNull()
