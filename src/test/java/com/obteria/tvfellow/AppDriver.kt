@@ -2,9 +2,11 @@ package com.obteria.tvfellow
 
 import android.app.Activity
 import android.content.Intent
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -30,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Runs the app as Android and a user would under Robolectric: starts the launcher activity,
@@ -43,9 +48,26 @@ class AppDriver {
     val activity: Activity get() = controllers.last().get()
 
     fun launch(): Activity {
+        renewComposeFrames()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         controllers.add(Robolectric.buildActivity(LaunchActivity::class.java).setup())
         return activity
+    }
+
+    /**
+     * Compose's main-thread dispatcher is made once per JVM and keeps the Choreographer of the first
+     * test, while Robolectric gives each test a new one and drops the old one's pending frames
+     * (robolectric/robolectric#9043): Compose could then stop recomposing halfway through a test.
+     * The dispatcher gets this test's Choreographer and asks for a frame again.
+     */
+    private fun renewComposeFrames() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val choreographer = Choreographer.getInstance()
+        ReflectionHelpers.setField(dispatcher, "choreographer", choreographer)
+        ReflectionHelpers.setField(dispatcher.frameClock, "choreographer", choreographer)
+        ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+        ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Follows the app until an activity of the given type is in front. */
