@@ -114,11 +114,11 @@ class MainActivity : BaseActivity() {
                 dialog.show(supportFragmentManager, PIN_DIALOG_TAG)
             }, MainActivityOnCreate7)
             .addTo(startedDisposable)
-        // A content that starts playing opens the player; the one that plays when this screen
-        // shows again does not.
+        // A content that starts playing opens the player once (a remote device's report of it
+        // opens no second one); the one that plays when this screen shows again does not.
         val streamContent = playerViewModel.streamingManager.streamContentSubject
         val shownContent = streamContent.value
-        streamContent.filter { it !== shownContent && it !is StreamingContentTypeOff }
+        streamContent.filter { it !== shownContent && it !is StreamingContentTypeOff }.take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MainActivityOnStartPlayer(this), MainActivityOnCreate7)
             .addTo(startedDisposable)

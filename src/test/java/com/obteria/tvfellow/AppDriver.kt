@@ -207,7 +207,7 @@ class AppDriver {
         tapRow(list.requireView().findViewById(R.id.programListRecyclerView)) { (it as PlayerProgramEntryView).channel?.let(matches) == true }
 
     /** Asks the Compose host around the view for a layout pass, as the next frame would: it measures and lays out what changed. */
-    private fun layOut(view: View) {
+    fun layOut(view: View) {
         generateSequence(view.parent) { it.parent }.filterIsInstance<ComposeView>().firstOrNull()?.getChildAt(0)?.requestLayout()
         idleMain()
     }

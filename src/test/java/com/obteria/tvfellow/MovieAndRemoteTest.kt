@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.cast.framework.CastContext
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
 import com.obteria.com.vanek_core.model.util.Label
@@ -127,6 +128,15 @@ class MovieAndRemoteTest {
         tapChannel(2)
         val box = account().devices.first { it.name == "Wohnzimmer" }.state
         await { box.channelId == 2 && box.playing }
+
+        // From the box to the Chromecast: the channel tapped next plays on the Cast device.
+        app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
+        showDevices()
+        row("Chromecast Küche").performClick()
+        await { player.iPlayer.value is ChromeCastPlayer }
+        tapChannel(3)
+        val cast = CastContext.getSharedInstance(main).sessionManager
+        await { cast.currentCastSession?.remoteMediaClient?.mediaInfo?.contentId?.contains("/v2/streaming/channels/3/") == true }
     }
 
     private companion object {

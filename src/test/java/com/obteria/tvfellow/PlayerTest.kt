@@ -6,8 +6,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.recyclerview.widget.RecyclerView
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
@@ -37,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import android.os.Looper
 
 /** The player screen as the user reaches it from the main screen, and its controls, drawer and menus. */
@@ -203,10 +206,20 @@ class PlayerTest {
         assertEquals(listOf("Aus", "Deutsch (Untertitel)"), assets.subtitles.map { it.description })
     }
 
+    /** Robolectric measures a character as 1px wide: on a screen this narrow the tabs take more than a row, as on a portrait phone. */
     @Test
+    @Config(qualifiers = "w110dp-h470dp")
     fun theStreamSettingsSetTheSleepTimerWhichPausesThePlayer() {
         watch(4)
         clickIcon(Label.txt_contextmenu_stream_settings)
+        // Each of the four tabs is as wide as its text on one line, within the screen.
+        app.layOut(composeView(player.window.decorView)!!.getChildAt(0))
+        listOf(Label.txt_streaming_video, Label.txt_streaming_audio, Label.txt_streaming_subtitles, Label.txt_streaming_sleeptimer).forEach { label ->
+            val tab = app.awaitNode { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == Localization.get(label) } }
+            val text = mutableListOf<TextLayoutResult>().also { tab.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
+            assertTrue(label.name, tab.size.width >= text.multiParagraph.intrinsics.maxIntrinsicWidth)
+            assertTrue(label.name, tab.positionInRoot.x + tab.size.width <= player.window.decorView.width)
+        }
         app.click(Localization.get(Label.txt_streaming_sleeptimer))
         app.click("15 Min.")
         app.click(Localization.get(Label.txt_ok))

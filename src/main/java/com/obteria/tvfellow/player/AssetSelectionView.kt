@@ -5,7 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -65,12 +65,14 @@ fun AssetSelectionView(maxWidthRatio: Float, playerViewModel: PlayerViewModel, o
             Modifier.fillMaxWidth(maxWidthRatio).background(Color.Black.copy(alpha = 0.85f)).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            // The tabs go on in a second row where one row is too narrow; each reads on one line.
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 menus.keys.forEach { tab ->
                     Text(
                         getLabel(tab.label()),
                         Modifier.clickable { menu.value = tab },
                         color = if (tab == menu.value) accent else Color.White,
+                        maxLines = 1,
                         style = MobileCustomTypography.Title2
                     )
                 }

@@ -123,9 +123,10 @@ class PlayerViewModel(
             settingsRepository.setSDFallback(SettingsService.SDFallbackProxy(SDFallbackValue.YES.name))
                 .subscribe(SdFallbackResponseLogger).addTo(compositeDisposable)
         }
-        streamingManager.streamContentSubject
+        // An Off stops the player that played when it came, not one that took over since.
+        streamingManager.streamContentSubject.map { it to iPlayer.value }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ onContent(it) }, ThrowableLogger)
+            .subscribe({ (content, player) -> onContent(content, player) }, ThrowableLogger)
             .addTo(compositeDisposable)
         channelDataRepository.getTvChannels()
             .subscribe({ channels.postValue(it) }, ThrowableLogger)
@@ -189,7 +190,7 @@ class PlayerViewModel(
             .addTo(compositeDisposable)
     }
 
-    private fun onContent(content: StreamingContentType) {
+    private fun onContent(content: StreamingContentType, player: IPlayer? = iPlayer.value) {
         contentDisposable.clear()
         content.getChannelData()?.let { ch ->
             channel.postValue(ch)
@@ -204,7 +205,7 @@ class PlayerViewModel(
                 .subscribe(SetPreviousProgramChannel(tv.channel, this), LoadPreviousProgramErrorLogger).addTo(contentDisposable)
         }
         if (content is StreamingContentTypeOff) {
-            iPlayer.value?.stop()
+            player?.takeIf { it === iPlayer.value }?.stop()
             return
         }
         // A content that a remote device reported has no stream to load here.
