@@ -71,6 +71,9 @@ class PlayerTest {
 
     private fun clickIcon(label: Label) = app.clickIcon(label)
 
+    /** The Compose node that shows text, once it shows. */
+    private fun textNode(text: String) = app.awaitNode { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
     private fun composeView(view: View): ComposeView? =
         view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
 
@@ -99,7 +102,7 @@ class PlayerTest {
         await { vm.program.value?.name?.let { app.texts().contains(it) } == true }
         // Live plays at the clock's time; the title reads across the top, not squeezed beside the controls.
         assertEquals(System.currentTimeMillis().toDouble(), played.getUtcPosition().toDouble(), 60_000.0)
-        fun line(text: String) = app.awaitNode { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.size.height
+        fun line(text: String) = textNode(text).size.height
         assertTrue(line(vm.program.value!!.name!!) <= 2 * line("${vm.program.value!!.startTimeFormatted} - ${vm.program.value!!.getDurationFormatted(false)}"))
 
         // Closing the player stops the phone's playback and returns to the main screen.
@@ -215,7 +218,7 @@ class PlayerTest {
         // Each of the four tabs is as wide as its text on one line, within the screen.
         app.layOut(composeView(player.window.decorView)!!.getChildAt(0))
         listOf(Label.txt_streaming_video, Label.txt_streaming_audio, Label.txt_streaming_subtitles, Label.txt_streaming_sleeptimer).forEach { label ->
-            val tab = app.awaitNode { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == Localization.get(label) } }
+            val tab = textNode(Localization.get(label))
             val text = mutableListOf<TextLayoutResult>().also { tab.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
             assertTrue(label.name, tab.size.width >= text.multiParagraph.intrinsics.maxIntrinsicWidth)
             assertTrue(label.name, tab.positionInRoot.x + tab.size.width <= player.window.decorView.width)
