@@ -231,9 +231,21 @@ fun Backend.adPlaylist(c: Call): Reply {
     return playlist("ad-$id", 0, ad.duration * 1000L, ended = true, dated = false)
 }
 
-/** A segment: MPEG-TS null packets (valid transport stream, no picture). */
+/**
+ * A segment: MPEG-TS null packets (valid transport stream, no picture). An ad's segment is silent
+ * audio instead, AAC in ADTS frames, as long as the segment, so that an ad player prepares it and
+ * plays it to its end.
+ */
 fun Backend.segment(c: Call): Reply {
-    c.pathFileId("file", "ts")
+    val index = c.pathFileId("file", "ts")
+    linearAds().firstOrNull { "ad-${it.id}" == c.path("key") }?.let { ad ->
+        val ms = (ad.duration - index * SEGMENT_SECONDS).coerceIn(0, SEGMENT_SECONDS.toLong()) * 1000
+        // An 11-byte frame: the ADTS header (AAC LC, 48 kHz, mono) and a raw data block without sound.
+        val frame = byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x4C, 0x40, 0x01, 0x7F, 0xFC.toByte(), 0x01, 0x40, 0x20, 0x07)
+        val audio = ByteArrayOutputStream()
+        repeat((ms * 48 / 1024).toInt()) { audio.write(frame) } // 1024 samples a frame
+        return Reply.bytes(audio.toByteArray(), "audio/aac")
+    }
     val packet = ByteArray(188).also { it[0] = 0x47; it[1] = 0x1F; it[2] = 0xFF.toByte(); it[3] = 0x10 }
     val out = ByteArrayOutputStream()
     repeat(16) { out.write(packet) }

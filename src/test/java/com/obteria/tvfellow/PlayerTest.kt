@@ -11,9 +11,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.awaitWithClock
 import com.obteria.com.vanek_core.idleMain
+import com.obteria.com.vanek_core.model.gt12.PrerollAd
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeRecording
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
 import com.obteria.com.vanek_core.model.util.Label
@@ -110,6 +113,28 @@ class PlayerTest {
         app.awaitScreen(MainActivity::class.java)
         await { played.isPlaying.blockingFirst() == false }
     }
+
+    @Test
+    fun aChannelWithAdsTappedAfterAPlayerClosedPlaysItsPrerollInTheNewScreenAndThenTheProgram() {
+        watch(6)
+        clickIcon(Label.txt_contextmenu_stop_playback)
+        val main = app.awaitScreen(MainActivity::class.java)
+        app.tapChannelRow(main.supportFragmentManager.findFragmentById(R.id.main_container)!!) { it.id == 1 }
+        player = app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
+        // The ad plays in this screen's ad view and counts down to the program.
+        val countdown = { (vm.ad.value as? PrerollAd)?.startOffsetSeconds }
+        await(state = { vm.ad.value }) { countdown() != null }
+        assertSame(vm.adPlayer, adView(player.window.decorView)!!.player)
+        val first = countdown()!!
+        assertTrue(app.texts().containsAll(listOf(Localization.get(Label.txt_program_item_start_ad), Localization.get(Label.txt_program_item_start_ad_time, "$first"))))
+        awaitWithClock(state = { vm.ad.value }) { countdown()?.let { it < first } == true }
+        val adLog = backend.server.backend!!.adLog
+        awaitWithClock(state = { adLog }) { content?.getChannelData()?.id == 1 && vm.isPlaying.value == true }
+        assertTrue(adLog.toString(), adLog.containsAll(listOf("preroll-kaffee impression", "preroll-kaffee midpoint", "preroll-kaffee complete")))
+    }
+
+    private fun adView(view: View): StyledPlayerView? =
+        view as? StyledPlayerView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { adView(group.getChildAt(it)) } }
 
     @Test
     fun theDevicesControlClosesThePlayerAndTheMainScreenListsTheDevices() {

@@ -32,6 +32,8 @@ import com.obteria.tvfellow.settings.WebViewFragment
 import com.obteria.tvfellow.ui_extension.ChangePinCodeDialog
 import com.obteria.tvfellow.ui_extension.LockedPinCodeDialog
 import com.obteria.tvfellow.ui_extension.PinCodeDialog
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -127,9 +129,15 @@ class SettingsScreensTest {
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(SettingItem.LOGOUT_ITEM_ID, 0)
         idleMain()
         assertTrue(app.texts().contains(text(Label.txt_setting_logout_question)))
-        pressYes()
+        // The logout request is held until the session was forgotten here, as on a busy machine.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try { pressYes() } finally { RxJavaPlugins.setIoSchedulerHandler(null) }
         app.awaitScreen(ConnectActivity::class.java)
         assertEquals(null, prefs.userCredentialForDirectLogin)
+        io.triggerActions()
+        // It still ended the session at the backend.
+        await { backend.server.backend!!.sessions.isEmpty() }
     }
 
     @Test

@@ -9,7 +9,6 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
 import com.obteria.com.vanek_core.viewmodel.all.ImagesViewModel
@@ -34,7 +33,7 @@ class PlayerActivityKotlinPiPTest : BaseActivity() {
     lateinit var viewModelFactory: MobileViewModelFactory
 
     lateinit var playerViewModel: PlayerViewModel
-    private lateinit var adPlayer: ExoPlayer
+    private lateinit var adPlayerView: StyledPlayerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,9 +44,8 @@ class PlayerActivityKotlinPiPTest : BaseActivity() {
         val provider = ViewModelProvider(this, viewModelFactory)
         playerViewModel = provider[PlayerViewModel::class.java]
         val voSurfacePlayerView = VoSurfacePlayerView(this)
-        adPlayer = ExoPlayer.Builder(this).build()
-        val adPlayerView = StyledPlayerView(this).also { it.player = adPlayer }
-        playerViewModel.attachAdPlayer(adPlayer)
+        val adPlayer = playerViewModel.adPlayer
+        adPlayerView = StyledPlayerView(this).also { it.player = adPlayer }
 
         setContentView(ComposeView(this).apply {
             setContent {
@@ -89,6 +87,7 @@ class PlayerActivityKotlinPiPTest : BaseActivity() {
         if (isFinishing && playerViewModel.isInRemoteMode.value != true) {
             playerViewModel.iPlayer.value?.stop()
         }
-        adPlayer.release()
+        // The ad player lives on; this screen's view lets it go.
+        adPlayerView.player = null
     }
 }

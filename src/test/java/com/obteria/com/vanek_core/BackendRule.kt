@@ -9,6 +9,7 @@ import com.obteria.com.vanek_core.dependency_injection.NetworkModule
 import com.obteria.com.vanek_core.model.login.EmailLoginInfo
 import com.obteria.com.vanek_core.model.user.UserRepository
 import com.obteria.com.vanek_core.utils.PrefManager
+import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,3 +61,10 @@ fun await(timeoutMillis: Long = 20_000, state: () -> Any? = { null }, condition:
         Thread.sleep(20)
     }
 }
+
+/**
+ * As await, while Android's clock runs on half a second a round: the ad player follows it (the
+ * phone's player the wall clock), so that a preroll plays through meanwhile.
+ */
+fun awaitWithClock(state: () -> Any? = { null }, condition: () -> Boolean) =
+    await(state = state) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); condition() }

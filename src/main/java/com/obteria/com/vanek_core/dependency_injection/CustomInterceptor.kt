@@ -32,11 +32,12 @@ class CustomInterceptor @Inject constructor(context: Context) : Interceptor {
         if (request.url.host != BASE_HOST || target == null) return chain.proceed(request)
         val url = request.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
         val builder = request.newBuilder().url(url)
-        prefManager.userCredentialForDirectLogin?.token?.takeIf { it.isNotEmpty() }?.let {
-            builder.header("Authorization", "Bearer $it")
-        }
+        authorization()?.let { builder.header("Authorization", it) }
         return chain.proceed(builder.build())
     }
+
+    /** The Authorization header of the signed-in session; null when there is none. */
+    fun authorization(): String? = prefManager.userCredentialForDirectLogin?.token?.takeIf { it.isNotEmpty() }?.let { "Bearer $it" }
 
     companion object {
         /** The services' base host, a placeholder that every request is moved off. */

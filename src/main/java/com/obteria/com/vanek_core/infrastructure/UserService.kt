@@ -9,6 +9,7 @@ import io.reactivex.Single
 
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.Header
 import retrofit2.http.POST
 
 /**
@@ -22,6 +23,7 @@ interface UserService {
     @POST("v2/user/login/token")
     fun loginWithToken(@Body token: ObteriaToken): Observable<UserCredentials>
 
+    /** authorization: the session's own, as the session may be forgotten before the request goes out. */
     @POST("v2/user/logout")
-    fun logout(): Single<Response<Void>>
+    fun logout(@Header("Authorization") authorization: String?): Single<Response<Void>>
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.obteria.com.vanek_core.AppGraph
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.awaitWithClock
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
 import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
 import com.obteria.com.vanek_core.utils.CustomPlayer
@@ -62,7 +63,7 @@ class PlayerFlowTest {
         val now = graph.programs.getProgramAt(ch.id, DateTime.now()).blockingGet()
         val previous = graph.programs.getPreviousProgram(ch.id, now.id).blockingGet()
         graph.streaming.startProgramAction(ch, previous, previous.duration * 1000 - 2000, isAlreadyProofed = true)
-        await { player.isPlaying.value == true && tvContent()?.program == previous }
+        awaitWithClock { player.isPlaying.value == true && tvContent()?.program == previous }
 
         // The program ends two seconds on; a tick of the player reports it, the next program follows half a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
@@ -75,7 +76,7 @@ class PlayerFlowTest {
     fun seekingOutsideTheProgramStartsTheProgramAtThatTime() {
         val ch = channel(1)
         graph.streaming.startChannelAction(ch)
-        await { player.isPlaying.value == true && player.seekbar.value != null }
+        awaitWithClock { player.isPlaying.value == true && player.seekbar.value != null }
         val running = tvContent()!!.program!!
         val target = DateTime(running.actualStartDate.time).minusMinutes(10)
         player.seekTo(target)

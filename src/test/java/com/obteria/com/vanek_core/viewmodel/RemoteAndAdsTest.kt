@@ -4,6 +4,7 @@ import com.google.android.gms.cast.framework.CastContext
 import com.obteria.com.vanek_core.AppGraph
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.awaitWithClock
 import com.obteria.com.vanek_core.model.gt12.HideAd
 import com.obteria.com.vanek_core.model.gt12.PauseAd
 import com.obteria.com.vanek_core.model.remote.RemoteDevice
@@ -78,13 +79,13 @@ class RemoteAndAdsTest {
         val program = listOf(DateTime.now(), DateTime.now().minusDays(1)).flatMap { graph.programs.getProgramForWholeDay(ch.id, it.toDate()).blockingFirst().reversed() }
             .first { it.name in listOf("Die Küstenwache", "Quiz am Vorabend", "Tatort Nord") && it.actualStartDate.time < System.currentTimeMillis() }
         graph.streaming.startProgramAction(ch, program, 0, isAlreadyProofed = true)
-        await { player.isPlaying.value == true }
+        awaitWithClock { player.isPlaying.value == true }
 
         player.togglePlayPause(null)
         await { player.ad.value is PauseAd }
         assertTrue((player.ad.value as PauseAd).image.width > 0)
         // The document's tracking reached the ad server.
-        await { graph.state().adLog.isNotEmpty() }
+        await { graph.state().adLog.any { it.startsWith("pause-") } }
         player.togglePlayPause(null)
         await { player.ad.value is HideAd && player.isPlaying.value == true }
     }

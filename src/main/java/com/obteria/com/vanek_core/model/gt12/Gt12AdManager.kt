@@ -37,7 +37,7 @@ import timber.log.Timber
 
 /**
  * The ads of the player: the preroll and the fast-forward ads are VAST linear ads played on the
- * ad player (attachAdPlayer), the pause ad is a VAST non-linear ad (VastLoader, VastModule), and
+ * ad player (exoPlayer), the pause ad is a VAST non-linear ad (VastLoader, VastModule), and
  * TopProductAd marks an ad block of the content itself. What the player shows is [ad].
  *
  * Positions of a recording count from its start (DateTime(0), as on the seekbar); those of TV
@@ -60,7 +60,6 @@ class Gt12AdManager @Inject constructor(
     private var vastLoader: VastLoader? = null
     private var vastModule: VastModule? = null
 
-    private var adPlayer: VideoAdPlayerAdapter? = null
     private var pod: LinearAdPod? = null
     private var adBlockEnd: DateTime? = null
 
@@ -81,16 +80,20 @@ class Gt12AdManager @Inject constructor(
         override fun onContentComplete() {}
     }
 
-    /** Linear ads play on this ExoPlayer, the one of the UI's ad player view. */
-    fun attachAdPlayer(exoPlayer: ExoPlayer) {
-        adPlayer?.removeCallback(adPlayerCallback)
-        adPlayer = VideoAdPlayerAdapter(exoPlayer, context.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
-            .apply { addCallback(adPlayerCallback) }
+    /**
+     * Linear ads play on this ExoPlayer, made on the main thread when first asked for. It lives
+     * as long as the app, so an ad plays before the player screen shows and after one closed; the
+     * screen that shows shows it in its ad view.
+     */
+    val exoPlayer: ExoPlayer by lazy { ExoPlayer.Builder(context).build() }
+
+    private val adPlayer by lazy {
+        VideoAdPlayerAdapter(exoPlayer, context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply { addCallback(adPlayerCallback) }
     }
 
     /**
      * Plays the content's preroll, showing PrerollAd meanwhile. Completes when it is over, skipped
-     * or failed, and at once when the content has none or no ad player is attached.
+     * or failed, and at once when the content has none.
      */
     fun requestPreroll(content: StreamingContentType): Completable {
         val adUrl = adUrl(
@@ -184,9 +187,6 @@ class Gt12AdManager @Inject constructor(
     fun release() {
         onResumed()
         pod?.finish()
-        adPlayer?.removeCallback(adPlayerCallback)
-        adPlayer?.release()
-        adPlayer = null
         adBlockEnd = null
         ad.onNext(HideAd())
     }
@@ -211,12 +211,11 @@ class Gt12AdManager @Inject constructor(
 
     // An empty ad URL, a missing ad (404) or a failed VAST load completes without an ad.
     private fun playLinearAds(adUrl: Single<AdsService.AdUrl>, toAd: (LinearAdPod) -> Ad): Completable {
-        val player = adPlayer ?: return Completable.complete().also { Timber.e("no ad player attached") }
         return adUrl.filter { it.url.isNotEmpty() }
             .flatMapSingleElement { vastService.getVastXml(it.url) }
             .map { response -> VastLinearAd.parse(response.body() ?: throw Throwable(response.message())) }
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable { ads -> Completable.create { LinearAdPod(player, ads, toAd, it).start() } }
+            .flatMapCompletable { ads -> Completable.create { LinearAdPod(adPlayer, ads, toAd, it).start() } }
             .doOnError { Timber.e(it, "linear ad failed") }
             .onErrorComplete()
     }

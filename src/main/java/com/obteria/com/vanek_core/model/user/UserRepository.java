@@ -77,8 +77,9 @@ public class UserRepository {
         return apiService.loginWithToken(token);
     }
 
+    /** Ends the signed-in session: its token is read now, the request may go out after the session was forgotten. */
     public Single<Response<Void>> logout() {
-        return apiService.logout();
+        return apiService.logout(interceptor.authorization());
     }
 
     private List<User> readUsers() {

@@ -398,7 +398,7 @@ class PlayerViewModel(
     }
 
     /** The player the UI shows video ads on. */
-    fun attachAdPlayer(exoPlayer: ExoPlayer) = adManager.attachAdPlayer(exoPlayer)
+    val adPlayer: ExoPlayer get() = adManager.exoPlayer
 
     fun hidePauseAd() = adManager.hidePauseAd()
 
