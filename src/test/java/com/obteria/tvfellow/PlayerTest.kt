@@ -77,12 +77,13 @@ class PlayerTest {
     /** The Compose node that shows text, once it shows. */
     private fun textNode(text: String) = app.awaitNode { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
 
-    private fun composeView(view: View): ComposeView? =
-        view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
+    /** The first view of type T in the player screen. */
+    private fun <T : View> viewOf(type: Class<T>, view: View = player.window.decorView): T? =
+        if (type.isInstance(view)) type.cast(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { viewOf(type, group.getChildAt(it)) } }
 
     /** A finger drawn across the player from x1 to x2 below the middle controls, in ten steps. */
     private fun swipe(x1: Float, x2: Float) {
-        val view = composeView(player.window.decorView)!!
+        val view = viewOf(ComposeView::class.java)!!
         val y = view.height * 0.7f
         val start = SystemClock.uptimeMillis()
         fun send(action: Int, x: Float, at: Long) {
@@ -124,7 +125,7 @@ class PlayerTest {
         // The ad plays in this screen's ad view and counts down to the program.
         val countdown = { (vm.ad.value as? PrerollAd)?.startOffsetSeconds }
         await(state = { vm.ad.value }) { countdown() != null }
-        assertSame(vm.adPlayer, adView(player.window.decorView)!!.player)
+        assertSame(vm.adPlayer, viewOf(StyledPlayerView::class.java)!!.player)
         val first = countdown()!!
         assertTrue(app.texts().containsAll(listOf(Localization.get(Label.txt_program_item_start_ad), Localization.get(Label.txt_program_item_start_ad_time, "$first"))))
         awaitWithClock(state = { vm.ad.value }) { countdown()?.let { it < first } == true }
@@ -132,9 +133,6 @@ class PlayerTest {
         awaitWithClock(state = { adLog }) { content?.getChannelData()?.id == 1 && vm.isPlaying.value == true }
         assertTrue(adLog.toString(), adLog.containsAll(listOf("preroll-kaffee impression", "preroll-kaffee midpoint", "preroll-kaffee complete")))
     }
-
-    private fun adView(view: View): StyledPlayerView? =
-        view as? StyledPlayerView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { adView(group.getChildAt(it)) } }
 
     @Test
     fun theDevicesControlClosesThePlayerAndTheMainScreenListsTheDevices() {
@@ -241,7 +239,7 @@ class PlayerTest {
         watch(4)
         clickIcon(Label.txt_contextmenu_stream_settings)
         // Each of the four tabs is as wide as its text on one line, within the screen.
-        app.layOut(composeView(player.window.decorView)!!.getChildAt(0))
+        app.layOut(viewOf(ComposeView::class.java)!!.getChildAt(0))
         listOf(Label.txt_streaming_video, Label.txt_streaming_audio, Label.txt_streaming_subtitles, Label.txt_streaming_sleeptimer).forEach { label ->
             val tab = textNode(Localization.get(label))
             val text = mutableListOf<TextLayoutResult>().also { tab.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
