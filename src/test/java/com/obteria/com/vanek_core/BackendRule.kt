@@ -63,8 +63,9 @@ fun await(timeoutMillis: Long = 20_000, state: () -> Any? = { null }, condition:
 }
 
 /**
- * As await, while Android's clock runs on half a second a round: the ad player follows it (the
- * phone's player the wall clock), so that a preroll plays through meanwhile.
+ * As await, while Android's clock runs on half a second a round: the ad player follows it, so
+ * that a preroll plays through meanwhile. Rx intervals on the main thread fall behind it after that
+ * (they time their next round by the wall clock).
  */
 fun awaitWithClock(state: () -> Any? = { null }, condition: () -> Boolean) =
     await(state = state) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); condition() }

@@ -59,11 +59,12 @@ class PlayerFlowTest {
 
     @Test
     fun theNextProgramFollowsWhenAProgramEnds() {
-        val ch = channel(2)
+        // Programs without ads: no preroll moves the clock on before the player's ticks are timed.
+        val ch = channel(4)
         val now = graph.programs.getProgramAt(ch.id, DateTime.now()).blockingGet()
         val previous = graph.programs.getPreviousProgram(ch.id, now.id).blockingGet()
         graph.streaming.startProgramAction(ch, previous, previous.duration * 1000 - 2000, isAlreadyProofed = true)
-        awaitWithClock { player.isPlaying.value == true && tvContent()?.program == previous }
+        await { player.isPlaying.value == true && tvContent()?.program == previous }
 
         // The program ends two seconds on; a tick of the player reports it, the next program follows half a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
