@@ -101,9 +101,16 @@ class Resource<T>(status_: Status, data_: T?, msg: String?, throwable_: Throwabl
             val serviceError: ServiceError? = if (body.isNotEmpty()) {
                 val contentType = response?.errorBody()?.contentType()
                 if (contentType?.type == JSON?.type && contentType?.subtype == JSON?.subtype) {
-                    // Unlike the overload above, a body that fails to parse throws out of this
-                    // method.
-                    jacksonObjectMapper().readValue(body, ServiceError::class.java)
+                    try {
+                        jacksonObjectMapper().readValue(body, ServiceError::class.java)
+                    } catch (exception: Throwable) {
+                        // As in the overload above, a body that fails to parse becomes the detail text
+                        ServiceError(
+                            response?.code() ?: 400,
+                            response?.code() ?: 400,
+                            detail = body.replace("\"", "")
+                        )
+                    }
                 } else {
                     null
                 }

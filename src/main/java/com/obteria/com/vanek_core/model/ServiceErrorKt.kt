@@ -6,8 +6,8 @@ import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import retrofit2.HttpException
 
 /**
- * Returns null for non-HTTP throwables, empty bodies or non-JSON content. Reading consumes the
- * error body, so a repeat call gets null. Parse errors propagate.
+ * Returns null for non-HTTP throwables, empty bodies, non-JSON content or a body that does not
+ * parse as a ServiceError. Reading consumes the error body, so a repeat call gets null.
  */
 fun Throwable.getServiceError(): ServiceError? {
     val httpException = this as? HttpException
@@ -16,7 +16,7 @@ fun Throwable.getServiceError(): ServiceError? {
     if (body.isNotEmpty()) {
         val contentType = response?.errorBody()?.contentType()
         if (contentType?.type == "application" && contentType.subtype == "json") {
-            return jacksonObjectMapper().readValue(body, ServiceError::class.java)
+            return runCatching { jacksonObjectMapper().readValue(body, ServiceError::class.java) }.getOrNull()
         }
     }
     return null

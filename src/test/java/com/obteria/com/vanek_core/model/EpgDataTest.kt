@@ -33,6 +33,15 @@ class EpgDataTest {
     }
 
     @Test
+    fun aFilteredChannelGoneFromNewDataHasNoEvents() {
+        val data = EPGDataImpl(channels, channels.map { listOf(epgJson(it.id * 10L, 0, 30)) })
+        data.setChannelFilter("Sport")
+        val remaining = channels.take(2)
+        data.setData(remaining, remaining.map { listOf(epgJson(it.id * 10L, 0, 30)) })
+        assertTrue(data.getEvents(0).isEmpty())
+    }
+
+    @Test
     fun channelNumbersOrPositions() {
         val data = EPGDataImpl(channels, emptyList())
         assertEquals(1, data.getChannelIndexFromNumber("102"))

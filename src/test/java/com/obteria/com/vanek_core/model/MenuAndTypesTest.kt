@@ -43,6 +43,20 @@ class MenuAndTypesTest {
         assertEquals(ActionType.NotSet, ItemAction(null, null, null, null, null, null, null, null, null, null).type)
     }
 
+    @Test
+    fun emptyOrUnknownProtectionStillParses() {
+        val items: List<MenuItem> = modelMapper.readValue("""[
+            {"id":1,"name":"a","action":{"type":"OpenRadio"},"protected":""},
+            {"id":2,"name":"b","action":{"type":"OpenRadio"},"protected":"child"}]""",
+            modelMapper.typeFactory.constructCollectionType(List::class.java, MenuItem::class.java))
+        assertNull(items[0].protectionType)
+        assertFalse(items[0].isProtected)
+        assertNull(items[1].protectionType)
+        val widget: Widget = modelMapper.readValue("""{"type":1,"caption":"Hilfe","protected":""}""", Widget::class.java)
+        assertNull(widget.protectionType)
+        assertFalse(widget.isProtected)
+    }
+
     @Test(expected = NoSuchElementException::class)
     fun unknownProtectionThrows() {
         ProtectionType from "child"

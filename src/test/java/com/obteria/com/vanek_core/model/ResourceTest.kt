@@ -35,6 +35,14 @@ class ResourceTest {
     }
 
     @Test
+    fun aJsonErrorBodyThatDoesNotParseKeepsTheData() {
+        val withData = Resource.error(httpError(500, "\"not json", "application/json"), "old")
+        assertEquals(Resource.Status.ERROR, withData.status)
+        assertEquals("not json", withData.serviceError?.detail)
+        assertEquals("old", withData.data)
+    }
+
+    @Test
     fun networkFailuresGetTheLocalizedServerErrorText() {
         Localization.texts = mapOf(Label.txt_streaming_error_server.name to "Server not reachable")
         Resource.setContext(RuntimeEnvironment.getApplication())

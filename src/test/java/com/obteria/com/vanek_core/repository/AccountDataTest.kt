@@ -45,6 +45,16 @@ class AccountDataTest {
     }
 
     @Test
+    fun overlappingGenreAndSubsetLoadsCacheTheListOnce() {
+        val movies = MovieRepository(service().provideMovieService(backend.retrofit))
+        // Both requests start before either answer arrives, as when two movie screens open.
+        val genres = listOf(movies.loadGenres(), movies.loadGenres()).map { it.blockingGet() }
+        val subsets = listOf(movies.loadSubsets(), movies.loadSubsets()).map { it.blockingGet() }
+        assertEquals(genres[0], movies.loadGenres().blockingGet())
+        assertEquals(subsets[0], movies.loadSubsets().blockingGet())
+    }
+
+    @Test
     fun aChangedPinIsTheOneSignInChecks() {
         val settings = SettingsRepository(service().provideSettingsService(backend.retrofit))
         assertTrue(settings.setNewPINs(pin = "9876").blockingGet().isSuccessful)

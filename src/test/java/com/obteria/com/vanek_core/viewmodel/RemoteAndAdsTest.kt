@@ -1,17 +1,28 @@
 package com.obteria.com.vanek_core.viewmodel
 
+import android.media.AudioManager
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.gms.cast.framework.CastContext
 import com.obteria.com.vanek_core.AppGraph
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
 import com.obteria.com.vanek_core.awaitWithClock
+import com.obteria.com.vanek_core.infrastructure.VastService
 import com.obteria.com.vanek_core.model.gt12.HideAd
 import com.obteria.com.vanek_core.model.gt12.PauseAd
+import com.obteria.com.vanek_core.model.gt12.VideoAdPlayerAdapter
 import com.obteria.com.vanek_core.model.remote.RemoteDevice
+import com.obteria.com.vanek_core.model.vast.VastLoader
 import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
 import com.obteria.com.vanek_core.utils.StbPlayer
 import com.obteria.com.vanek_core.viewmodel.all.PlayerViewModel
 import com.obteria.com.vanek_core.viewmodel.mobile.RemoteViewModel
+import io.reactivex.Single
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteAndAdsTest {
@@ -88,6 +100,49 @@ class RemoteAndAdsTest {
         await { graph.state().adLog.any { it.startsWith("pause-") } }
         player.togglePlayPause(null)
         await { player.ad.value is HideAd && player.isPlaying.value == true }
+    }
+
+    @Test
+    fun aNonLinearAdWithoutMinSuggestedDurationIsRead() {
+        // minSuggestedDuration is optional in VAST.
+        val xml = "<VAST version=\"3.0\"><Ad id=\"p\"><InLine><Creatives><Creative><NonLinearAds>" +
+            "<NonLinear width=\"640\" height=\"360\"><StaticResource>${backend.url}/v2/images/local/ad_pause_reise.png</StaticResource>" +
+            "</NonLinear></NonLinearAds></Creative></Creatives></InLine></Ad></VAST>"
+        val service = object : VastService by backend.network.provideVastService(backend.retrofit) {
+            override fun getVastXml(url: String): Single<Response<String>> = Single.just(Response.success(xml))
+        }
+        val loader = VastLoader("${backend.url}/ads/vast/pause", service)
+        val vast = loader.vast.test()
+        loader.load()
+        vast.awaitCount(1).assertNoErrors()
+        assertEquals(640, vast.values().single().imageWidth)
+        assertEquals(0L, vast.values().single().minSuggestedDuration.millis)
+    }
+
+    @Test
+    fun contentPlayedAfterAStoppedAdIsNotTakenForTheAd() {
+        val exoPlayer = ExoPlayer.Builder(backend.app).build()
+        val adPlayer = VideoAdPlayerAdapter(exoPlayer, backend.app.getSystemService(AudioManager::class.java))
+        val ended = ArrayList<AdMediaInfo?>()
+        adPlayer.addCallback(object : VideoAdPlayer.VideoAdPlayerCallback {
+            override fun onAdProgress(adMediaInfo: AdMediaInfo?, progress: VideoProgressUpdate?) {}
+            override fun onEnded(adMediaInfo: AdMediaInfo?) { ended.add(adMediaInfo) }
+            override fun onError(adMediaInfo: AdMediaInfo?) {}
+            override fun onContentComplete() {}
+        })
+        val ad = AdMediaInfo("${backend.url}/streams/ad/${graph.state().seed.ads.ffwd.first().id}.m3u8")
+        adPlayer.loadAd(ad, null)
+        adPlayer.playAd(ad)
+        awaitWithClock { exoPlayer.isPlaying }
+        adPlayer.stopAd(ad)
+
+        // The same player then plays other media to its end.
+        exoPlayer.setMediaItem(MediaItem.fromUri(ad.url))
+        exoPlayer.prepare()
+        exoPlayer.play()
+        awaitWithClock { exoPlayer.playbackState == Player.STATE_ENDED }
+        assertTrue(ended.isEmpty())
+        exoPlayer.release()
     }
 
     private fun AppGraph.account() = state().accounts.first { it.contract == BackendRule.USER }

@@ -150,6 +150,9 @@ class VideoAdPlayerAdapter(
 
     override fun release() {
         Timber.e("IMA => release")
+        playAdListener?.let { videoPlayer.removeListener(it) }
+        playAdListener = null
+        stopAdTracking()
     }
 
     override fun removeCallback(callback: VideoAdPlayerCallback?) {
@@ -161,14 +164,19 @@ class VideoAdPlayerAdapter(
 
     override fun stopAd(adMediaInfo: AdMediaInfo?) {
         Timber.e("IMA => stop")
-        // The ad listener stays attached after stop; only the progress timer is cancelled.
+        // The ad listener goes with the ad, so content played on this player later is not handled
+        // as the ad.
         videoPlayer?.stop()
+        playAdListener?.let { videoPlayer.removeListener(it) }
+        playAdListener = null
         stopAdTracking()
     }
     //endregion
 
     private fun startAdTracking() {
         Timber.e("IMA => startAdTracking")
+        // A ready state after rebuffering starts tracking again, so the running timer goes first.
+        timerDisposable.clear()
         // Ticks are moved to the main thread before the player position is read.
         val disposable = timer.observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -18,9 +18,9 @@ data class MenuItem(
     @JsonProperty("parentalLevel")val parentalLevel: Int?,
 ): Serializable
 {
-    // from throws NoSuchElementException unless the value is exactly general, parental or adult,
-    // so an empty string throws here too.
-    val protectionType = `protected`?.let { com.obteria.com.vanek_core.model.menu.ProtectionType.from(`protected`) }
+    // Null unless the value is exactly general, parental or adult, so an empty or unknown string
+    // gives no type instead of failing the whole item.
+    val protectionType = `protected`?.let { value -> com.obteria.com.vanek_core.model.menu.ProtectionType.values().firstOrNull { it.value == value } }
     // Null and an empty string both count as unprotected.
     val isProtected = `protected`?.isNotEmpty() ?: false
     // Not part of the JSON constructor, so it starts null and only this class can assign it.

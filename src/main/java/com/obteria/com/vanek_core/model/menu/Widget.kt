@@ -53,7 +53,8 @@ class Widget (
 
     val pvrType = pvrTypeCode?.let { EPvrType.from(it) }
 
-    val protectionType = protectedFlag?.let { ProtectionType.from(it) }
+    // An empty or unknown string gives null, as from would throw on it.
+    val protectionType = protectedFlag?.let { flag -> ProtectionType.values().firstOrNull { it.value == flag } }
 
     /**
      * Any non-empty protected string counts as protected, whatever protectionType resolves to;

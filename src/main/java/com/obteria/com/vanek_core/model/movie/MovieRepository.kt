@@ -30,7 +30,7 @@ class MovieRepository @Inject constructor(
         } else {
             // The cache is filled only on success, so a failed request leaves it empty and the
             // next call tries again.
-            apiService.getMovieGenres().doOnSuccess{ cachedGenres.addAll(it) }
+            apiService.getMovieGenres().doOnSuccess{ cachedGenres = it.toMutableList() }
         }
     }
 
@@ -38,7 +38,7 @@ class MovieRepository @Inject constructor(
         return if (cachedSubsets.isNotEmpty()) {
             Single.just(cachedSubsets)
         } else {
-            apiService.getMovieSubset().doOnSuccess{ cachedSubsets.addAll(it) }
+            apiService.getMovieSubset().doOnSuccess{ cachedSubsets = it.toMutableList() }
         }
     }
 

@@ -113,7 +113,8 @@ class EPGDataImpl(
                 channels.indexOfFirst { it.id == filteredChannels!![channelPosition]!!.id }
             }
             else 0
-            if (events.size <= actualPosition) ArrayList() else events[actualPosition]
+            // -1 when the filtered channel is no longer among channels, such as after setData.
+            if (actualPosition < 0 || events.size <= actualPosition) ArrayList() else events[actualPosition]
         }
     }
 

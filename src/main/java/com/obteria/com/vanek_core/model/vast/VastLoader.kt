@@ -88,10 +88,10 @@ class VastLoader(
                                         parser.getAttributeValue(
                                             null, "maintainAspectRatio"
                                         ).toBoolean()
-                                minSuggestedDuration = DateTime.parse(
-                                    parser.getAttributeValue(null, "minSuggestedDuration"),
-                                    formatter
-                                )
+                                // The attribute is optional; without it the DateTime(0) default stays.
+                                parser.getAttributeValue(null, "minSuggestedDuration")?.let {
+                                    minSuggestedDuration = DateTime.parse(it, formatter)
+                                }
                             }
                             "Tracking" -> {
                                 val eventVal =
@@ -154,6 +154,6 @@ class VastLoader(
         return null
     }
 
-    // Strips spaces and line breaks from URLs taken from the XML text content
-    private fun simplify(text: String) = text.replace(" ", "").replace("\n", "")
+    // Strips spaces, tabs and line breaks (CR and LF) from URLs taken from the XML text content
+    private fun simplify(text: String) = text.filterNot { it.isWhitespace() }
 }
