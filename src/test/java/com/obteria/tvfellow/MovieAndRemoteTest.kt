@@ -6,13 +6,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.cast.framework.CastContext
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.model.Resource
 import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.utils.ChromeCastPlayer
 import com.obteria.com.vanek_core.utils.StbPlayer
+import com.obteria.com.vanek_core.viewmodel.MovieViewModel
 import com.obteria.tvfellow.movie.MovieDetailFragment
 import com.obteria.tvfellow.movie.MovieFragment
 import com.obteria.tvfellow.movie.MovieOverviewFragment
@@ -88,6 +91,27 @@ class MovieAndRemoteTest {
         row("Der lange Weg nach Süden").performClick()
         await { shown() is MovieDetailFragment }
         awaitTexts("Der lange Weg nach Süden", "Zwei Brüder wandern von Hamburg nach Neapel.")
+    }
+
+    @Test
+    fun aMovieTakenOffTheWatchlistIsNotMarkedWhenItsGridLoadsAgain() {
+        app.section(main, Label.txt_menu_movies, MovieOverviewFragment::class.java)
+        row("Action").performClick()
+        await { shown() is MovieFragment && bookmark("Operation Nordlicht").isSelected }
+        bookmark("Operation Nordlicht").performClick()
+        await { 3 !in account().watchlist && !bookmark("Operation Nordlicht").isSelected }
+        val grid = shown() as MovieFragment
+        val movies = ViewModelProvider(grid, grid.viewModelFactory)[MovieViewModel::class.java].movies
+        val loaded = movies.value
+
+        // To the watchlist and back: the genre grid loads its movies again.
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        await { toolbar.menu.findItem(WATCHLIST_ITEM_ID) != null }
+        toolbar.menu.performIdentifierAction(WATCHLIST_ITEM_ID, 0)
+        awaitTexts("Merkliste", "Hochzeit mit Hindernissen")
+        main.onBackPressed()
+        await { movies.value !== loaded && movies.value?.status == Resource.Status.SUCCESS }
+        assertEquals(false, movies.value!!.data!!.first { it.id == 3 }.isOnWatchList.value)
     }
 
     /** The TV section's row of the channel. */

@@ -45,8 +45,11 @@ class MovieDetailViewModel(
                         // are overwritten by id.
                         genres.forEach { genreMap[it.id] = it.name }
                         val names = mutableListOf<String>()
-                        movie?.genres?.forEach { id -> names.add(genreMap[id.toInt()]!!) }
+                        // A genre id missing from the loaded genres is left out.
+                        movie?.genres?.forEach { id -> genreMap[id.toInt()]?.let { names.add(it) } }
                         movieGenres.postValue(TextUtils.join(",", names))
+                    } else {
+                        Log.e(TAG, error.localizedMessage)
                     }
                 })
     }

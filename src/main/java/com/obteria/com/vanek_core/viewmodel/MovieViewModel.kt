@@ -14,13 +14,15 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import java.util.Collections
 
 class MovieViewModel(private val repository: MovieRepository) : ViewModel() {
 
   val movies = MutableLiveData<Resource<List<Movie>>>()
   val genres = MutableLiveData<List<Genre>>()
 
-  val genreMap: MutableMap<Int, String> = mutableMapOf()
+  // Written from several io threads (init and each load), so access is synchronized.
+  val genreMap: MutableMap<Int, String> = Collections.synchronizedMap(mutableMapOf())
   val watchlistIds = hashSetOf<Int>()
 
   val compositeDisposable = CompositeDisposable()
@@ -85,8 +87,9 @@ class MovieViewModel(private val repository: MovieRepository) : ViewModel() {
         allGenres.forEach { genre ->
           genreMap[genre.id] = genre.name
         }
+        // The set holds the watchlist of this load only, so a removed movie is no longer marked.
+        watchlistIds.clear()
         watchlistMovies.map {
-          // Ids only accumulate here; the set is not cleared between calls.
           watchlistIds.add(it.id)
         }
         Pair(genreMap, watchlistIds)

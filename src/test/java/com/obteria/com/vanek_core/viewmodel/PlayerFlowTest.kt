@@ -5,14 +5,18 @@ import com.obteria.com.vanek_core.AppGraph
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
 import com.obteria.com.vanek_core.awaitWithClock
+import com.obteria.com.vanek_core.idleMain
+import com.obteria.com.vanek_core.model.Resource
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
 import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
 import com.obteria.com.vanek_core.utils.CustomPlayer
 import com.obteria.com.vanek_core.viewmodel.all.PlayerViewModel
+import com.obteria.com.vanek_core.viewmodel.mobile.PlayerRecordingViewModel
 import java.time.Duration
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -86,5 +90,19 @@ class PlayerFlowTest {
         assertFalse(content.live)
         assertEquals((target.millis - content.program!!.actualStartDate.time).toDouble(), content.progress.toDouble(), 2000.0)
         await { player.isPlaying.value == true }
+    }
+
+    @Test
+    fun theRecordingListOfASeriesIsNotReplacedByTheEarlierListOfAllRecordings() {
+        graph.streaming.startChannelAction(channel(2))
+        val list: PlayerRecordingViewModel = graph.viewModel()
+        list.loadRecordings()
+        await { list.singleRecordings.value?.status == Resource.Status.SUCCESS }
+        val all = list.singleRecordings.value!!.data!!.first.map { it.first.jobId }
+
+        list.loadRecordings(9500)
+        graph.channels.tvChannels.run { onNext(value!!) }
+        idleMain()
+        assertNotEquals(all, list.singleRecordings.value?.data?.first?.map { it.first.jobId })
     }
 }

@@ -1,17 +1,25 @@
 package com.obteria.com.vanek_core.viewmodel
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.obteria.com.vanek_core.AppGraph
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.idleMain
 import com.obteria.com.vanek_core.model.Resource
+import com.obteria.com.vanek_core.model.recording.RecordingMapping
+import com.obteria.com.vanek_core.model.util.Label
+import com.obteria.com.vanek_core.model.util.getLabel
 import com.obteria.com.vanek_core.viewmodel.mobile.PlayerSiblingViewModel
 import com.obteria.com.vanek_core.viewmodel.mobile.SearchViewModel
 import com.obteria.com.vanek_core.viewmodel.tv.ConnectViewModel
 import com.obteria.com.vanek_core.viewmodel.tv.ProgramPerChannelViewModel
 import com.obteria.com.vanek_core.viewmodel.tv.TvContextMenuViewModel
 import java.util.Date
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -65,5 +73,42 @@ class SearchAndTvTest {
         sibling.findChannelSorter(2)
         await { sibling.channelSorter.value != null }
         assertEquals("2", sibling.channelSorter.value)
+    }
+
+    @Test
+    fun clearedTvViewModelsNoLongerFollowRecordingsAndPlayback() {
+        val store = ViewModelStore()
+        val perChannel = ViewModelProvider(store, graph.tvFactory)[ProgramPerChannelViewModel::class.java]
+        val menu = ViewModelProvider(store, graph.tvFactory)[TvContextMenuViewModel::class.java]
+        idleMain()
+        store.clear()
+        perChannel.programOfChannel.value = null
+        menu.contextMenuItems.clear()
+
+        graph.recordings.recordingMappingSubject.onNext(RecordingMapping())
+        graph.streaming.setPlaying(true)
+        idleMain()
+        assertNull(perChannel.programOfChannel.value)
+        assertTrue(menu.contextMenuItems.isEmpty())
+    }
+
+    @Test
+    fun theLastChannelsIndexIsAValidNumberInput() {
+        graph.channels.fetchTvChannels().blockingAwait()
+        val perChannel = graph.tvFactory.create(ProgramPerChannelViewModel::class.java)
+        val lastIndex = graph.channels.tvChannels.value!!.lastIndex
+        assertTrue(perChannel.checkIfNumberInputIsValid(lastIndex))
+        assertFalse(perChannel.checkIfNumberInputIsValid(lastIndex + 1))
+    }
+
+    @Test
+    fun aSeriesRecordingOnARegionalChannelAsksForTheEpisodesOfTheParentProgram() {
+        graph.utils.loadLabels("de").blockingGet()
+        val regional = graph.channels.getChannelList().blockingGet().tvChannels.first { it.id == 1 }.subChannel!!
+        val entry = graph.programs.getProgramForWholeDay(regional.id, Date()).blockingFirst().first { it.series != null && it.parentProgram != null }
+        val menu = graph.tvFactory.create(TvContextMenuViewModel::class.java)
+        val box = graph.uiManager.messageBoxSubject.take(1).replay(1).autoConnect().also { it.subscribe() }
+        menu.addSeriesRecording(regional, entry)
+        assertEquals(getLabel(backend.app, Label.txt_record_episodes), box.timeout(5, TimeUnit.SECONDS).blockingFirst().message)
     }
 }

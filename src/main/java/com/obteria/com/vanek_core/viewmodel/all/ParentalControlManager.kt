@@ -32,6 +32,7 @@ import javax.inject.Singleton
 import kotlin.math.max
 
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 import timber.log.Timber
 
@@ -221,7 +222,8 @@ class ParentalControlManager @Inject constructor(
 
         // Only minutes and two-digit seconds of the remaining time are shown. Under one minute it
         // reads like "0:45".
-        val period = prefManager.parentControlPinLockedReset?.minus(DateTime.now().millis)
+        // Read in UTC, so the remaining time is not shifted by the zone's offset.
+        val period = prefManager.parentControlPinLockedReset?.minus(DateTime.now().millis)?.withZone(DateTimeZone.UTC)
         var nextInputMinutes = period?.minuteOfHour()?.asShortText
         val nextInputSeconds = period?.secondOfMinute()?.asShortText?.padStart(2, '0')
         if (nextInputMinutes == "0") nextInputMinutes += ":$nextInputSeconds"

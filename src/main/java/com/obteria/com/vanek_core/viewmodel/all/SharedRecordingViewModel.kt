@@ -7,6 +7,8 @@ import com.obteria.com.vanek_core.model.channel.ChannelData
 import com.obteria.com.vanek_core.model.recording.Recording
 import com.obteria.com.vanek_core.model.recording.RecordingRepository
 
+import io.reactivex.disposables.Disposable
+
 import org.joda.time.DateTime
 
 import timber.log.Timber
@@ -23,6 +25,7 @@ class SharedRecordingViewModel constructor(
     val sharedRecording: MutableLiveData<Pair<Recording, ChannelData>> = MutableLiveData()
     val sharedSeriesRecordingJobId: MutableLiveData<Int> = MutableLiveData()
     val sharedRecordingDetail: MutableLiveData<Pair<ChannelData, Recording>> = MutableLiveData()
+    private val disposable: Disposable
 
     /**
      * Only the currently shared recording is changed, and only when its jobId matches, so updates
@@ -30,7 +33,7 @@ class SharedRecordingViewModel constructor(
      */
     init {
         // pair = (jobId, watched seconds); the paused position is stored as an offset from the epoch
-        recordingRepository.updateRecordingWatchedSeconds
+        disposable = recordingRepository.updateRecordingWatchedSeconds
             .subscribe({ pair ->
                 sharedRecording.value?.first?.let { recording ->
                     if (recording.jobId == pair.first) {
@@ -39,5 +42,10 @@ class SharedRecordingViewModel constructor(
                     }
                 }
             }) { error -> Timber.e(error.localizedMessage) }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.dispose()
     }
 }

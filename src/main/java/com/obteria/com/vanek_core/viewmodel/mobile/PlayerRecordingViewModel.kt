@@ -13,6 +13,7 @@ import com.obteria.com.vanek_core.model.streaming.StreamingContentType
 import com.obteria.com.vanek_core.viewmodel.all.StreamingManager
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -34,6 +35,7 @@ class PlayerRecordingViewModel(
     val seriesSingleRecordings = MutableLiveData<Resource<List<Pair<Recording, ChannelData?>>>>()
 
     private val compositeDisposable = CompositeDisposable()
+    private var recordingsDisposable: Disposable? = null
 
     /**
      * Keeps channels in step with the repository. loadRecordings reads it to choose between
@@ -66,8 +68,10 @@ class PlayerRecordingViewModel(
                 .addTo(compositeDisposable)
         } else {
             // combineLatest posts nothing until all three sources have emitted. After that it
-            // posts again whenever channels or stream content change.
-            Observable.combineLatest(
+            // posts again whenever channels or stream content change, until the next load
+            // replaces it.
+            recordingsDisposable?.let { compositeDisposable.remove(it) }
+            recordingsDisposable = Observable.combineLatest(
                 repository.loadRecordingList(jobId).toObservable(),
                 channelDataRepository.tvChannels,
                 streamingManager.streamContentSubject,

@@ -48,4 +48,9 @@ class PlayerSiblingViewModel(
             )
             .addTo(compositeDisposable)
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.dispose()
+    }
 }

@@ -48,6 +48,7 @@ class ProgramDetailViewModel(
     var images = MutableLiveData<List<String>>()
     var currImagePos = 0
     internal var imageCarouselDisposable: Disposable? = null
+    private var channelLookupDisposable: Disposable? = null
     val compositeDisposable = CompositeDisposable()
 
     val channelProgramPair = MutableLiveData<Pair<ChannelData, ProgramEntry.Epg>>()
@@ -133,9 +134,11 @@ class ProgramDetailViewModel(
         imageCarouselDisposable?.dispose()
         getDetails(r)
 
+        // An earlier recording's lookup must not push its channel any more.
+        channelLookupDisposable?.let { compositeDisposable.remove(it) }
         if (c == null) {
             // Looks up the recording's channel by its system name
-            channelDataRepository.tvChannels.subscribe { channelDataList ->
+            channelLookupDisposable = channelDataRepository.tvChannels.subscribe { channelDataList ->
                 channelDataList.find { it.systemName == r.chName }?.let {
                     channelDisplayName.postValue(it.displayName)
                     channelLogo.postValue(it.logo)

@@ -149,8 +149,10 @@ class SearchViewModel(application: Application,
     override fun onCleared() {
         super.onCleared()
 
-        // Disposes the subscriptions added with addTo, including the init channel listener.
+        // Disposes the subscriptions added with addTo, including the init channel listener, and
+        // the running search.
         compositeDisposable.clear()
+        searchDisposable?.dispose()
     }
 
     fun setSelectedItem() {

@@ -320,12 +320,14 @@ AndroidViewModel(application) {
                 testItems.addAll(subItems)
 
                 updateGroupState(webViewGroup, testItems)
+                // Kept in step as well, so a groupState filled after this still shows the items.
+                webViewGroup.items = testItems
             }
         }.addTo(compositeDisposable)
 
         // groupState is filled only at the end of init. The subscriptions above run on the io
         // scheduler, and updateGroupState changes nothing for a group that is not yet in
-        // groupState.
+        // groupState; the group's own items carry such a change.
         groupState = mutableStateListOf<SettingGroup>().apply {
             addAll(groups)
         }
@@ -589,4 +591,8 @@ AndroidViewModel(application) {
         reloadMobileNetworkStreamSettings(true)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.dispose()
+    }
 }

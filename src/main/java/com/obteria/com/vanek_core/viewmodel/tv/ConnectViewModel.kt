@@ -81,7 +81,7 @@ class ConnectViewModel(
 
         domain.postValue(VanekCore.default?.buildFlavor?.domain ?: "")
         if (VanekCore.default?.buildFlavor?.flavorString == "tvfellow")
-            isDomainVisible.postValue(true)
+            isDomainVisible.value = true
 
         // autofill credentials if saved in shared prefs
         PrefManager

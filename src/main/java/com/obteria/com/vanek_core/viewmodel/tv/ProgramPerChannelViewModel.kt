@@ -61,9 +61,9 @@ class ProgramPerChannelViewModel(
             streamingManager.streamContentSubject,
             BiFunction { chList, content ->
                 val index = if (content is StreamingContentTypeTv) {
-                    // This is the position of the channel being streamed. Any other content type
-                    // selects the first channel.
-                    chList.indexOf(content.channel)
+                    // This is the position of the channel being streamed. Any other content type,
+                    // or a channel not in the list, selects the first channel.
+                    chList.indexOf(content.channel).coerceAtLeast(0)
                 } else {
                     0
                 }
@@ -212,9 +212,14 @@ class ProgramPerChannelViewModel(
 
     fun checkIfNumberInputIsValid(number: Int): Boolean {
         val maxValue = channelDataRepository.getTvChannels().value?.lastIndex ?: 0
-        // The number must be below the last index. With 10 channels, lastIndex is 9, so 0 to 8
+        // The number must not exceed the last index. With 10 channels, lastIndex is 9, so 0 to 9
         // pass.
-        return (number < maxValue)
+        return (number <= maxValue)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.dispose()
     }
 
 

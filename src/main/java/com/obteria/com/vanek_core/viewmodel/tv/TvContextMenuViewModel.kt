@@ -107,6 +107,7 @@ class TvContextMenuViewModel constructor(
                 { updateContextMenuItems(streamingManager.streamContentSubject.value) },
                 { Timber.e(it) }
             )
+            .addTo(compositeDisposable)
 
         // Same as above for the playing state: its value is read during the rebuild, and this only
         // triggers it.
@@ -116,6 +117,7 @@ class TvContextMenuViewModel constructor(
                 { updateContextMenuItems(streamingManager.streamContentSubject.value) },
                 { Timber.e(it) }
             )
+            .addTo(compositeDisposable)
 
         // The callback receives either params or an error. On error only logging happens and no
         // mask is posted.
@@ -447,10 +449,10 @@ class TvContextMenuViewModel constructor(
         channel: ChannelData,
         entry: ProgramEntry.Epg
     ) {
-        // With both parents present, the single-recording box is pushed for the parent pair.
-        // Otherwise the series box is pushed for the given channel and entry.
+        // With both parents present, the series box is pushed for the parent pair. Otherwise it
+        // is pushed for the given channel and entry.
         if (channel.parentChannel != null && entry.parentProgram != null) {
-            recordingRepository.pushMessageBoxAddRecording(channel.parentChannel!!, entry.parentProgram!!)
+            recordingRepository.pushMessageBoxSeriesEpisode(channel.parentChannel!!, entry.parentProgram!!)
         } else {
             recordingRepository.pushMessageBoxSeriesEpisode(channel, entry)
         }
