@@ -26,6 +26,7 @@ import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.model.util.Localization
 import com.obteria.com.vanek_core.model.util.getLabel
 import com.obteria.com.vanek_core.utils.PrefManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -308,7 +309,8 @@ AndroidViewModel(application) {
         }.addTo(compositeDisposable)
 
 
-        providerRepository.getWebViewMenuItems().subscribeOn(Schedulers.io()).subscribe { items, _ ->
+        // Handled on the main thread, after init has filled groupState.
+        providerRepository.getWebViewMenuItems().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { items, _ ->
             items?.let {
                 val subItems =  it.map {
                     // Falls back to the item name when there is no caption.
@@ -320,14 +322,12 @@ AndroidViewModel(application) {
                 testItems.addAll(subItems)
 
                 updateGroupState(webViewGroup, testItems)
-                // Kept in step as well, so a groupState filled after this still shows the items.
-                webViewGroup.items = testItems
             }
         }.addTo(compositeDisposable)
 
         // groupState is filled only at the end of init. The subscriptions above run on the io
         // scheduler, and updateGroupState changes nothing for a group that is not yet in
-        // groupState; the group's own items carry such a change.
+        // groupState.
         groupState = mutableStateListOf<SettingGroup>().apply {
             addAll(groups)
         }
