@@ -132,7 +132,7 @@ class ConnectActivity : BaseActivity() {
     private fun startLaunchScreen() {
         Timber.e("startLaunchScreen")
         val intent = Intent(this, LaunchActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         this@ConnectActivity.startActivity(intent)
         finish()
     }

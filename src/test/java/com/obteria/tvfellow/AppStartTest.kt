@@ -87,6 +87,29 @@ class AppStartTest {
     }
 
     @Test
+    fun anUnreadableQrCodeShowsAnErrorAndTheScannerTakesTheNextCode() {
+        app.launch()
+        app.awaitScreen(ConnectActivity::class.java)
+        app.click(Localization.get(Label.txt_login_scan_qr_caption))
+        val scanner = app.awaitScreen(com.obteria.tvfellow.login.LoginActivityZxing::class.java)
+        // As the scanner view hands over a code: it stops its preview and forgets its handler first.
+        fun scan(code: String) {
+            org.robolectric.util.ReflectionHelpers.setField(scanner.mScannerView, "mResultHandler", null)
+            scanner.mScannerView!!.stopCameraPreview()
+            scanner.handleResult(com.google.zxing.Result(code, null, null, null))
+        }
+        for (code in listOf("bm90IGEgY29kZQ==", qrCode("no json"), qrCode("""{"dns":["${backend.url.removePrefix("https://")}"]}"""))) {
+            scan(code)
+            await { ShadowDialog.getLatestDialog()?.isShowing == true && scanner.binding.loginProgressbar.visibility != android.view.View.VISIBLE }
+            assertEquals(scanner, org.robolectric.util.ReflectionHelpers.getField<Any?>(scanner.mScannerView, "mResultHandler"))
+            ShadowDialog.getLatestDialog().dismiss()
+            idleMain()
+        }
+        scan(qrCode("""{"dns":["${backend.url.removePrefix("https://")}"],"t":"QR-4711001-7C9E2F"}"""))
+        app.awaitScreen(MainActivity::class.java)
+    }
+
+    @Test
     fun logoutFromTheMainScreenReturnsToSignIn() {
         backend.signIn()
         app.launch()

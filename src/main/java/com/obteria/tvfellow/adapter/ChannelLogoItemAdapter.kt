@@ -81,8 +81,8 @@ class ChannelLogoItemAdapter() : ListAdapter<ChannelData, ChannelLogoItemAdapter
             itemBinding.selectedIndicator.setBackgroundColor(ColorManager.primaryText(true))
             itemBinding.channeltext = channelData.displayName
             // A width query is appended to the logo path, for example path + "?width=" +
-            // Util.getLogoWidth().
-            itemBinding.logosrc = PrefManager.getInstance(context).logoImageUrl + channelData.getChannelLogo(ColorManager.primary())?.let { it +"?width=${Util.getLogoWidth()}" }
+            // Util.getLogoWidth(). Without a logo the empty address shows the channel text.
+            itemBinding.logosrc = channelData.getChannelLogo(ColorManager.primary())?.let { PrefManager.getInstance(context).logoImageUrl + it +"?width=${Util.getLogoWidth()}" } ?: ""
 
             // This is set on every bind because holders are recycled. INVISIBLE keeps the
             // indicator's space in the layout.

@@ -90,11 +90,11 @@ class HeaderItem(id: String?) : AbstractHeaderItem<HeaderItem.HeaderViewHolder>(
     /**
      * Compares other's tag against this one, so larger tags sort first. With tags 5 (this) and 3
      * (other), 3.compareTo(5) is -1. A non-Int tag on this side counts as 0, and tags that are
-     * neither Calendar nor Int compare equal.
+     * neither Calendar nor Int compare equal. Calendars are compared only with Calendars.
      */
     override fun compareTo(other: Any): Int {
         if (other is HeaderItem) {
-            return (other.tag as? Calendar)?.compareTo(tag as Calendar?)
+            return (tag as? Calendar)?.let { (other.tag as? Calendar)?.compareTo(it) }
                 ?: (other.tag as? Int)?.compareTo((tag as? Int) ?: 0) ?: 0
         }
         return 0

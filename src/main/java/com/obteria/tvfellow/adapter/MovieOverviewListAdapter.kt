@@ -71,8 +71,8 @@ class MovieOverviewListAdapter(
         when (holder) {
             is GenreListViewHolder -> holder.bindData(genres,genreClickListener)
             is SubsetViewHolder -> {
-                // Row 0 is the genre row, so position 1 maps to subsets[0].
-                val subsetItem = subsets?.get(position - 1)
+                // Row 0 is the genre row when there are genres, so position 1 maps to subsets[0].
+                val subsetItem = subsets?.get(if (genres != null) position - 1 else position)
 
                 //creating subsetViewModel, keyed by the subset name
                 val viewModel = ViewModelProvider(holder.context as FragmentActivity, viewModelFactory)[subsetItem?.name!!,MovieSubsetViewModel::class.java]
@@ -89,11 +89,11 @@ class MovieOverviewListAdapter(
 
 
 
-    // The first row holds the genre list, all following rows are subsets
+    // The first row holds the genre list (once there are genres), all following rows are subsets
     override fun getItemViewType(position: Int): Int {
         return when(position){
             0->{
-                GENRE_TYPE
+                if (genres != null) GENRE_TYPE else SUBSET_TYPE
             }
             else ->{
                 SUBSET_TYPE

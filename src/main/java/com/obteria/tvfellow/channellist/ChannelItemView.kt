@@ -44,7 +44,8 @@ class ChannelItemView(channelData: ChannelData) :
     }
 
     override fun equals(other: Any?): Boolean {
-        // This matches only a ChannelData, not another ChannelItemView, and compares by ogcn.
+        // This matches itself and a ChannelData, compared by ogcn; not another ChannelItemView.
+        if (other === this) return true
         return if(other is ChannelData){
             channelData?.ogcn.equals(other.ogcn)
         }

@@ -180,11 +180,15 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
         val dispoable = qrObservable.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { it: String ->
+            .subscribe({ it: String ->
                 Log.e(TAG, it)
                 binding.loginProgressbar.visibility = View.VISIBLE
                 executeQRCode(it)
-            }
+            }, {
+                // A code that does not decrypt or holds no sign-in data
+                binding.loginProgressbar.visibility = View.INVISIBLE
+                loginFailed(it)
+            })
 
         dispoable.addTo(compositeDisposable)
     }
@@ -246,6 +250,8 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
     private fun loginFailed(throwable: Throwable ) {
         Log.e(TAG, "loginFailed: throwable = ${throwable.localizedMessage}")
         ErrorDialog(this, null, throwable).get().show()
+        // The scanner stopped its preview on the result; it takes the next code.
+        mScannerView?.resumeCameraPreview(this)
     }
 
     override fun onDestroy() {
@@ -278,7 +284,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
         } catch (exception: Exception) {
             Log.e("ERROR", exception.localizedMessage)
-            ""
+            throw exception
         }
     }
 

@@ -33,8 +33,9 @@ class PlayerProgramEntryView(
     var isCurrentlyPlaying = false
 
     override fun equals(other: Any?): Boolean {
-        // Compared against a ChannelData by id, so a row can be found by its channel; a null
-        // channel never matches.
+        // A row equals itself, and a ChannelData by id, so a row can be found by its channel; a
+        // null channel never matches a ChannelData.
+        if (other === this) return true
         return if (other is ChannelData && channel != null)
             channel?.id == other.id
         else

@@ -87,6 +87,8 @@ class RadioProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener
         // manager is not there yet.
         programViewModel.setFirstItemPosition(
             listAdapter?.flexibleLayoutManager?.findFirstVisibleItemPosition() ?: 0)
+        // The next resume starts the timer again.
+        updateProgramDisposable?.dispose()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -155,14 +155,14 @@ class PlayerRecordingListFragment : BaseFragment(), FlexibleAdapter.OnItemClickL
 
                     var selectedPosition = -1
                     // This finds the recording currently being streamed by matching channel id,
-                    // name and jobId. If several entries match, the last one wins.
-                    entries?.forEachIndexed { index, pair ->
+                    // name and jobId among the rows as shown. If several entries match, the last one wins.
+                    newItems?.forEachIndexed { index, item ->
                         val recording =
                             (resource.data?.second as? StreamingContentTypeRecording)?.recording
                         if (recording != null &&
-                            pair.second?.id == recording.chId &&
-                            pair.first.name == recording.name &&
-                            recording.jobId == pair.first.jobId
+                            item.channel?.id == recording.chId &&
+                            item.entry?.name == recording.name &&
+                            recording.jobId == item.entry?.jobId
                         ) {
                             selectedPosition = index
                         }

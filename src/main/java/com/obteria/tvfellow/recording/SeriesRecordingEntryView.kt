@@ -106,7 +106,7 @@ class SeriesRecordingEntryView(recording: RecordingSeries?, header: HeaderItem?)
             }
             // A missing series or count shows 0.
             itemBinding.episodeCountText.text = "${getLabel(context, Label.txt_episodes)}:  ${programEntry?.count ?: 0}"
-            itemBinding.newCountText.text = "${getLabel(context, Label.txt_new_caption)}:  ${programEntry?.unwatchedCount}"
+            itemBinding.newCountText.text = "${getLabel(context, Label.txt_new_caption)}:  ${programEntry?.unwatchedCount ?: 0}"
 
             // Applies the binding now, so a recycled row does not briefly show the previous
             // series.

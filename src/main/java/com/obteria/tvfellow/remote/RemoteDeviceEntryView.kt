@@ -33,6 +33,8 @@ class RemoteDeviceEntryView(
 
     class ViewHolder : FlexibleViewHolder {
         val adapter: FlexibleAdapter<*>
+        /** The subscription that paints this holder, whichever row bound it. */
+        var disposable: Disposable? = null
         private val TAG = ViewHolder::class.java.simpleName
 
         constructor(view: View?, adapter: FlexibleAdapter<*>) : super(view, adapter) {
@@ -126,8 +128,8 @@ class RemoteDeviceEntryView(
     }
 
     override fun hashCode(): Int {
-        // A null serial gives 0 no matter what the name is.
-        return device?.let { it.serial?.hashCode()?.xor(it.name?.hashCode() ?: 0) } ?: 0
+        // By serial alone, as equals compares; a null serial gives 0.
+        return device?.serial?.hashCode() ?: 0
     }
 
     override fun createViewHolder(
@@ -149,6 +151,7 @@ class RemoteDeviceEntryView(
         // painted on subscribe. If nothing has been emitted yet, bindData is not called and the
         // views keep their earlier state.
         disposable?.dispose()
+        holder?.disposable?.dispose()
         disposable = connectedDevice
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -159,11 +162,13 @@ class RemoteDeviceEntryView(
             // serials also count as selected.
             holder?.bindData(device, position, device?.serial == selected.serial)
         }
+        holder?.disposable = disposable
     }
 
     /** A recycled holder no longer follows this row's device. */
     override fun unbindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: ViewHolder?, position: Int) {
         disposable?.dispose()
+        holder?.disposable?.dispose()
     }
 
     override fun getLayoutRes(): Int {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.obteria.com.vanek_core.model.movie.Movie
@@ -69,12 +69,14 @@ object ImageBindingAdapter {
 
         // ImageSwitcher is not an ImageView, so a custom target sets the drawable. The view
         // becomes visible only once an image has arrived. The memory cache is skipped on every
-        // bind.
-        GlideApp.with(view).load(imageUrl).skipMemoryCache(true).into(object : SimpleTarget<Drawable>() {
+        // bind. The target is kept on the view, so a new bind cancels the load of the last one.
+        GlideApp.with(view).load(imageUrl).skipMemoryCache(true).override(Target.SIZE_ORIGINAL).into(object : CustomViewTarget<ImageSwitcher, Drawable>(view) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 view.setImageDrawable(resource)
                 view.visibility = View.VISIBLE
             }
+            override fun onLoadFailed(errorDrawable: Drawable?) {}
+            override fun onResourceCleared(placeholder: Drawable?) = view.setImageDrawable(placeholder)
         })
     }
 
@@ -93,11 +95,13 @@ object ImageBindingAdapter {
         val imageUrl = PrefManager.getInstance(view.context).vodImageUrl + url
         // Same pattern as setEpgUrl: the view stays hidden until the image loads, and the memory
         // cache is bypassed.
-        GlideApp.with(view).load(imageUrl).skipMemoryCache(true).into(object : SimpleTarget<Drawable>() {
+        GlideApp.with(view).load(imageUrl).skipMemoryCache(true).override(Target.SIZE_ORIGINAL).into(object : CustomViewTarget<ImageSwitcher, Drawable>(view) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 view.setImageDrawable(resource)
                 view.visibility = View.VISIBLE
             }
+            override fun onLoadFailed(errorDrawable: Drawable?) {}
+            override fun onResourceCleared(placeholder: Drawable?) = view.setImageDrawable(placeholder)
         })
     }
 
