@@ -110,6 +110,13 @@ class ProgramScreensTest {
     }
 
     @Test
+    fun theProgramDetailLeavesWatchingToTheActionsSheet() {
+        openDetail()
+        // The detail shows its actions without watch, which the sheet it was opened from offers.
+        assertFalse(Localization.get(Label.txt_watch) in app.texts())
+    }
+
+    @Test
     fun theProgramsImageOpensItsImagesFullscreenWithoutTheBottomNavigation() {
         openDetail()
         val image = main.findViewById<View>(R.id.programImageView)

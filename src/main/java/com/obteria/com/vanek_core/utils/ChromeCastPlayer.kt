@@ -66,6 +66,7 @@ class ChromeCastPlayer @Inject constructor(
     private val DOMAIN_POSTFIX = "/dri"
 
     private var playerStateDisposable: Disposable? = null
+    private var mediaInfoDisposable: Disposable? = null
 
     override val playerCompletable: BehaviorSubject<Completable> = BehaviorSubject.create()
     override val error: Subject<PlayerError> = BehaviorSubject.create()
@@ -82,11 +83,11 @@ class ChromeCastPlayer @Inject constructor(
     private val compositeDisposable = CompositeDisposable()
 
     fun setCastSession(session: CastSession) {
-        val hasContent = streamingManager.streamContentSubject.hasValue()
-
-        mediaInfoStreamContent
+        mediaInfoDisposable?.dispose()
+        mediaInfoDisposable = mediaInfoStreamContent
             .distinctUntilChanged()
             .subscribe() { content ->
+                val hasContent = streamingManager.streamContentSubject.hasValue()
                 // skip the content the subject already holds and wait for the updated one
                 streamingManager.streamContentSubject.skip(if (hasContent) 1L else 0L).take(1)
                     .subscribe { streamContent.onNext(it) }
@@ -290,10 +291,12 @@ class ChromeCastPlayer @Inject constructor(
 
     override fun setUTCPosition(millis: Long) {
 
+        // The stream's position 0 is the program start sent as its section start.
+        val start = ((streamContent.value as? StreamingContentTypeTv)?.program ?: (streamContent.value as? StreamingContentTypeRadio)?.program)?.startDate?.time ?: 0L
         session?.remoteMediaClient?.let { remoteMediaClient ->
             remoteMediaClient.seek(
                 MediaSeekOptions.Builder()
-                    .setPosition(millis)
+                    .setPosition(millis - start)
                     .setResumeState(MediaSeekOptions.RESUME_STATE_UNCHANGED)
                     .build()
             )
@@ -617,7 +620,7 @@ class ChromeCastPlayer @Inject constructor(
         val options = MediaLoadOptions.Builder().setCustomData(JSONObject(jsonData))
         Timber.e("openProgress = $openProgress")
         if (openProgress != -1) {
-            options.setPlayPosition(openProgress.toLong() * 1000)
+            options.setPlayPosition(openProgress.toLong())
         }
 
         session?.remoteMediaClient?.load(

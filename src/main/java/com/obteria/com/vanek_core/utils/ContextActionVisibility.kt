@@ -89,7 +89,7 @@ class ContextActionVisibility {
 
     fun watchButtonVisibility(): Int {
         if (recording != null) {
-            return if (Util.isWatchingAllowed(channelData, recording!!, deviceType)) View.VISIBLE else View.GONE
+            return if (Util.isWatchingAllowed(channelData, recording!!, deviceType) && showWatch) View.VISIBLE else View.GONE
         } else {
             // With neither a recording nor an entry there is nothing to watch.
             if (this.programEntry == null)
@@ -99,7 +99,7 @@ class ContextActionVisibility {
                 Util.isInstantRestartAllowed(this.channelData, programEntry, this.deviceType,context)
             val isWatchingTimeShiftAllowed =
                 Util.isWatchingTimeShiftAllowed(this.channelData, programEntry, this.deviceType,context)
-            return if (isWatchingTimeShiftAllowed || isInstantRestartAllowed) {
+            return if ((isWatchingTimeShiftAllowed || isInstantRestartAllowed) && showWatch) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -239,7 +239,7 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
 
                 // Listener for OK key click action
                 if (adapter!!.itemViewClickListener != null) {
-                    // The click fires on key-up only if key-down came through a view with the same
+                    // The click fires on key-up only if its key-down came through a view with the same
                     // id. Views without an id all share the same id value, so they also match.
                     if (event?.action == KeyEvent.ACTION_DOWN && keyCode == 23) {
                         onKeyDownView = v
@@ -255,6 +255,7 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
                                     adapter?.itemViewClickListener?.onItemViewClickListener(v, item, flexibleAdapterPosition)
                                 }.subscribe()
                         }
+                        onKeyDownView = null
                     }
                 }
                 // Always false after the click path, so the event keeps propagating even when a

@@ -218,7 +218,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                 }).subscribeOn(Schedulers.computation())
                         .subscribe({
                             // advance the estimated position between polls while playing
-                            if (it.first != 0L && it.second == true) {
+                            if (it.first != 0L && it.second == true) synchronized(approximateStreamPosition) {
                                 approximateStreamPosition.value?.also { position ->
                                     approximateStreamPosition.onNext(position.plusMillis(500))
                                 }
@@ -263,7 +263,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     if (remoteStreamData != null) {
 
                         Timber.e("remoteStreamData = $remoteStreamData")
-                        approximateStreamPosition.onNext(remoteStreamData.timeStamp.toDateTime())
+                        synchronized(approximateStreamPosition) { approximateStreamPosition.onNext(remoteStreamData.timeStamp.toDateTime()) }
                         // Any answer other than isPlaying maps to PAUSED.
                         playerState.onNext(if (remoteStreamData.isPlaying) PlayState.PLAYING.value else PlayState.PAUSED.value)
 
@@ -407,6 +407,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
     override fun stop() {
         Timber.e("STBPLAYER STOPPED !!!!!!")
         getRemoteStreamDisposable?.dispose()
+        deviceDisposable?.dispose()
         intervalDisposable?.dispose()
         this.compositeDisposable?.clear()
         // This still reaches streamingManager.updateContent because stop() does not dispose
@@ -601,6 +602,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                         if (decodeError != null) {
                             error = PlayerError(decodeError)
                         }
+                        this.error.onNext(error)
                     }).addTo(compositeDisposable!!)
                 }
             }
@@ -629,6 +631,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                         if (decodeError != null) {
                             error = PlayerError(decodeError)
                         }
+                        this.error.onNext(error)
                     }).addTo(compositeDisposable!!)
                 }
             }
@@ -648,6 +651,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                         if (decodeError != null) {
                             error = PlayerError(decodeError)
                         }
+                        this.error.onNext(error)
                     }).addTo(compositeDisposable!!)
                 }
             }

@@ -74,11 +74,10 @@ class StreamingSeekbar(
 
     fun utcPosition(content: StreamingContentType): DateTime {
         if (content is StreamingContentTypeTv) {
-            // positionDate's millis are added to the program start as an offset. With no program
-            // or start date, the result is the epoch.
-            return DateTime().withMillis(content.program?.startDate?.time?.plus(positionDate.millis) ?: 0L)
+            // positionDate is already the absolute time of the position.
+            return positionDate
         } else if (content is StreamingContentTypeRadio) {
-            return DateTime().withMillis(content.program?.startDate?.time?.plus(positionDate.millis) ?: 0L)
+            return positionDate
         } else if (content is StreamingContentTypeRecording) {
            // Recordings always map to the epoch.
            return DateTime(0)

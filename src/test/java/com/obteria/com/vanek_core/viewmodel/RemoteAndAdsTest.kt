@@ -11,6 +11,7 @@ import com.google.android.gms.cast.framework.CastContext
 import com.obteria.com.vanek_core.AppGraph
 import com.obteria.com.vanek_core.BackendRule
 import com.obteria.com.vanek_core.await
+import com.obteria.com.vanek_core.idleMain
 import com.obteria.com.vanek_core.awaitWithClock
 import com.obteria.com.vanek_core.infrastructure.VastService
 import com.obteria.com.vanek_core.model.gt12.HideAd
@@ -18,13 +19,18 @@ import com.obteria.com.vanek_core.model.gt12.PauseAd
 import com.obteria.com.vanek_core.model.gt12.VideoAdPlayerAdapter
 import com.obteria.com.vanek_core.model.remote.RemoteDevice
 import com.obteria.com.vanek_core.model.vast.VastLoader
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeOff
+import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
 import com.obteria.com.vanek_core.ui.VoSurfacePlayerView
+import com.obteria.com.vanek_core.utils.ChromeCastPlayer
 import com.obteria.com.vanek_core.utils.StbPlayer
 import com.obteria.com.vanek_core.viewmodel.all.PlayerViewModel
 import com.obteria.com.vanek_core.viewmodel.mobile.RemoteViewModel
 import io.reactivex.Single
+import java.util.concurrent.CopyOnWriteArrayList
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -72,6 +78,31 @@ class RemoteAndAdsTest {
     }
 
     @Test
+    fun aChannelTheSetTopBoxRefusesShowsAnError() {
+        val remote: RemoteViewModel = graph.viewModel()
+        remote.connect(graph.remote.getDevices().blockingGet().first { it.isSTB == true })
+        await { player.iPlayer.value is StbPlayer && graph.streaming.streamContentSubject.value?.isAutoStarted == true }
+        // Info 24 does not stream at present: the box refuses to play it.
+        graph.streaming.startChannelAction(channel(7))
+        await(state = { player.error.value }) { player.error.value != null }
+    }
+
+    @Test
+    fun aPlayerStoppedRightAfterASetTopBoxTookOverStaysStopped() {
+        graph.streaming.startChannelAction(channel(2))
+        await { graph.streaming.streamContentSubject.value is StreamingContentTypeTv }
+        val remote: RemoteViewModel = graph.viewModel()
+        remote.connect(graph.remote.getDevices().blockingGet().first { it.isSTB == true })
+        await { player.iPlayer.value is StbPlayer && graph.streaming.streamContentSubject.value?.isAutoStarted == true }
+        player.stopPlayer()
+        await { graph.streaming.streamContentSubject.value is StreamingContentTypeOff }
+        // The box is asked what it plays two seconds after it took over, unless the player stopped.
+        Thread.sleep(3000)
+        idleMain()
+        assertTrue(graph.streaming.streamContentSubject.value.toString(), graph.streaming.streamContentSubject.value is StreamingContentTypeOff)
+    }
+
+    @Test
     fun aChromecastPlaysTheChannel() {
         val remote: RemoteViewModel = graph.viewModel()
         val cast = graph.remote.getDevices().blockingGet().first { it.type == RemoteDevice.DeviceType.Chromecast.type }
@@ -81,6 +112,53 @@ class RemoteAndAdsTest {
         val client = CastContext.getSharedInstance(backend.app).sessionManager.currentCastSession!!.remoteMediaClient!!
         await { client.isPlaying && client.mediaInfo?.contentId?.contains("/v2/streaming/channels/2/") == true }
         await { player.isPlaying.value == true }
+    }
+
+    /** The Cast player follows the content the device reports, as the app holds it, once a change, also in a second session. */
+    @Test
+    fun aChromecastConnectedAgainFollowsEachChannelStartedOnce() {
+        val remote: RemoteViewModel = graph.viewModel()
+        val device = graph.remote.getDevices().blockingGet().first { it.type == RemoteDevice.DeviceType.Chromecast.type }
+        val sessions = CastContext.getSharedInstance(backend.app).sessionManager
+        remote.connect(device)
+        await { player.iPlayer.value is ChromeCastPlayer }
+        val first = sessions.currentCastSession
+        remote.connect(device)
+        await { sessions.currentCastSession !== first }
+        val cast = player.iPlayer.value as ChromeCastPlayer
+        val reported = CopyOnWriteArrayList<Int>()
+        graph.streaming.streamContentSubject.filter { it.isAutoStarted }.subscribe { reported.add(it.getChannelData()?.id ?: 0) }
+        for (id in listOf(2, 3, 4)) {
+            graph.streaming.startChannelAction(channel(id))
+            await(state = { cast.streamContent.value }) {
+                val content = graph.streaming.streamContentSubject.value
+                content?.isAutoStarted == true && content.getChannelData()?.id == id && cast.streamContent.value === content
+            }
+        }
+        assertEquals(listOf(2, 3, 4), reported.toList())
+    }
+
+    @Test
+    fun aChromecastSeeksAndStartsAProgramWhereTheUserChose() {
+        val remote: RemoteViewModel = graph.viewModel()
+        remote.connect(graph.remote.getDevices().blockingGet().first { it.type == RemoteDevice.DeviceType.Chromecast.type })
+        await { player.isInRemoteMode.value == true }
+        val ch = channel(4)
+        graph.streaming.startChannelAction(ch)
+        val client = CastContext.getSharedInstance(backend.app).sessionManager.currentCastSession!!.remoteMediaClient!!
+        await { client.isPlaying && client.mediaInfo?.contentId?.contains("/v2/streaming/channels/4/") == true }
+        // The device reports the running program; halfway into it is inside the stream.
+        await { (graph.streaming.streamContentSubject.value as? StreamingContentTypeTv)?.let { it.isAutoStarted && !it.live } == true }
+        val now = (graph.streaming.streamContentSubject.value as StreamingContentTypeTv).program!!
+        val offset = (System.currentTimeMillis() - now.startDate.time) / 2
+        player.seekTo(DateTime(now.startDate.time + offset))
+        await(state = { client.approximateStreamPosition }) { client.isPlaying && Math.abs(client.approximateStreamPosition - offset) < 3000 }
+
+        // The previous program a minute in.
+        val previous = graph.programs.getPreviousProgram(ch.id, now.id).blockingGet()
+        graph.streaming.startProgramAction(ch, previous, 60_000, isAlreadyProofed = true)
+        await { client.mediaInfo?.contentId?.contains("/${previous.id}") == true }
+        assertEquals(60_000.0, client.approximateStreamPosition.toDouble(), 3000.0)
     }
 
     @Test
