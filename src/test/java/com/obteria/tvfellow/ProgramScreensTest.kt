@@ -12,6 +12,7 @@ import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeRadio
 import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeRecording
 import com.obteria.com.vanek_core.model.util.Label
 import com.obteria.com.vanek_core.model.util.Localization
+import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
 import com.obteria.tvfellow.programoverview.ProgramDetailFragment
 import com.obteria.tvfellow.programoverview.RadioProgramFragment
 import com.obteria.tvfellow.recording.RecordingDetailFragment
@@ -19,6 +20,10 @@ import com.obteria.tvfellow.recording.RecordingEntryView
 import com.obteria.tvfellow.recording.RecordingOverviewFragment
 import com.obteria.tvfellow.recording.SeriesRecordingEntryView
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,6 +88,26 @@ class ProgramScreensTest {
 
         rows(grid).single().performClick()
         await(state = { playing }) { (playing as? StreamingContentTypeRadio)?.channel?.id == 203 }
+    }
+
+    @Test
+    fun theRadioGridReloadsOncePerMinuteAfterTheUserCameBackToIt() {
+        // The grid's minute runs on a clock the test moves on.
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val grid = try { radioGrid() } finally { RxJavaPlugins.setComputationSchedulerHandler(null) }
+        val radio = shown()
+        // A tapped channel opens the player; closing it returns to the grid.
+        rows(grid).first().performClick()
+        app.awaitScreen(PlayerActivityKotlinPiPTest::class.java)
+        app.clickIcon(Label.txt_contextmenu_stop_playback)
+        app.awaitScreen(MainActivity::class.java)
+        await { shown() === radio && radio!!.isResumed }
+        // Each reload starts on the io scheduler: count them over the next minute.
+        var loads = 0
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { loads++; it.run() } }
+        try { clock.advanceTimeBy(60, TimeUnit.SECONDS) } finally { RxJavaPlugins.setIoSchedulerHandler(null) }
+        assertEquals(1, loads)
     }
 
     /** Long press on the row of Radio Welle, then "details" in the sheet: the detail shows the program. */
