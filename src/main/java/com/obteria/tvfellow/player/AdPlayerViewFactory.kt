@@ -1,7 +1,6 @@
 package com.obteria.tvfellow.player
 
 import android.content.Context
-import android.view.ViewGroup
 
 import com.google.android.exoplayer2.ui.StyledPlayerView
 
@@ -14,8 +13,6 @@ internal class AdPlayerViewFactory(private val adPlayerView: StyledPlayerView) :
         adPlayerView.useController = false
 
         adPlayerView.useArtwork = false
-        // The one ad view may still sit in the host of an earlier non-linear ad.
-        (adPlayerView.parent as? ViewGroup)?.removeView(adPlayerView)
 
         return adPlayerView
     }
