@@ -73,12 +73,17 @@ class AppStartTest {
         return android.util.Base64.encodeToString(cipher.doFinal(json.toByteArray()), android.util.Base64.NO_WRAP)
     }
 
-    @Test
-    fun aScannedQrCodeSignsInAtItsBackend() {
+    /** Starts the app and opens the QR scanner from the sign-in screen. */
+    private fun openScanner(): com.obteria.tvfellow.login.LoginActivityZxing {
         app.launch()
         app.awaitScreen(ConnectActivity::class.java)
         app.click(Localization.get(Label.txt_login_scan_qr_caption))
-        val scanner = app.awaitScreen(com.obteria.tvfellow.login.LoginActivityZxing::class.java)
+        return app.awaitScreen(com.obteria.tvfellow.login.LoginActivityZxing::class.java)
+    }
+
+    @Test
+    fun aScannedQrCodeSignsInAtItsBackend() {
+        val scanner = openScanner()
         val dns = backend.url.removePrefix("https://")
         scanner.handleResult(com.google.zxing.Result(qrCode("""{"dns":["$dns"],"t":"QR-4711001-7C9E2F"}"""), null, null, null))
         app.awaitScreen(MainActivity::class.java)
@@ -88,10 +93,7 @@ class AppStartTest {
 
     @Test
     fun anUnreadableQrCodeShowsAnErrorAndTheScannerTakesTheNextCode() {
-        app.launch()
-        app.awaitScreen(ConnectActivity::class.java)
-        app.click(Localization.get(Label.txt_login_scan_qr_caption))
-        val scanner = app.awaitScreen(com.obteria.tvfellow.login.LoginActivityZxing::class.java)
+        val scanner = openScanner()
         // As the scanner view hands over a code: it stops its preview and forgets its handler first.
         fun scan(code: String) {
             org.robolectric.util.ReflectionHelpers.setField(scanner.mScannerView, "mResultHandler", null)

@@ -94,37 +94,9 @@ class Resource<T>(status_: Status, data_: T?, msg: String?, throwable_: Throwabl
             return Resource(Status.ERROR, null, msg, throwable, serviceError)
         }
 
+        /** As error(throwable), keeping the data that was loaded before the failure. */
         fun <T> error(throwable: Throwable?, data: T?): Resource<T> {
-            val httpException = throwable as? HttpException
-            val response = httpException?.response()
-            val body = response?.errorBody()?.string() ?: ""
-            val serviceError: ServiceError? = if (body.isNotEmpty()) {
-                val contentType = response?.errorBody()?.contentType()
-                if (contentType?.type == JSON?.type && contentType?.subtype == JSON?.subtype) {
-                    try {
-                        jacksonObjectMapper().readValue(body, ServiceError::class.java)
-                    } catch (exception: Throwable) {
-                        // As in the overload above, a body that fails to parse becomes the detail text
-                        ServiceError(
-                            response?.code() ?: 400,
-                            response?.code() ?: 400,
-                            detail = body.replace("\"", "")
-                        )
-                    }
-                } else {
-                    null
-                }
-            } else {
-                null
-            }
-
-            val msg: String? = if (response == null && context != null) {
-                context?.let { getLabel(it, Label.txt_streaming_error_server) }
-            } else {
-                throwable?.message
-            }
-
-            return Resource(Status.ERROR, data, msg, throwable, serviceError)
+            return error<T>(throwable).apply { this.data = data }
         }
 
         fun <T> loading(): Resource<T> {
