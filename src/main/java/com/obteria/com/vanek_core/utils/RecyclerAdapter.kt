@@ -241,9 +241,9 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
                 if (adapter!!.itemViewClickListener != null) {
                     // The click fires on key-up only if its key-down came through a view with the same
                     // id. Views without an id all share the same id value, so they also match.
-                    if (event?.action == KeyEvent.ACTION_DOWN && keyCode == 23) {
+                    if (event?.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         onKeyDownView = v
-                    } else if (event?.action == KeyEvent.ACTION_UP && keyCode == 23) {
+                    } else if (event?.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         if (v?.id == onKeyDownView?.id) {
                             Single.fromCallable {
                                 Timber.e("Delay timer, fromCallable")
