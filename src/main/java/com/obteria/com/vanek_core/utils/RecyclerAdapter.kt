@@ -138,7 +138,7 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
 
     /**
      * Extended FlexibleAdapter.FlexibleViewHolder, provides some useful properties and some common view related functions.
-     * Adds the onFocusChange handling with ability to change the background through [fbm].
+     * Adds the onFocusChange handling with ability to change the background through [focusBackgroundManager].
      *
      * @param view the inflated view
      * @param adapter the extended FlexibleAdapter
@@ -160,7 +160,7 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
         val keyListenerImpl = KeyListenerImplementation()
         protected var focusableView:View? = null
         protected var adapter: RecyclerAdapter<*>? = adapter
-        var fbm: FocusBackgroundManager? = null
+        var focusBackgroundManager: FocusBackgroundManager? = null
         init {
             // Find the view to hold the OnKeyListener: the item view itself or its first focusable child
             val isFocusable = view?.isFocusable ?: false
@@ -188,10 +188,10 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
                 focusableView?.onFocusChangeListener =
                     View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                         if (hasFocus && flexibleAdapterPosition > -1) {
-                            fbm?.setFocusedBackground()
+                            focusBackgroundManager?.setFocusedBackground()
                             adapter?.focusChangeListener?.onFocusChangeListener(flexibleAdapterPosition)
                         } else {
-                            fbm?.setBackground()
+                            focusBackgroundManager?.setBackground()
                             var hasAnyChildFocus = false
                             // Check whether any child of the list still has focus
                             if (adapter?.getRecyclerView() != null) {
