@@ -196,9 +196,9 @@ open class RecyclerAdapter<T : IFlexible<*>> : FlexibleAdapter<T> {
                             // Check whether any child of the list still has focus
                             if (adapter?.getRecyclerView() != null) {
                                 for (i in 0 until adapter?.getRecyclerView()!!.childCount) {
-                                    val childViewHolder =
+                                    val child =
                                         adapter?.getRecyclerView()!!.getChildAt(i)
-                                    if (childViewHolder.hasFocus()) {
+                                    if (child.hasFocus()) {
                                         hasAnyChildFocus = true
                                         break
                                     }
