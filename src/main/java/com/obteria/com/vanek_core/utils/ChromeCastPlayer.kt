@@ -360,13 +360,13 @@ class ChromeCastPlayer @Inject constructor(
                                 }
 
                                 val currentContent = streamContent.value
-                                currentContent?.let { typi ->
-                                    if (typi is StreamingContentTypeTv) {
+                                currentContent?.let { content ->
+                                    if (content is StreamingContentTypeTv) {
                                         val beginDate =
-                                            serverDateTime.minus(typi.channel.timeshiftDuration.toLong() * 1000)
+                                            serverDateTime.minus(content.channel.timeshiftDuration.toLong() * 1000)
 
-                                        val startEpg = toDateTime(typi.program?.startDate)
-                                        val endEpg = toDateTime(typi.program?.endDate)
+                                        val startEpg = toDateTime(content.program?.startDate)
+                                        val endEpg = toDateTime(content.program?.endDate)
 
                                         val begin = if (beginDate <= startEpg)
                                             startEpg
@@ -389,15 +389,15 @@ class ChromeCastPlayer @Inject constructor(
                                             )
                                         )
                                     }
-                                    if (typi is StreamingContentTypeRadio) {
+                                    if (content is StreamingContentTypeRadio) {
                                         tPositionUTC.onNext(
-                                            typi.program?.startDate?.let { it.time + remoteMediaClient.approximateStreamPosition }
+                                            content.program?.startDate?.let { it.time + remoteMediaClient.approximateStreamPosition }
                                                 ?: 0L
                                         )
                                         tPosition.onNext(remoteMediaClient.approximateStreamPosition)
                                         tMaxPosition.onNext(
                                             if (remoteMediaClient.approximateLiveSeekableRangeEnd == 0L)
-                                                ((typi.program?.duration ?: 0) * 1000).toLong()
+                                                ((content.program?.duration ?: 0) * 1000).toLong()
                                             else
                                                 remoteMediaClient.approximateLiveSeekableRangeEnd
                                         )
@@ -405,7 +405,7 @@ class ChromeCastPlayer @Inject constructor(
                                             -remoteMediaClient.approximateLiveSeekableRangeEnd
                                         )
 
-                                        val startDate = typi.program?.startDate
+                                        val startDate = content.program?.startDate
                                         val programStart = if (startDate != null) {
                                             toDateTime(startDate)?.plusMillis(remoteMediaClient.approximateStreamPosition.toInt())
                                         } else {
@@ -428,13 +428,13 @@ class ChromeCastPlayer @Inject constructor(
                                             )
                                         )
                                     }
-                                    if (typi is StreamingContentTypeRecording) {
-                                        tPositionUTC.onNext(typi.recording.startDate!!.time + remoteMediaClient.approximateStreamPosition)
+                                    if (content is StreamingContentTypeRecording) {
+                                        tPositionUTC.onNext(content.recording.startDate!!.time + remoteMediaClient.approximateStreamPosition)
                                         tPosition.onNext(remoteMediaClient.approximateStreamPosition)
-                                        tMaxPosition.onNext((typi.recording.duration * 1000).toLong())
+                                        tMaxPosition.onNext((content.recording.duration * 1000).toLong())
                                         tMinPosition.onNext(0)
 
-                                        val startDate = typi.recording.startDate
+                                        val startDate = content.recording.startDate
                                         val programStart = if (startDate != null) {
                                             toDateTime(startDate)?.plusMillis(remoteMediaClient.approximateStreamPosition.toInt())
                                         } else {
