@@ -372,20 +372,20 @@ class ChromeCastPlayer @Inject constructor(
                                             startEpg
                                         else
                                             beginDate
-                                        val newSeconds =
+                                        val endTimeMark =
                                             if (remoteMediaClient.approximateLiveSeekableRangeEnd != 0L)
                                                 begin.plus(remoteMediaClient.approximateLiveSeekableRangeEnd)
                                             else
                                                 endEpg
-                                        val startTimeMark =
+                                        val currentTimeMark =
                                             begin.plus(remoteMediaClient.approximateStreamPosition)
                                         streamingSeekbar.onNext(
                                             StreamingSeekbar(
                                                 begin,
-                                                newSeconds,
-                                                startTimeMark,
-                                                newSeconds,
-                                                startTimeMark
+                                                endTimeMark,
+                                                currentTimeMark,
+                                                endTimeMark,
+                                                currentTimeMark
                                             )
                                         )
                                     }
@@ -406,17 +406,16 @@ class ChromeCastPlayer @Inject constructor(
                                         )
 
                                         val startDate = content.program?.startDate
-                                        val programStart = if (startDate != null) {
+                                        val currentTimeMark = if (startDate != null) {
                                             toDateTime(startDate)?.plusMillis(remoteMediaClient.approximateStreamPosition.toInt())
                                         } else {
                                             null
                                         } ?: DateTime(0L)
 
                                         val startTimeMark =
-                                            programStart.minus(remoteMediaClient.approximateLiveSeekableRangeStart)
+                                            currentTimeMark.minus(remoteMediaClient.approximateLiveSeekableRangeStart)
                                         val endTimeMark =
-                                            programStart.plus(remoteMediaClient.approximateLiveSeekableRangeEnd)
-                                        val currentTimeMark = programStart
+                                            currentTimeMark.plus(remoteMediaClient.approximateLiveSeekableRangeEnd)
 
                                         streamingSeekbar.onNext(
                                             StreamingSeekbar(
@@ -435,17 +434,16 @@ class ChromeCastPlayer @Inject constructor(
                                         tMinPosition.onNext(0)
 
                                         val startDate = content.recording.startDate
-                                        val programStart = if (startDate != null) {
+                                        val currentTimeMark = if (startDate != null) {
                                             toDateTime(startDate)?.plusMillis(remoteMediaClient.approximateStreamPosition.toInt())
                                         } else {
                                             null
                                         } ?: DateTime(0L)
 
                                         val startTimeMark =
-                                            programStart.minus(remoteMediaClient.approximateLiveSeekableRangeStart)
+                                            currentTimeMark.minus(remoteMediaClient.approximateLiveSeekableRangeStart)
                                         val endTimeMark =
-                                            programStart.plus(remoteMediaClient.approximateLiveSeekableRangeEnd)
-                                        val currentTimeMark = programStart
+                                            currentTimeMark.plus(remoteMediaClient.approximateLiveSeekableRangeEnd)
 
                                         streamingSeekbar.onNext(
                                             StreamingSeekbar(
