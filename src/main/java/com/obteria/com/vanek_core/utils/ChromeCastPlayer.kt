@@ -591,10 +591,10 @@ class ChromeCastPlayer @Inject constructor(
                 putTimeMillis(MediaMetadata.KEY_SECTION_DURATION, (mediaDuration * 1000).toLong())
         }
 
-        val apiId = session?.applicationMetadata?.applicationId ?: "unknown"
-        val apiVersion = session?.castDevice?.deviceVersion ?: "unknown"
-        val apiModel = session?.castDevice?.modelName ?: "unknown"
-        val deviceInfo = DeviceInfo("Chromecast", apiId, apiVersion, "", apiModel, "Chromecast")
+        val castAppId = session?.applicationMetadata?.applicationId ?: "unknown"
+        val castDeviceVersion = session?.castDevice?.deviceVersion ?: "unknown"
+        val castDeviceModel = session?.castDevice?.modelName ?: "unknown"
+        val deviceInfo = DeviceInfo("Chromecast", castAppId, castDeviceVersion, "", castDeviceModel, "Chromecast")
         val contractId = PrefManager.getInstance(context).contractInfos?.contract
         val castDeviceUuid = "cast-${session?.castDevice?.deviceId}-$contractId"
         val castDeviceName = session?.castDevice?.friendlyName
