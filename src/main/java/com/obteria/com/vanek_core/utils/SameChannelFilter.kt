@@ -6,7 +6,6 @@ import com.obteria.com.vanek_core.model.streaming.StreamingContentTypeTv
 internal class SameChannelFilter(private val oldContent: StreamingContentTypeTv) : (StreamingContentType) -> Boolean {
     override fun invoke(it: StreamingContentType): Boolean {
         // Compares channel ids only; content without channelData compares null against the old id.
-        val isSameContentType = it.getChannelData()?.id == oldContent.channel.id
-        return isSameContentType
+        return it.getChannelData()?.id == oldContent.channel.id
     }
 }

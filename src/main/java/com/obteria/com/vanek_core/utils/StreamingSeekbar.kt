@@ -35,8 +35,7 @@ class StreamingSeekbar(
         } else if (content is StreamingContentTypeRecording) {
             // Recording duration is in seconds. For example, a 1800 s window over a 3600 s
             // recording gives 0.5.
-            val ret = ((maxDate.millis - minDate.millis)/1000).toInt().toFloat() / content.recording.duration
-            return ret
+            return ((maxDate.millis - minDate.millis)/1000).toInt().toFloat() / content.recording.duration
         }
         return 0.0f
     }
@@ -47,8 +46,7 @@ class StreamingSeekbar(
         } else if (content is StreamingContentTypeRadio) {
             return correctedLivePosition(content.program)
         } else if (content is StreamingContentTypeRecording) {
-            val ret = ((livePosition.millis - minDate.millis)/1000).toInt().toFloat() / content.recording.duration
-            return ret
+            return ((livePosition.millis - minDate.millis)/1000).toInt().toFloat() / content.recording.duration
         }
         return 0.0f
     }
@@ -66,8 +64,7 @@ class StreamingSeekbar(
         } else if (content is StreamingContentTypeRecording) {
             // Milliseconds divided by duration × 1000. The result is not clamped, so it can fall
             // outside 0..1.
-            val ret = ((seekDate?:positionDate).millis - minDate.millis).toFloat() / (content.recording.duration * 1000)
-            return ret
+            return ((seekDate?:positionDate).millis - minDate.millis).toFloat() / (content.recording.duration * 1000)
         }
         return 0.0f
     }
@@ -86,23 +83,21 @@ class StreamingSeekbar(
     }
 
     private fun correctedPosition(event: ProgramEntry.Epg?, seekDate: DateTime?): Float {
-        val ret = if (event != null) {
+        return if (event != null) {
             ((seekDate ?: positionDate).millis - event.actualStartDate.time).toFloat() / (event.actualDuration * 1000)
         } else 0.0f
-        return ret
     }
 
     private fun correctedMinPosition(event: ProgramEntry.Epg?): Float {
-        val ret = if (event != null) {
+        return if (event != null) {
             // Clamped at 0 when the window starts before the program. For a 3600 s program,
             // minDate 15 min after its start gives 0.25.
             Math.max(minDate.millis - event.actualStartDate.time, 0).toFloat() / (event.actualDuration * 1000)
         } else 0.0f
-        return ret
     }
 
     private fun correctedMaxPosition(event: ProgramEntry.Epg?): Float {
-        val ret = if (event != null) {
+        return if (event != null) {
             val diff = maxDate.millis - event.actualStartDate.time
             // Capped at 1.0 once the window reaches the program end. The lower side is not
             // clamped, so an earlier maxDate gives a negative value.
@@ -112,11 +107,10 @@ class StreamingSeekbar(
                 diff.toFloat() / (event.actualDuration * 1000)
             }
         } else 0.0f
-        return ret
     }
 
     private fun correctedLivePosition(event: ProgramEntry.Epg?): Float {
-        val ret = if (event != null) {
+        return if (event != null) {
             val diff = livePosition.millis - event.actualStartDate.time
             if (diff >= event.actualDuration * 1000) {
                 1.0f
@@ -124,7 +118,6 @@ class StreamingSeekbar(
                 diff.toFloat() / (event.actualDuration * 1000)
             }
         } else 0.0f
-        return ret
     }
 
     companion object {
