@@ -16,10 +16,10 @@ internal class SetPositionDateHandler(
             val minDate = DateTime(status.utcPosition).minus(status.position)
             val maxPositionDate = DateTime(status.utcPosition).minus(status.position).plus(status.maxPosition)
 
-            val minDateMillis =
+            val clampedDateMillis =
                 (if (dateNonNull.toDateTime() <= maxPositionDate) dateNonNull.toDateTime() else maxPositionDate).millis
 
-            val millisDiff = minDateMillis - minDate.millis
+            val millisDiff = clampedDateMillis - minDate.millis
             Timber.e("afterFastForwardAdsFinished: minDate = $minDate")
             // posMillis only grows; setPosition runs even when the date is null.
             if (millisDiff > posMillis.element) {
