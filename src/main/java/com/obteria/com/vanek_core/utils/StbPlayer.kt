@@ -258,7 +258,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     getRemoteStream(snr, false)
                 }.doOnError {
                     getRemoteStream(snr, false)
-                }.subscribe { remoteStreamData, decodeError ->
+                }.subscribe { remoteStreamData, throwable ->
 
                     if (remoteStreamData != null) {
 
@@ -353,8 +353,8 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                         }
                     }
 
-                    if (decodeError != null) {
-                        Timber.e("getRemoteStream failed!, stacktrace = ${decodeError.localizedMessage}")
+                    if (throwable != null) {
+                        Timber.e("getRemoteStream failed!, stacktrace = ${throwable.localizedMessage}")
                     }
                 }
     }
@@ -364,11 +364,11 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
             it.serial?.also {
                 // The paused state is set only once the box returns a response; failures are only
                 // logged.
-                apiService.pauseRemoteStream(it).subscribeOn(Schedulers.io()).subscribe { response, decodeError ->
+                apiService.pauseRemoteStream(it).subscribeOn(Schedulers.io()).subscribe { response, throwable ->
 
                     if (response != null) playerState.onNext(PlayState.PAUSED.value)
 
-                    decodeError?.also {
+                    throwable?.also {
                         Timber.e(it.localizedMessage)
                     }
                 }.also {
@@ -382,11 +382,11 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
         this.remoteDevice.value?.also {
             it.serial?.also {
                 // The playing state is set only once the box returns a response.
-                apiService.playRemoteStream(it).subscribeOn(Schedulers.io()).subscribe { response, decodeError ->
+                apiService.playRemoteStream(it).subscribeOn(Schedulers.io()).subscribe { response, throwable ->
 
                     if (response != null) playerState.onNext(PlayState.PLAYING.value)
 
-                    decodeError?.also {
+                    throwable?.also {
                         Timber.e(it.localizedMessage)
                     }
                 }.also {
@@ -434,13 +434,13 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                                 // The estimate is set before the request so the UI shows the
                                 // target without waiting for the next poll.
                                 approximateStreamPosition.onNext(startUtc)
-                                apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(content.channel.id, startUtc)).subscribe { response, decodeError ->
+                                apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(content.channel.id, startUtc)).subscribe { response, throwable ->
                                     if (response != null) {
                                         Timber.e("Success")
                                     }
 
-                                    if (decodeError != null) {
-                                        Timber.e(decodeError.localizedMessage)
+                                    if (throwable != null) {
+                                        Timber.e(throwable.localizedMessage)
                                     }
                                 }.also {
                                     compositeDisposable?.add(it)
@@ -453,13 +453,13 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     }
                     is StreamingContentTypeRecording -> {
                         // The offset is sent in whole seconds and truncated; 90500 ms becomes 90.
-                        apiService.startRecordingRemoteStream(serial, RemoteService.RemoteRecordingData(content.recording.jobId, (timeMillis / 1000).toInt())).subscribe { response, decodeError ->
+                        apiService.startRecordingRemoteStream(serial, RemoteService.RemoteRecordingData(content.recording.jobId, (timeMillis / 1000).toInt())).subscribe { response, throwable ->
                             if (response != null) {
                                 Timber.e("Success")
                             }
 
-                            if (decodeError != null) {
-                                Timber.e(decodeError.localizedMessage)
+                            if (throwable != null) {
+                                Timber.e(throwable.localizedMessage)
                             }
                         }.also {
                             compositeDisposable?.add(it)
@@ -586,7 +586,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     val res = outputFormat.format(startUtc.toDate())
                     Timber.e("startDate = $res")
 
-                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ success, decodeError ->
+                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ success, throwable ->
                         if (success != null) {
                             error = if (success.isSuccessful) {
                                 remoteDevice.value?.serial?.also {
@@ -599,8 +599,8 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                             } else
                                 PlayerError(Throwable(success.message()))
                         }
-                        if (decodeError != null) {
-                            error = PlayerError(decodeError)
+                        if (throwable != null) {
+                            error = PlayerError(throwable)
                         }
                         this.error.onNext(error)
                     }).addTo(compositeDisposable!!)
@@ -618,7 +618,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     outputFormat.timeZone = TimeZone.getTimeZone("UTC")
                     val res = outputFormat.format(startUtc.toDate())
                     Timber.e("startDate = $res")
-                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ success, decodeError ->
+                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ success, throwable ->
                         if (success != null) {
                             error = if (success.isSuccessful) {
                                 remoteDevice.value?.serial?.also {
@@ -628,8 +628,8 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                             } else
                                 PlayerError(Throwable(success.message()))
                         }
-                        if (decodeError != null) {
-                            error = PlayerError(decodeError)
+                        if (throwable != null) {
+                            error = PlayerError(throwable)
                         }
                         this.error.onNext(error)
                     }).addTo(compositeDisposable!!)
@@ -638,7 +638,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
             is StreamingContentTypeRecording -> {
                 remoteDevice.value?.serial?.also { serial ->
                     apiService.startRecordingRemoteStream(serial, RemoteService.RemoteRecordingData(streamingContentType.recording.jobId,
-                            (streamingContentType.progress) / 1000)).subscribeOn(Schedulers.io()).subscribe({ success, decodeError ->
+                            (streamingContentType.progress) / 1000)).subscribeOn(Schedulers.io()).subscribe({ success, throwable ->
                         if (success != null) {
                             error = if (success.isSuccessful) {
                                 remoteDevice.value?.serial?.also {
@@ -648,8 +648,8 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                             } else
                                 PlayerError(Throwable(success.message()))
                         }
-                        if (decodeError != null) {
-                            error = PlayerError(decodeError)
+                        if (throwable != null) {
+                            error = PlayerError(throwable)
                         }
                         this.error.onNext(error)
                     }).addTo(compositeDisposable!!)
