@@ -586,9 +586,9 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     val res = outputFormat.format(startUtc.toDate())
                     Timber.e("startDate = $res")
 
-                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ success, throwable ->
-                        if (success != null) {
-                            error = if (success.isSuccessful) {
+                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ response, throwable ->
+                        if (response != null) {
+                            error = if (response.isSuccessful) {
                                 remoteDevice.value?.serial?.also {
                                     // Polling starts only after the box accepts the start request;
                                     // a refused request becomes a PlayerError carrying the
@@ -597,7 +597,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                                 }
                                 PlayerError(null)
                             } else
-                                PlayerError(Throwable(success.message()))
+                                PlayerError(Throwable(response.message()))
                         }
                         if (throwable != null) {
                             error = PlayerError(throwable)
@@ -618,15 +618,15 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                     outputFormat.timeZone = TimeZone.getTimeZone("UTC")
                     val res = outputFormat.format(startUtc.toDate())
                     Timber.e("startDate = $res")
-                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ success, throwable ->
-                        if (success != null) {
-                            error = if (success.isSuccessful) {
+                    apiService.startChannelRemoteStream(serial, RemoteService.RemoteChannelData(streamingContentType.channel.id, startUtc)).subscribeOn(Schedulers.io()).subscribe({ response, throwable ->
+                        if (response != null) {
+                            error = if (response.isSuccessful) {
                                 remoteDevice.value?.serial?.also {
                                     getRemoteStream(it, true)
                                 }
                                 PlayerError(null)
                             } else
-                                PlayerError(Throwable(success.message()))
+                                PlayerError(Throwable(response.message()))
                         }
                         if (throwable != null) {
                             error = PlayerError(throwable)
@@ -638,15 +638,15 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
             is StreamingContentTypeRecording -> {
                 remoteDevice.value?.serial?.also { serial ->
                     apiService.startRecordingRemoteStream(serial, RemoteService.RemoteRecordingData(streamingContentType.recording.jobId,
-                            (streamingContentType.progress) / 1000)).subscribeOn(Schedulers.io()).subscribe({ success, throwable ->
-                        if (success != null) {
-                            error = if (success.isSuccessful) {
+                            (streamingContentType.progress) / 1000)).subscribeOn(Schedulers.io()).subscribe({ response, throwable ->
+                        if (response != null) {
+                            error = if (response.isSuccessful) {
                                 remoteDevice.value?.serial?.also {
                                     getRemoteStream(it, true)
                                 }
                                 PlayerError(null)
                             } else
-                                PlayerError(Throwable(success.message()))
+                                PlayerError(Throwable(response.message()))
                         }
                         if (throwable != null) {
                             error = PlayerError(throwable)
