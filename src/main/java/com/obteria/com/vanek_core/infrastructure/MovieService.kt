@@ -29,11 +29,11 @@ interface MovieService {
     fun getMovieDetailsForId(@Query("movieId") movieId: MovieId): Single<Movie.Detail>
 
     /**
-     * Same endpoint as getMovieDetailsForId, but the raw Int is sent as the query value instead of
-     * the wrapper.
+     * Overload of the call above on the same endpoint, but the raw Int is sent as the query value
+     * instead of the wrapper.
      */
     @GET("v2/movies/details")
-    fun getMovieDetailsForId2(@Query("movieId") movieId: Int): Single<Movie.Detail>
+    fun getMovieDetailsForId(@Query("movieId") movieId: Int): Single<Movie.Detail>
 
     @GET("v2/movies/watchlist")
     fun getMovieWatchlist(): Single<List<Movie>>
