@@ -225,7 +225,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
             val dnsArray = mapper.readTree(decrypt).withArray<com.fasterxml.jackson.databind.JsonNode>("dns")
             val token = mapper.readTree(decrypt).get("t").asText()
             val dns = if (0.until(dnsArray.size()).any()) dnsArray.get(0).asText() else ""
-            mInterceptor.setInterceptor(dns)
+            mInterceptor.setDomain(dns)
             authorizationManager.login(ObteriaToken(token, "android", deviceName), dns)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,7 @@ import okhttp3.Response
 
 /**
  * Sends every request of the app's services to the chosen backend domain (the stored one until
- * setInterceptor picks another) with the signed-in user's session token. Requests to other hosts,
+ * setDomain picks another) with the signed-in user's session token. Requests to other hosts,
  * such as ad servers, pass unchanged.
  */
 @Singleton
@@ -22,7 +22,7 @@ class CustomInterceptor @Inject constructor(context: Context) : Interceptor {
     private var domain: HttpUrl? = parse(prefManager.domain)
 
     /** domain with or without a scheme: "https://tv.example.com" or "tv.example.com:8443". */
-    fun setInterceptor(domain: String) {
+    fun setDomain(domain: String) {
         this.domain = parse(domain)
     }
 

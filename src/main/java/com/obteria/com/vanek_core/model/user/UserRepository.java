@@ -67,13 +67,13 @@ public class UserRepository {
 
     /** Signs in with contract id and PIN at domain; every later request goes to that domain. */
     public Observable<UserCredentials> login(EmailLoginInfo info, String domain) {
-        interceptor.setInterceptor(domain);
+        interceptor.setDomain(domain);
         return apiService.login(info);
     }
 
     /** Signs in with a token (from a QR code) at domain. */
     public Observable<UserCredentials> login(ObteriaToken token, String domain) {
-        interceptor.setInterceptor(domain);
+        interceptor.setDomain(domain);
         return apiService.loginWithToken(token);
     }
 

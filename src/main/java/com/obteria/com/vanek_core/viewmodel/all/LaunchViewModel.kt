@@ -50,7 +50,7 @@ class LaunchViewModel(
     /** Loads again (the first time from init); labels that fail to load leave the built-in texts. */
     fun load() {
         val prefManager = PrefManager.getInstance(getApplication())
-        prefManager.domain?.let { interceptor.setInterceptor(it) }
+        prefManager.domain?.let { interceptor.setDomain(it) }
         signedIn.postValue(Resource.loading())
         val labels = utilRepository.loadLabels().ignoreElement().doOnError { Timber.e(it) }.onErrorComplete()
         val start = if (prefManager.userCredentialForDirectLogin == null) {

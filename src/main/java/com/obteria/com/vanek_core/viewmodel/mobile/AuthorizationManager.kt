@@ -37,7 +37,7 @@ class AuthorizationManager @Inject constructor(
 
         // Point the interceptor at the selected domain
         val domainName = "https://$domain"
-        interceptor.setInterceptor(domainName)
+        interceptor.setDomain(domainName)
         return loginObservable
     }
 
