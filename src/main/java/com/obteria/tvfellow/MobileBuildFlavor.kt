@@ -31,7 +31,7 @@ class MobileBuildFlavor(private val context: Context) : BuildFlavor {
     /**
      * flavorString is fixed to "lauft", so this resolves to app_icon_foreground.
      */
-    override val getLoginLogoResource: Int
+    override val loginLogoResource: Int
         get() = when (flavorString) {
             "komrotvplus", "tvfellow", "fl1tvplus" -> R.drawable.ic_launcher_round
             else -> R.drawable.app_icon_foreground

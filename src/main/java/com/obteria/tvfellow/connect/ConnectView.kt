@@ -79,7 +79,7 @@ fun ConnectView(viewModel: ConnectViewModel, saveLoginByDefault: Boolean) {
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         buildFlavor?.let {
-            Image(painter = painterResource(it.getLoginLogoResource), contentDescription = null, modifier = Modifier.size(120.dp))
+            Image(painter = painterResource(it.loginLogoResource), contentDescription = null, modifier = Modifier.size(120.dp))
         }
         ConnectTextField(viewModel.contractId, Label.txt_login_contract_id, KeyboardType.Text)
         ConnectTextField(viewModel.pin, Label.txt_pinbox_pin_caption, KeyboardType.NumberPassword, PasswordVisualTransformation())

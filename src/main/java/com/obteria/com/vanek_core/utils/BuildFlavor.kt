@@ -12,6 +12,6 @@ interface BuildFlavor {
     val appHeaderId: String
     val isTV: Boolean
     val imprintUrl: String
-    val getLoginLogoResource: Int
+    val loginLogoResource: Int
     val saveLoginByDefault: Boolean
 }
