@@ -3,8 +3,8 @@ package com.obteria.com.vanek_core.utils
 import com.visualon.OSMPPlayer.VOOSMPType
 
 internal object IsPlayingState : (Int) -> Boolean {
-    override fun invoke(it: Int): Boolean {
+    override fun invoke(state: Int): Boolean {
         // Exact match, so every state other than PLAYING gives false.
-        return it == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_PLAYING.value
+        return state == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_PLAYING.value
     }
 }

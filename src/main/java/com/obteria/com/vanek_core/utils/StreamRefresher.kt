@@ -6,7 +6,7 @@ import timber.log.Timber
 
 internal class StreamRefresher(private val streamContent: StreamingContentTypeTv, private val owner:CustomPlayer) :
     (Long) -> Unit {
-    override fun invoke(l: Long) {
+    override fun invoke(tick: Long) {
         Timber.e("CustomPlayer => refreshStreamObject!")
         // The tick value is unused; a null stream skips this refresh, and results arrive on the
         // main thread.
