@@ -176,7 +176,7 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
         // subscriber.
         this.remoteDeviceDisposable = remoteDevice.switchMap { device ->
             device.serial?.let { Observable.just(it) } ?: Observable.empty()
-        }.subscribe({ dev ->
+        }.subscribe({ serial ->
 
             if (remoteDevice.value?.isSTB == true) {
                 val content = streamingManager.streamContentSubject.value
@@ -201,10 +201,10 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                 } else
                     delayInSeconds = 0L
 
-                Timber.e("remoteDevice serial = $dev")
+                Timber.e("remoteDevice serial = $serial")
                 deviceDisposable?.apply { dispose() }
                 deviceDisposable = Single.timer(delayInSeconds, TimeUnit.SECONDS).subscribe({
-                    getRemoteStream(dev, true)
+                    getRemoteStream(serial, true)
                 }, {
                     Timber.e(it)
                 })
@@ -213,8 +213,8 @@ class StbPlayer @Inject constructor(context: Context, streamingManager: Streamin
                 // This ticks every 500 ms, but the estimate only moves while isPlaying is true.
                 // Tick 0 is skipped, so each value set by a poll holds for one tick before it
                 // grows.
-                timeIntervalDisposable = Observable.combineLatest(Observable.interval(0, 500, TimeUnit.MILLISECONDS), isPlaying, BiFunction { t1: Long, t2: Boolean ->
-                    return@BiFunction Pair(t1, t2)
+                timeIntervalDisposable = Observable.combineLatest(Observable.interval(0, 500, TimeUnit.MILLISECONDS), isPlaying, BiFunction { tick: Long, playing: Boolean ->
+                    return@BiFunction Pair(tick, playing)
                 }).subscribeOn(Schedulers.computation())
                         .subscribe({
                             // advance the estimated position between polls while playing
