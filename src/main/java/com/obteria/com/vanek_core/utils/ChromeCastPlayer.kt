@@ -527,8 +527,8 @@ class ChromeCastPlayer @Inject constructor(
         streamObjectResource: Resource<StreamObject>,
         switchedStreamDuringPlayback: Boolean
     ) {
-        val mCastContext = CastContext.getSharedInstance(context)
-        val session = mCastContext.sessionManager.currentCastSession ?: return
+        val castContext = CastContext.getSharedInstance(context)
+        val session = castContext.sessionManager.currentCastSession ?: return
 
         streamingContentType?.let {
             streamContent.onNext(streamingContentType)
