@@ -94,7 +94,7 @@ class MainActivity : BaseActivity() {
         parentalControlManager.pinFailedAttempts
             .filter { parentalControlManager.isPinInputLocked }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ parentalControlManager.showLockedPinMessage() }, MainActivityOnCreate7)
+            .subscribe({ parentalControlManager.showLockedPinMessage() }, LogErrorHandler)
             .addTo(compositeDisposable)
     }
 
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity() {
         super.onStart()
         uiManager.messageBoxSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ showMessageBox(it) }, MainActivityOnCreate7)
+            .subscribe({ showMessageBox(it) }, LogErrorHandler)
             .addTo(startedDisposable)
         // A content that needs a PIN: the PIN dialog's answer clears it for playing.
         uiManager.pinDialog
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
                 val dialog = PinCodeDialog.newInstance(request.type!!)
                 dialog.resultSubject.take(1).subscribe(MainActivityOnStart31(request.type!!, this, request.requested!!)).addTo(startedDisposable)
                 dialog.show(supportFragmentManager, PIN_DIALOG_TAG)
-            }, MainActivityOnCreate7)
+            }, LogErrorHandler)
             .addTo(startedDisposable)
         // A content that starts playing opens the player once (a remote device's report of it
         // opens no second one); the one that plays when this screen shows again does not.
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity() {
         val shownContent = streamContent.value
         streamContent.filter { it !== shownContent && it !is StreamingContentTypeOff }.take(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MainActivityOnStartPlayer(this), MainActivityOnCreate7)
+            .subscribe(MainActivityOnStartPlayer(this), LogErrorHandler)
             .addTo(startedDisposable)
         playerViewModel.error.observe(this) { error ->
             error ?: return@observe

@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * Error handler that logs the throwable and lets it go no further.
  */
-object MainActivityOnCreate7 : Function1<Throwable, Unit> {
+object LogErrorHandler : Function1<Throwable, Unit> {
     override fun invoke(throwable: Throwable) {
         Timber.e(throwable)
     }
