@@ -110,7 +110,7 @@ class MainActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ request ->
                 val dialog = PinCodeDialog.newInstance(request.type!!)
-                dialog.resultSubject.take(1).subscribe(MainActivityOnStart31(request.type!!, this, request.requested!!)).addTo(startedDisposable)
+                dialog.resultSubject.take(1).subscribe(PinDialogResultHandler(request.type!!, this, request.requested!!)).addTo(startedDisposable)
                 dialog.show(supportFragmentManager, PIN_DIALOG_TAG)
             }, LogErrorHandler)
             .addTo(startedDisposable)

@@ -4,7 +4,7 @@ import com.obteria.com.vanek_core.model.streaming.StreamingContentType
 import com.obteria.com.vanek_core.viewmodel.all.ParentalControlManager
 import com.obteria.com.vanek_core.viewmodel.all.PinDialogTransferObject
 
-class MainActivityOnStart31(
+class PinDialogResultHandler(
     private val type: ParentalControlManager.PinDialogType,
     private val activity: MainActivity,
     private val requestedContent: StreamingContentType
