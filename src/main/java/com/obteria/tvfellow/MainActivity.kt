@@ -126,7 +126,7 @@ class MainActivity : BaseActivity() {
             error ?: return@observe
             showMessageBox(MessageBoxModel(getLabel(this, Label.txt_error), error.message,
                 MessageBoxModel.Companion.Orientation.HORIZONTAL,
-                listOf(MessageBoxModel.ActionData(MainActivityOnStart4Mbm1(this), getLabel(this, Label.txt_try_again)),
+                listOf(MessageBoxModel.ActionData(PlayerRetryAction(this), getLabel(this, Label.txt_try_again)),
                     MessageBoxModel.ActionData(MainActivityOnStart4Mbm3, getLabel(this, Label.txt_cancel), true))))
         }
     }

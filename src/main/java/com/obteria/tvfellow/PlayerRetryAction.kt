@@ -3,7 +3,7 @@ package com.obteria.tvfellow
 /**
  * Retry action that forwards to the player view model's retry handler.
  */
-class MainActivityOnStart4Mbm1(private val activity: MainActivity) : Function0<Unit> {
+class PlayerRetryAction(private val activity: MainActivity) : Function0<Unit> {
     override fun invoke() {
         activity.playerViewModel.onRetryButtonClicked()
     }
