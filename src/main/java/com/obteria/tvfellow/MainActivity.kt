@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
             showMessageBox(MessageBoxModel(getLabel(this, Label.txt_error), error.message,
                 MessageBoxModel.Companion.Orientation.HORIZONTAL,
                 listOf(MessageBoxModel.ActionData(PlayerRetryAction(this), getLabel(this, Label.txt_try_again)),
-                    MessageBoxModel.ActionData(MainActivityOnStart4Mbm3, getLabel(this, Label.txt_cancel), true))))
+                    MessageBoxModel.ActionData(NoAction, getLabel(this, Label.txt_cancel), true))))
         }
     }
 
