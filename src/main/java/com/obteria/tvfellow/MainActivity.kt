@@ -120,7 +120,7 @@ class MainActivity : BaseActivity() {
         val shownContent = streamContent.value
         streamContent.filter { it !== shownContent && it !is StreamingContentTypeOff }.take(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MainActivityOnStartPlayer(this), LogErrorHandler)
+            .subscribe(OpenPlayerAction(this), LogErrorHandler)
             .addTo(startedDisposable)
         playerViewModel.error.observe(this) { error ->
             error ?: return@observe

@@ -7,7 +7,7 @@ import com.obteria.tvfellow.player.PlayerActivityKotlinPiPTest
 /**
  * Opens the player screen for a content that starts playing, on this phone or a remote device.
  */
-class MainActivityOnStartPlayer(private val activity: MainActivity) : Function1<StreamingContentType, Unit> {
+class OpenPlayerAction(private val activity: MainActivity) : Function1<StreamingContentType, Unit> {
     override fun invoke(content: StreamingContentType) {
         activity.startActivity(Intent(activity, PlayerActivityKotlinPiPTest::class.java))
     }
