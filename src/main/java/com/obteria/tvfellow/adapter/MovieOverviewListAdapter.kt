@@ -101,7 +101,7 @@ class MovieOverviewListAdapter(
         }
     }
     class GenreListViewHolder(view : View): RecyclerView.ViewHolder(view) {
-        var genreList : RecyclerView? = view.findViewById(R.id.horizontal_list) as RecyclerView?
+        var genreList : RecyclerView? = view.findViewById(R.id.horizontal_list)
         val context = view.context
 
         fun bindData(genres: List<Genre>?,  genreClickListener: OnGenreClickListener) {

@@ -64,7 +64,7 @@ class ChannelItemView(channelData: ChannelData) :
                 : this(view, adapter) {
             itemBinding=binding
             // Dragging starts from this handle view.
-            setDragHandleView( binding.dragHandle as View)
+            setDragHandleView( binding.dragHandle)
         }
 
         fun bindData(channelData: ChannelData, position: Int){

@@ -219,7 +219,7 @@ class SettingsChannelOrderFragment : BaseFragment(),
 
     override fun onItemClick(view: View?, position: Int): Boolean {
 
-        val channelData = (adapter.getItem(position) as? ChannelItemView)?.channelData
+        val channelData = adapter.getItem(position)?.channelData
 
         channelData?.let {
 
@@ -301,7 +301,7 @@ class SettingsChannelOrderFragment : BaseFragment(),
     private fun checkIfChannellistHasChanged() {
 
         //convert adapter list to data
-        val list = (adapter.currentItems as List<ChannelItemView>).map { channelItem ->
+        val list = adapter.currentItems.map { channelItem ->
             channelItem.channelData!!
         }
 
