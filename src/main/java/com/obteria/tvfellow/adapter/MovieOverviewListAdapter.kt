@@ -127,7 +127,7 @@ class MovieOverviewListAdapter(
             subsetClickListener: OnSubsetClickListener,
             movieClickListener: OnMovieClickListener) {
             binding.horizontalList.layoutManager=linearLayoutManager
-            binding.horizontalList.adapter=MovieListAdapter(11,movieClickListener)
+            binding.horizontalList.adapter=MovieListAdapter(MovieListAdapter.VIEW_TYPE_POSTER_ONLY,movieClickListener)
 
 
             binding.textViewShowMore.setOnClickListener{

@@ -64,7 +64,7 @@ class MovieFragment : BaseFragment(), OnMovieClickListener {
     private var subset: Subset? = null
     private var genre: Genre? = null
 
-    private val listAdapter = MovieListAdapter(22, this)
+    private val listAdapter = MovieListAdapter(MovieListAdapter.VIEW_TYPE_INFO_CARD, this)
     private var observableResource: Resource<List<Movie>> = Resource.loading()
 
     /**
