@@ -238,8 +238,8 @@ class SettingsFragment : BaseFragment() {
             SettingItem.MOBILE_STREAM_QUALITY_TAG -> replaceCurrentFragment(SettingsMobileNetworkQualityFragment(), true, null)
             SettingItem.SDFALLBACK_ITEM_TAG -> replaceCurrentFragment(SettingsSDFallbackFragment(), true, null)
             // Argument 0 goes with the TV channel order item and 1 with the radio item.
-            SettingItem.CHANNEL_ORDER_TV_ITEM_TAG -> replaceCurrentFragment(SettingsChannelOrderFragment.newInstance(0), true, null)
-            SettingItem.CHANNEL_ORDER_RADIO_ITEM_TAG -> replaceCurrentFragment(SettingsChannelOrderFragment.newInstance(1), true, null)
+            SettingItem.CHANNEL_ORDER_TV_ITEM_TAG -> replaceCurrentFragment(SettingsChannelOrderFragment.newInstance(SettingsChannelOrderFragment.TV_SORTING), true, null)
+            SettingItem.CHANNEL_ORDER_RADIO_ITEM_TAG -> replaceCurrentFragment(SettingsChannelOrderFragment.newInstance(SettingsChannelOrderFragment.RADIO_SORTING), true, null)
             SettingItem.CHANNEL_RESET_SORTING -> {
                 val dialog = ColoredAlertDialog(requireContext())
                 dialog.setMessage(getLabel(Label.txt_channel_sorting_reset_channelorder))
