@@ -81,8 +81,7 @@ class HeaderItem(id: String?) : AbstractHeaderItem<HeaderItem.HeaderViewHolder>(
      */
     override fun equals(other: Any?): Boolean {
         if (other is HeaderItem) {
-            val inItem = other
-            return this.id == inItem.id
+            return this.id == other.id
         }
         return false
     }

@@ -178,7 +178,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
             }
         }
 
-        val dispoable = qrObservable.subscribeOn(Schedulers.newThread())
+        qrObservable.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it: String ->
                 Log.e(TAG, it)
@@ -189,8 +189,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
                 binding.loginProgressbar.visibility = View.INVISIBLE
                 loginFailed(it)
             })
-
-        dispoable.addTo(compositeDisposable)
+            .addTo(compositeDisposable)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -138,8 +138,7 @@ object ImageBindingAdapter {
     fun setFormattedDate(view: TextView, data: ProgramEntry.Epg?, withDate: Boolean = false, withWeekday: Boolean = false) {
         // Null data leaves the previous text in place.
         if (data != null) {
-            val dateText = if (withDate) { data.getStartDateFormatted(view, withWeekday) } else { data.startTimeFormatted }
-            view.text = dateText
+            view.text = if (withDate) { data.getStartDateFormatted(view, withWeekday) } else { data.startTimeFormatted }
         }
     }
 
