@@ -162,15 +162,15 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
     }
 
     lateinit var qrObservable: Observable<String>
-    override fun handleResult(p0: Result?) {
+    override fun handleResult(rawResult: Result?) {
         qrObservable = Observable.create {
             e ->
-            p0?.let {
-                p0.text?.let {
+            rawResult?.let {
+                rawResult.text?.let {
                     it.let {
-                        p0.text?.let {
+                        rawResult.text?.let {
                             it.takeIf { it.length > 0 }?.let {
-                                e.onNext(p0.text)
+                                e.onNext(rawResult.text)
                             }
                         }
                     }
