@@ -55,7 +55,7 @@ class GenreListAdapter(private val genreClickListener: OnGenreClickListener) : L
             // The listener is replaced on each bind so it holds the genre currently shown by this
             // recycled holder.
             itemView.setOnClickListener {
-                clickListener.onGenreClickListener(genre)
+                clickListener.onGenreClick(genre)
             }
             textTitle?.text = genre.name
         }

@@ -4,5 +4,5 @@ import com.obteria.com.vanek_core.model.movie.Genre
 
 /** A tap on a genre of the movie overview. */
 interface OnGenreClickListener {
-    fun onGenreClickListener(genre: Genre)
+    fun onGenreClick(genre: Genre)
 }

@@ -77,7 +77,7 @@ class MovieOverviewFragment : BaseFragment(), OnMovieClickListener, OnGenreClick
         overviewViewModel.startLoading()
     }
 
-    override fun onGenreClickListener(genre: Genre) {
+    override fun onGenreClick(genre: Genre) {
         replaceCurrentFragment(MovieFragment.newInstance(genre = genre), true, null)
     }
 
