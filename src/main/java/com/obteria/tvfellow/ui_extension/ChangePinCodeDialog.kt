@@ -328,14 +328,14 @@ class ChangePinCodeDialog : DialogFragment() {
     }
 
     private fun checkPinCode() {
-        var pintTyped = ""
+        var pinTyped = ""
         list.forEach {
-            pintTyped += it.text
+            pinTyped += it.text
         }
 
         if (newPinInputGranted) {
             if (newPin.isEmpty()) {
-                newPin = pintTyped
+                newPin = pinTyped
                 list.forEach {
                     it.text?.clear()
                 }
@@ -343,7 +343,7 @@ class ChangePinCodeDialog : DialogFragment() {
                 firstMessage?.text = repeatNewPinText
 
             } else {
-                if (pintTyped != newPin) {
+                if (pinTyped != newPin) {
                     list.forEach {
                         it.text?.clear()
                     }
@@ -359,7 +359,7 @@ class ChangePinCodeDialog : DialogFragment() {
             }
 
         } else {
-            if (oldPin == pintTyped) {
+            if (oldPin == pinTyped) {
                 newPinInputGranted = true
                 list.forEach {
                     it.text?.clear()
