@@ -70,7 +70,7 @@ class ChangePinCodeDialog : DialogFragment() {
     private var builder: ColoredAlertDialog? = null
     private lateinit var pinType: ParentalControlViewModel.PIN_TYPE
 
-    private val list = mutableListOf<AppCompatEditText>()
+    private val pinInputs = mutableListOf<AppCompatEditText>()
     private var newPin = ""
 
 
@@ -245,7 +245,7 @@ class ChangePinCodeDialog : DialogFragment() {
 
     private fun setupDialog(pinText: String) {
         Timber.e("setupDialog, with pin length = ${pinText.length}")
-        list.clear()
+        pinInputs.clear()
         pinContainer?.removeAllViews()
 
         pinText.indices.forEach { i ->
@@ -263,9 +263,9 @@ class ChangePinCodeDialog : DialogFragment() {
             pin.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().length == 1) {
-                        val nextET = list.getOrNull(i + 1)
+                        val nextET = pinInputs.getOrNull(i + 1)
                         nextET?.requestFocus()
-                        if (i == list.lastIndex) {
+                        if (i == pinInputs.lastIndex) {
                             checkPinCode()
                         }
                     }
@@ -284,8 +284,8 @@ class ChangePinCodeDialog : DialogFragment() {
             })
             pin.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_UP) {
-                    list.getOrNull(i)?.setText("")
-                    val prevET = list.getOrNull(i - 1)
+                    pinInputs.getOrNull(i)?.setText("")
+                    val prevET = pinInputs.getOrNull(i - 1)
                     prevET?.requestFocus()
                     return@setOnKeyListener true
                 }
@@ -293,7 +293,7 @@ class ChangePinCodeDialog : DialogFragment() {
             }
 
 
-            list.add(i, pin)
+            pinInputs.add(i, pin)
 
             val layoutParams = ConstraintLayout.LayoutParams(
                 480 / (pinText.length), ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -303,11 +303,11 @@ class ChangePinCodeDialog : DialogFragment() {
             pinContainer?.addView(pin, layoutParams)
         }
 
-        list.forEachIndexed { index, editText ->
-            editText.nextFocusLeftId = if (index == 0) editText.id else list[index - 1].id
-            editText.nextFocusRightId = if (index == list.lastIndex) editText.id else list[index + 1].id
+        pinInputs.forEachIndexed { index, editText ->
+            editText.nextFocusLeftId = if (index == 0) editText.id else pinInputs[index - 1].id
+            editText.nextFocusRightId = if (index == pinInputs.lastIndex) editText.id else pinInputs[index + 1].id
         }
-        list[0].focusAndShowKeyboard()
+        pinInputs[0].focusAndShowKeyboard()
     }
 
     private fun setViewToLoadingState(isLoading: Boolean) {
@@ -329,28 +329,28 @@ class ChangePinCodeDialog : DialogFragment() {
 
     private fun checkPinCode() {
         var pinTyped = ""
-        list.forEach {
+        pinInputs.forEach {
             pinTyped += it.text
         }
 
         if (newPinInputGranted) {
             if (newPin.isEmpty()) {
                 newPin = pinTyped
-                list.forEach {
+                pinInputs.forEach {
                     it.text?.clear()
                 }
-                list[0].requestFocus()
+                pinInputs[0].requestFocus()
                 firstMessage?.text = repeatNewPinText
 
             } else {
                 if (pinTyped != newPin) {
-                    list.forEach {
+                    pinInputs.forEach {
                         it.text?.clear()
                     }
-                    list[0].requestFocus()
+                    pinInputs[0].requestFocus()
                     errorText?.text = getLabel(this, Label.txt_wrong_pin)
                 } else {
-                    list.forEach { it.visibility = View.INVISIBLE }
+                    pinInputs.forEach { it.visibility = View.INVISIBLE }
                     firstMessage?.text = ""
                     parentalControlViewModel.changePin(newPin, pinType).observe(this, Observer {
                         this.dismiss()
@@ -361,21 +361,21 @@ class ChangePinCodeDialog : DialogFragment() {
         } else {
             if (oldPin == pinTyped) {
                 newPinInputGranted = true
-                list.forEach {
+                pinInputs.forEach {
                     it.text?.clear()
                 }
-                list[0].requestFocus()
+                pinInputs[0].requestFocus()
                 parentalControlViewModel.setBackPinAttempts()
                 firstMessage?.text = enterNewPinText
                 errorText?.visibility = View.INVISIBLE
             } else {
                 errorText?.visibility = View.VISIBLE
 
-                list.forEach {
+                pinInputs.forEach {
                     it.text?.clear()
                 }
 
-                list[0].requestFocus()
+                pinInputs[0].requestFocus()
                 parentalControlViewModel.increaseParentalPinAttempts()
             }
         }
