@@ -53,10 +53,10 @@ class MovieDetailFragment : BaseFragment() {
 
         // Every view the carousel creates fills it and is center-cropped.
         binding.imageCarousel.setFactory {
-            val myView = ImageView(context)
-            myView.scaleType = ImageView.ScaleType.CENTER_CROP
-            myView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-            myView
+            val imageView = ImageView(context)
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            imageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+            imageView
         }
         binding.imageCarousel.visibility = View.INVISIBLE
         val inAnimation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left)
