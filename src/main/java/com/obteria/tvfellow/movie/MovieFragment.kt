@@ -125,8 +125,8 @@ class MovieFragment : BaseFragment(), OnMovieClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val mToolbar = view?.findViewById<Toolbar>(R.id.toolbar)
-        initSupportActionBar(mToolbar)
+        val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
+        initSupportActionBar(toolbar)
         showBackArrowInToolbar()
 
         movieViewModel = ViewModelProvider(this, viewModelFactory).get(MovieViewModel::class.java)
@@ -139,15 +139,15 @@ class MovieFragment : BaseFragment(), OnMovieClickListener {
         when {
             genre != null ->
                 movieViewModel.loadMovies(genre).also {
-                    mToolbar?.setTitle(genre.name)
+                    toolbar?.setTitle(genre.name)
                 }
             subset != null ->
                 movieViewModel.loadMovies(subset).also {
-                    mToolbar?.setTitle(subset.name)
+                    toolbar?.setTitle(subset.name)
                 }
             else ->
                 movieViewModel.loadWatchlist().also {
-                    mToolbar?.setTitle(resources.getLabel(Label.txt_movie_watchlist_caption))
+                    toolbar?.setTitle(resources.getLabel(Label.txt_movie_watchlist_caption))
                 }
         }
 
