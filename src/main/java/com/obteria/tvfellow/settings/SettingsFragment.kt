@@ -230,10 +230,10 @@ class SettingsFragment : BaseFragment() {
                 // Flips the stored flag and passes the new value on, so the displayed setting
                 // matches the preference. For example, stored false becomes true and reload
                 // receives true.
-                val bool = PrefManager.getInstance(requireContext()).isMobileNetworkEnabled
-                PrefManager.getInstance(requireContext()).setMobileNetworkIsEnabled(!bool)
+                val mobileNetworkEnabled = PrefManager.getInstance(requireContext()).isMobileNetworkEnabled
+                PrefManager.getInstance(requireContext()).setMobileNetworkIsEnabled(!mobileNetworkEnabled)
 
-                settingsViewModel.reloadMobileNetworkStreamSettings(!bool)
+                settingsViewModel.reloadMobileNetworkStreamSettings(!mobileNetworkEnabled)
             }
             SettingItem.MOBILE_STREAM_QUALITY_TAG -> replaceCurrentFragment(SettingsMobileNetworkQualityFragment(), true, null)
             SettingItem.SDFALLBACK_ITEM_TAG -> replaceCurrentFragment(SettingsSDFallbackFragment(), true, null)
@@ -306,10 +306,10 @@ class SettingsFragment : BaseFragment() {
                 replaceCurrentFragment(licenseFragment, true, null)
             }
             SettingItem.VIDEO_ANALYTICS_ITEM_TAG -> {
-                val item_value = item.value
+                val itemValue = item.value
                 // Only a Boolean value is saved. Any other value type is ignored.
-                if (item_value is Boolean) {
-                    PrefManager.getInstance(requireContext()).setShowVideoAnalytics(item_value)
+                if (itemValue is Boolean) {
+                    PrefManager.getInstance(requireContext()).setShowVideoAnalytics(itemValue)
                 }
             }
             SettingItem.ENABLE_PIP_MODE_ITEM_TAG -> {
