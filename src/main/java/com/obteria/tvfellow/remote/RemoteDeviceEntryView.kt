@@ -155,12 +155,12 @@ class RemoteDeviceEntryView(
         disposable = connectedDevice
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { selected ->
-            this.selected = device?.serial == selected.serial
+            .subscribe { connected ->
+            this.selected = device?.serial == connected.serial
 
             // Views are changed here, so emissions are observed on the main thread. Two null
             // serials also count as selected.
-            holder?.bindData(device, position, device?.serial == selected.serial)
+            holder?.bindData(device, position, device?.serial == connected.serial)
         }
         holder?.disposable = disposable
     }
