@@ -95,18 +95,18 @@ class RemoteDeviceEntryView(
                 ColorManager.cellBackground()
             }
 
-            val colorizedColor = if (selected) {
+            val foregroundColor = if (selected) {
                 ColorManager.cellBackground()
             } else {
                 ColorManager.cellBackgroundText()
             }
 
             itemBinding.remoteEntryRoot.setBackgroundColor(backgroundColor)
-            itemBinding.deviceName.setTextColor(colorizedColor)
-            itemBinding.deviceType.setTextColor(colorizedColor)
+            itemBinding.deviceName.setTextColor(foregroundColor)
+            itemBinding.deviceType.setTextColor(foregroundColor)
             // SRC_IN keeps each icon's shape but paints it fully in the foreground color.
-            itemBinding.contextButton.setColorFilter(colorizedColor, PorterDuff.Mode.SRC_IN);
-            itemBinding.deviceTypeImage.setColorFilter(colorizedColor, PorterDuff.Mode.SRC_IN);
+            itemBinding.contextButton.setColorFilter(foregroundColor, PorterDuff.Mode.SRC_IN);
+            itemBinding.deviceTypeImage.setColorFilter(foregroundColor, PorterDuff.Mode.SRC_IN);
 
             itemBinding.executePendingBindings()
         }
