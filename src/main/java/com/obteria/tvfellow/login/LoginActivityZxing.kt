@@ -119,10 +119,10 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
     }
 
     private fun vibrateOnQrDetected() {
-        val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         if (Build.VERSION.SDK_INT >= 26)
-            v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
-        else v.vibrate(100)
+            vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+        else vibrator.vibrate(100)
     }
 
 
