@@ -120,7 +120,7 @@ class LoginActivityZxing : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
     private fun vibrateOnQrDetected() {
         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
         else vibrator.vibrate(100)
     }
