@@ -58,13 +58,11 @@ class AssetSelectionFragment: DialogFragment() {
             }
         }
 
-        val alert = AlertDialog.Builder(activity as Context, com.obteria.tvfellow.R.style.ThemeFullscreenDialog)
+        return AlertDialog.Builder(activity as Context, com.obteria.tvfellow.R.style.ThemeFullscreenDialog)
             .setView(view)
             .create().also {
                 initDialog(it)
             }
-
-        return alert
     }
 
     /**
