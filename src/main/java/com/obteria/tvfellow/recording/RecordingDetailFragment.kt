@@ -19,7 +19,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.appbar.AppBarLayout
 import com.obteria.com.vanek_core.model.channel.ChannelData
-import com.obteria.com.vanek_core.model.program.ProgramEntry
 import com.obteria.com.vanek_core.model.recording.Recording
 import com.obteria.com.vanek_core.model.rights.DeviceType
 import com.obteria.com.vanek_core.model.util.Label
@@ -287,7 +286,7 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
 
                     val programInfoText = (
                             if (recording.details?.category.isNullOrEmpty()) "" else "${recording.details?.category}, ") +
-                            (recording as ProgramEntry.Epg).getDurationFormatted(false)
+                            recording.getDurationFormatted(false)
                     val groupingText = recording.getSeriesText(requireContext(), false)
 
                     binding.programInfoShort.text =
