@@ -387,9 +387,8 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
         for (i in 0 until group.childCount) {
             val v = group.getChildAt(i)
             if (v is AppCompatButton) {
-                val acb = v
-                acb.setBackgroundColor(ColorManager.accent())
-                acb.setTextColor(ColorManager.accentText())
+                v.setBackgroundColor(ColorManager.accent())
+                v.setTextColor(ColorManager.accentText())
             }
         }
     }
