@@ -348,8 +348,7 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
         val observer = Observer<String> { s ->
             if (s.isNullOrEmpty()) {
                 binding.programImageView.removeAllViews()
-                val c = binding.view
-                binding.programImageView.setFactory(getFactory(c.context, ImageView.ScaleType.CENTER_INSIDE))
+                binding.programImageView.setFactory(getFactory(binding.view.context, ImageView.ScaleType.CENTER_INSIDE))
                 binding.programImageView.setOnClickListener(null)
                 val TvImgUrl = PrefManager.getInstance(requireContext()).logoImageUrl + channel?.getChannelLogo(
                     ColorUtils.calculateLuminance(ColorManager.cellBackground()) < 0.5
