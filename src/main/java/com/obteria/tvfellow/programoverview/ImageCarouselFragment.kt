@@ -196,7 +196,6 @@ class ImageCarouselFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val view = view
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
         initSupportActionBar(toolbar)
         showBackArrowInToolbar()

@@ -93,8 +93,7 @@ class RadioProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val rootView = view
-        val toolbar = rootView?.findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
         toolbar?.title = resources.getLabel(Label.txt_menu_radio)
         initSupportActionBar(toolbar)
         showBackArrowInToolbar()
