@@ -36,7 +36,6 @@ class EmptyPlaceholderWidget(private val widgetViewData: WidgetViewData) :
         // A null view fails here with a NullPointerException, and a view whose layout has no data
         // binding gives a null binding, which fails when the holder is built.
         val itemBinding: WidgetEmpty11Binding? = DataBindingUtil.bind(view!!)
-        val widgetViewData: WidgetViewData = widgetViewData
         // The adapter must be a RecyclerAdapter. Any other adapter, or null, makes the cast throw.
         @Suppress("UNCHECKED_CAST")
         return ViewHolder(itemBinding!!, widgetViewData, view, adapter as RecyclerAdapter<*>)
