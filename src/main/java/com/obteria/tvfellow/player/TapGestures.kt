@@ -35,7 +35,7 @@ internal suspend fun PointerInputScope.handleTapGestures(
 
             if (offset.x > rootWidth.value.toPx() / 3 * 2 && normalGestureEnabled) {
                 if (playerViewModel.isForwardSeekingAllowed() && playerViewModel.isForwardSeekingPossible(
-                        15
+                        TAP_SEEK_SECONDS
                     )
                 ) {
                     Timber.e("onDoubleTap, isTapToWindForwardActive.value = true")
@@ -59,7 +59,7 @@ internal suspend fun PointerInputScope.handleTapGestures(
                 }
             } else if (offset.x < rootWidth.value.toPx() / 3 && normalGestureEnabled) {
                 if (playerViewModel.isBackwardSeekingAllowed() && playerViewModel.isBackwardSeekingPossible(
-                        15
+                        TAP_SEEK_SECONDS
                     )
                 ) {
                     Timber.e("onDoubleTap, isTapToRewindActive.value = true")

@@ -68,5 +68,5 @@ private fun TapToSeekView(
     }
 }
 
-private const val TAP_SEEK_SECONDS = 15
+internal const val TAP_SEEK_SECONDS = 15
 private const val TAP_SEEK_IDLE_MILLIS = 1000L
