@@ -126,11 +126,11 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
     private fun successfulDataCallbackRadio(data: Pair<StreamingContentType, List<Pair<ChannelData, ProgramEntry>>>) {
         adapter?.clear()
         // Falls back to MobileOtt while the emission device type is still unknown.
-        val mainView = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt
+        val deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt
         val mapped = data.second.map {
             val channel = it.first
             val program = it.second
-            PlayerProgramEntryView(program, channel, mainView, data.first)
+            PlayerProgramEntryView(program, channel, deviceType, data.first)
         }
 
         originalList = mapped
@@ -154,11 +154,11 @@ class CurrentProgramFragment : BaseFragment(), FlexibleAdapter.OnItemClickListen
 
     private fun successfulDataCallback(data: Pair<StreamingContentType, List<Pair<ChannelData, ProgramEntry>>>) {
         adapter?.clear()
-        val mainView = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt
+        val deviceType = mainViewModel.emissionDeviceType.value ?: DeviceType.MobileOtt
         val mapped = data.second.map {
             val channel = it.first
             val program = it.second
-            PlayerProgramEntryView(program, channel, mainView, data.first)
+            PlayerProgramEntryView(program, channel, deviceType, data.first)
         }
 
         originalList = mapped
