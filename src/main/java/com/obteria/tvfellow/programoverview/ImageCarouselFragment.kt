@@ -114,7 +114,7 @@ class ImageCarouselFragment :
                 ColorManager.accent(), android.graphics.PorterDuff.Mode.SRC_IN)
 
             // hides the progress bar once loading has finished
-            val instantiateItemListener = object : RequestListener<Drawable> {
+            val hideProgressListener = object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -146,7 +146,7 @@ class ImageCarouselFragment :
             if (!image.isEmpty()) {
                 image = PrefManager.getInstance(container.context).epgImageUrl + image
             }
-            Glide.with(imageView.context).load(image).listener(instantiateItemListener).into(imageView)
+            Glide.with(imageView.context).load(image).listener(hideProgressListener).into(imageView)
             return layout
         }
 
