@@ -350,11 +350,11 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
                 binding.programImageView.removeAllViews()
                 binding.programImageView.setFactory(getFactory(binding.view.context, ImageView.ScaleType.CENTER_INSIDE))
                 binding.programImageView.setOnClickListener(null)
-                val TvImgUrl = PrefManager.getInstance(requireContext()).logoImageUrl + channel?.getChannelLogo(
+                val logoUrl = PrefManager.getInstance(requireContext()).logoImageUrl + channel?.getChannelLogo(
                     ColorUtils.calculateLuminance(ColorManager.cellBackground()) < 0.5
                 )
-                if (TvImgUrl.isNotEmpty()) {
-                    Glide.with(requireContext()).load(TvImgUrl).into(object : SimpleTarget<Drawable>() {
+                if (logoUrl.isNotEmpty()) {
+                    Glide.with(requireContext()).load(logoUrl).into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable,
                                                      transition: Transition<in Drawable>?
                         ) {
