@@ -298,15 +298,15 @@ class RecordingDetailFragment : BaseFragment(), ProgramContextActionDialog.Click
                                     }
 
                     // The header and the text are shown when either description is non-empty.
-                    val contentDescription =
+                    val hasDescription =
                             !this.recording?.shortDescription.isNullOrEmpty() ||
                                     !this.recording?.details?.description.isNullOrEmpty()
 
                     binding.programDescriptionHeader.visibility =
-                            if (contentDescription) View.VISIBLE else View.GONE
+                            if (hasDescription) View.VISIBLE else View.GONE
 
                     binding.programShortDescription.visibility =
-                            if (contentDescription) View.VISIBLE else View.GONE
+                            if (hasDescription) View.VISIBLE else View.GONE
 
 
                     val listener: RequestListener<Drawable> = object : RequestListener<Drawable> {
