@@ -83,18 +83,18 @@ class SeriesRecordingEntryView(recording: RecordingSeries?, header: HeaderItem?)
             itemBinding.newCountText.setTextColor(Color.WHITE)
         }
 
-        fun bindData(programEntry: RecordingSeries?) {
+        fun bindData(series: RecordingSeries?) {
             val context = itemBinding.root.context
 
-            itemBinding.series = programEntry
+            itemBinding.series = series
 
             // A series without a name still shows a placeholder label instead of an empty title.
-            itemBinding.programOverviewTextName.setText(if (programEntry?.name != null) programEntry?.name!! else getLabel(context, Label.txt_program_no_data))
+            itemBinding.programOverviewTextName.setText(if (series?.name != null) series?.name!! else getLabel(context, Label.txt_program_no_data))
 
             val episodesDateTextView = itemBinding.lastEpisodeDateText
             // INVISIBLE rather than GONE keeps the date row's space, so the layout does not shift.
             // It applies both when there is no date and when formatting gives null.
-            programEntry?.lastRecordingDate?.also { actualDate ->
+            series?.lastRecordingDate?.also { actualDate ->
                 Util.getFormattedDate(context,actualDate.time,true,false)?.also { episodeDateStr ->
                     episodesDateTextView.text = "${getLabel(context, Label.txt_last_recording)}: $episodeDateStr"
                     episodesDateTextView.visibility = View.VISIBLE
@@ -105,8 +105,8 @@ class SeriesRecordingEntryView(recording: RecordingSeries?, header: HeaderItem?)
                 episodesDateTextView.visibility = View.INVISIBLE
             }
             // A missing series or count shows 0.
-            itemBinding.episodeCountText.text = "${getLabel(context, Label.txt_episodes)}:  ${programEntry?.count ?: 0}"
-            itemBinding.newCountText.text = "${getLabel(context, Label.txt_new_caption)}:  ${programEntry?.unwatchedCount ?: 0}"
+            itemBinding.episodeCountText.text = "${getLabel(context, Label.txt_episodes)}:  ${series?.count ?: 0}"
+            itemBinding.newCountText.text = "${getLabel(context, Label.txt_new_caption)}:  ${series?.unwatchedCount ?: 0}"
 
             // Applies the binding now, so a recycled row does not briefly show the previous
             // series.
