@@ -320,16 +320,16 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
         binding.viewmodel = programDetailViewModel
         // Needed for the layout's bindings to observe the view model's LiveData.
         binding.lifecycleOwner = viewLifecycleOwner
-        val `in` = AnimationUtils.loadAnimation(binding.view.context, R.anim.slide_in_right)
-        val out = AnimationUtils.loadAnimation(binding.view.context, R.anim.slide_out_left)
+        val slideIn = AnimationUtils.loadAnimation(binding.view.context, R.anim.slide_in_right)
+        val slideOut = AnimationUtils.loadAnimation(binding.view.context, R.anim.slide_out_left)
 
         // Cropped full-size children for real program images; the logo fallback replaces this
         // factory.
         binding.programImageView.setFactory(getFactory(binding.view.context, ImageView.ScaleType.CENTER_CROP))
         // Stays invisible until a load succeeds; both onResourceReady callbacks make it visible.
         binding.programImageView.visibility = View.INVISIBLE
-        binding.programImageView.inAnimation = `in`
-        binding.programImageView.outAnimation = out
+        binding.programImageView.inAnimation = slideIn
+        binding.programImageView.outAnimation = slideOut
         // The first image appears without the slide animation; later swaps slide in from the
         // right.
         binding.programImageView.setAnimateFirstView(false)
