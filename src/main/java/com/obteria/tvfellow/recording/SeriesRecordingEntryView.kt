@@ -48,19 +48,19 @@ class SeriesRecordingEntryView(recording: RecordingSeries?, header: HeaderItem?)
 
             // Only alpha differs between these three black shades, out of 255: 220 is about 86%
             // opaque, 90 about 35%, and 0 is fully transparent.
-            val alpha1 = Color.argb(
+            val bottomShade = Color.argb(
                 220,
                 Color.red(Color.BLACK),
                 Color.green(Color.BLACK),
                 Color.blue(Color.BLACK)
             )
-            val alpha2 = Color.argb(
+            val middleShade = Color.argb(
                 90,
                 Color.red(Color.BLACK),
                 Color.green(Color.BLACK),
                 Color.blue(Color.BLACK)
             )
-            val alpha3 = Color.argb(
+            val topShade = Color.argb(
                 0,
                 Color.red(Color.BLACK),
                 Color.green(Color.BLACK),
@@ -72,7 +72,7 @@ class SeriesRecordingEntryView(recording: RecordingSeries?, header: HeaderItem?)
             gd.orientation = GradientDrawable.Orientation.BOTTOM_TOP
             // With BOTTOM_TOP the first color sits at the bottom, so the darkest shade is under
             // the text at the foot of the cell.
-            gd.colors = intArrayOf(alpha1, alpha2, alpha3)
+            gd.colors = intArrayOf(bottomShade, middleShade, topShade)
             this.itemBinding.gradientConstraintLayout.background = gd
 
             itemBinding.programOverviewImageBackground.background = ColorDrawable(ColorManager.cellBackground())
