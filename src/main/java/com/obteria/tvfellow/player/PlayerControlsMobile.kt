@@ -168,7 +168,7 @@ fun PlayerControlsMobile(
                     if (isTv) {
                         ControlButton(Icons.Filled.KeyboardArrowRight, Label.txt_streaming_next_program, NextProgramAction(playerViewModel))
                         // Live is offered while the channel plays shifted.
-                        if ((content as StreamingContentTypeTv).live.not()) {
+                        if (content.live.not()) {
                             Text(
                                 getLabel(Label.txt_contextmenu_livetv),
                                 modifier = Modifier.clickable(onClick = GoToLiveAction(playerViewModel)).padding(8.dp),
