@@ -412,13 +412,13 @@ class ProgramDetailFragment : BaseFragment(), ProgramContextActionDialog.ClickLi
      */
     internal fun getFactory(context: Context, scaleType: ImageView.ScaleType): ViewSwitcher.ViewFactory {
         return ViewSwitcher.ViewFactory {
-            val myView = ImageView(context)
-            myView.scaleType = scaleType
-            myView.layoutParams = FrameLayout.LayoutParams(
+            val imageView = ImageView(context)
+            imageView.scaleType = scaleType
+            imageView.layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             )
-            myView
+            imageView
         }
     }
 
