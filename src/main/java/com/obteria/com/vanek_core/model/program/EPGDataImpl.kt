@@ -15,7 +15,7 @@ class EPGDataImpl(
      * Sorted sets keyed by channel position, filled by addEpgOfChannel, which copies each into
      * events.
      */
-    private val events2: SparseArray<SortedSet<ProgramEntry.Epg>> = SparseArray()
+    private val eventSets: SparseArray<SortedSet<ProgramEntry.Epg>> = SparseArray()
 
     private var filterConstraint: CharSequence? = null
 
@@ -43,17 +43,17 @@ class EPGDataImpl(
     }
 
     override fun addEpgOfChannel(entries: List<ProgramEntry.Epg>, channelPosition: Int) {
-        if (events2.get(channelPosition) == null) {
+        if (eventSets.get(channelPosition) == null) {
             // The first batch for a position creates the set. Later batches merge in, and entries
             // the comparator treats as equal are dropped.
             val set = entries.toSortedSet(comparator)
-            events2.append(channelPosition, set)
+            eventSets.append(channelPosition, set)
         } else {
-            events2[channelPosition].addAll(entries)
+            eventSets[channelPosition].addAll(entries)
         }
         // getEvents and getEvent read events, so the position's list is replaced by the merged set.
         events = List(maxOf(events.size, channelPosition + 1)) {
-            if (it == channelPosition) events2[it].toList() else events.getOrElse(it) { emptyList() }
+            if (it == channelPosition) eventSets[it].toList() else events.getOrElse(it) { emptyList() }
         }
     }
 
