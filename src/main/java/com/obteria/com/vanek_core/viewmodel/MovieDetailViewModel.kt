@@ -58,7 +58,7 @@ class MovieDetailViewModel(
         // Stops the previous movie's carousel so two intervals never post images at once.
         imageCarouselDisposable?.dispose()
         compositeDisposable.add(
-            repository.loadDetailsForMovie2(movie!!.id!!)
+            repository.loadMovieDetails(movie!!.id!!)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ detail ->
                     movie?.details = detail

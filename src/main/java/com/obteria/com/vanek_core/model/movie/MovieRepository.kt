@@ -81,7 +81,7 @@ class MovieRepository @Inject constructor(
     /**
      * Unlike loadDetailsForMovie, this passes the raw id and does not wrap it in MovieId.
      */
-    fun loadDetailsForMovie2(movieId: Int): Single<Movie.Detail> {
+    fun loadMovieDetails(movieId: Int): Single<Movie.Detail> {
         return apiService.getMovieDetailsForId(movieId)
     }
 
