@@ -52,8 +52,8 @@ class VideoAdPlayerAdapter(
     override fun getAdProgress(): VideoProgressUpdate {
         Timber.e("IMA => getAdProgress")
         // Position in milliseconds; adDuration stays 0 until the first STATE_READY of an ad.
-        val duration = videoPlayer.currentPosition
-        return VideoProgressUpdate(duration, adDuration)
+        val position = videoPlayer.currentPosition
+        return VideoProgressUpdate(position, adDuration)
     }
 
     override fun getVolume(): Int {
