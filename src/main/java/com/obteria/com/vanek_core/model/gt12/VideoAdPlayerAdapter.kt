@@ -180,8 +180,7 @@ class VideoAdPlayerAdapter(
         // Ticks are moved to the main thread before the player position is read.
         val disposable = timer.observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val videoAdProgress = adProgress
-                notifyImaSdkAboutAdProgress(videoAdProgress)
+                notifyImaSdkAboutAdProgress(adProgress)
             }, { Timber.e(it) })
         // Kept in the composite so that stopAdTracking can cancel it.
         disposable.addTo(timerDisposable)
