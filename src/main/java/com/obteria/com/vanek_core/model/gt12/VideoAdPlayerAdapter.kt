@@ -166,7 +166,7 @@ class VideoAdPlayerAdapter(
         Timber.e("IMA => stop")
         // The ad listener goes with the ad, so content played on this player later is not handled
         // as the ad.
-        videoPlayer?.stop()
+        videoPlayer.stop()
         playAdListener?.let { videoPlayer.removeListener(it) }
         playAdListener = null
         stopAdTracking()
@@ -189,7 +189,7 @@ class VideoAdPlayerAdapter(
     private fun stopAdTracking() {
         Timber.e("IMA => stopAdTracking")
         // clear() disposes the subscriptions but keeps the composite usable for the next ad.
-        timerDisposable?.clear()
+        timerDisposable.clear()
     }
 
     private fun notifyImaSdkAboutAdProgress(adProgress: VideoProgressUpdate) {
