@@ -58,7 +58,7 @@ class EPGDataImpl(
     }
 
     override fun getChannel(position: Int): ChannelData {
-        return if (filteredChannels == null) channels[position] else filteredChannels!![position]!!
+        return if (filteredChannels == null) channels[position] else filteredChannels!![position]
     }
 
     override fun getChannelForPosition(position: Int): ChannelData? {
@@ -110,7 +110,7 @@ class EPGDataImpl(
             val actualPosition = if (filteredChannels!![channelPosition] != null) {
                 // Maps the filtered position to its index in channels by id, so events stay
                 // aligned with the unfiltered list.
-                channels.indexOfFirst { it.id == filteredChannels!![channelPosition]!!.id }
+                channels.indexOfFirst { it.id == filteredChannels!![channelPosition].id }
             }
             else 0
             // -1 when the filtered channel is no longer among channels, such as after setData.
