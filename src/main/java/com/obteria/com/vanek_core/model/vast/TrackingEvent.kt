@@ -5,7 +5,7 @@ import org.joda.time.DateTime
 class TrackingEvent(
         val event: Event,
         val offset: DateTime?,
-        val addUrl: String
+        val url: String
 ) {
     enum class Event {
         CreativeView,

@@ -109,12 +109,12 @@ class VastLoader(
                                     }
                                     // nextText reads up to the closing tag, so the loop's next()
                                     // continues past this element.
-                                    val addUrl = simplify(parser.nextText())
+                                    val url = simplify(parser.nextText())
                                     trackingEvents.add(
                                         TrackingEvent(
                                             eventVal,
                                             offsetVal,
-                                            addUrl
+                                            url
                                         )
                                     )
                                 } else {

@@ -102,7 +102,7 @@ class VastModule(private val vast: Vast, private val vastService: VastService) {
     }
 
     private fun sendTrackingEvent(trackingEvent: TrackingEvent) {
-        vastService.sendTrackingEvent(trackingEvent.addUrl)
+        vastService.sendTrackingEvent(trackingEvent.url)
             .subscribe({
                 if (!it.isSuccessful) {
                     // This terminates the subject, so pending offset timers no longer send
