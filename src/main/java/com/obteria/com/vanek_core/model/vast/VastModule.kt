@@ -14,7 +14,7 @@ class VastModule(private val vast: Vast, private val vastService: VastService) {
 
     val image = PublishSubject.create<Bitmap>()
 
-    val sendTrackingEvent = PublishSubject.create<TrackingEvent>()
+    val trackingEventsToSend = PublishSubject.create<TrackingEvent>()
 
     val showSkipButton = PublishSubject.create<Boolean>()
 
@@ -23,7 +23,7 @@ class VastModule(private val vast: Vast, private val vastService: VastService) {
     init {
         // A failure terminates this subject, so later tracking events are dropped, and the error
         // URL is reported once.
-        sendTrackingEvent.subscribe({ sendTrackingEvent(it) }, { sendError() })
+        trackingEventsToSend.subscribe({ sendTrackingEvent(it) }, { sendError() })
         // This subscription only routes image errors to the error URL; bitmaps go to outside
         // subscribers.
         image.subscribe({ }, { sendError() })
@@ -36,7 +36,7 @@ class VastModule(private val vast: Vast, private val vastService: VastService) {
         val trackingEvent = vast.trackingEvents
             .firstOrNull { trackingEvent -> trackingEvent.event == event }
             ?: throw Throwable("Tracking event cannot be found")
-        this.sendTrackingEvent.onNext(trackingEvent)
+        this.trackingEventsToSend.onNext(trackingEvent)
     }
 
     /**
@@ -82,7 +82,7 @@ class VastModule(private val vast: Vast, private val vastService: VastService) {
                 // Events without an offset are only sent through send.
                 Single.timer(it.millis, TimeUnit.MILLISECONDS)
                     .subscribe(
-                        { this.sendTrackingEvent.onNext(trackingEvent) },
+                        { this.trackingEventsToSend.onNext(trackingEvent) },
                         {
                             Timber.e("startTrackingEventTimers failed")
                             sendError()
@@ -107,9 +107,9 @@ class VastModule(private val vast: Vast, private val vastService: VastService) {
                 if (!it.isSuccessful) {
                     // This terminates the subject, so pending offset timers no longer send
                     // anything.
-                    sendTrackingEvent.onError(Throwable("sendTrackingEvent was unsuccessful"))
+                    trackingEventsToSend.onError(Throwable("sendTrackingEvent was unsuccessful"))
                 }
-            }, { sendTrackingEvent.onError(Throwable("sendTrackingEvent failed")) })
+            }, { trackingEventsToSend.onError(Throwable("sendTrackingEvent failed")) })
     }
 
     private fun sendError() {
