@@ -14,10 +14,10 @@ import retrofit2.HttpException
  * Result wrapper for loading, success and error states. Only status and throwable notify data
  * binding when changed; msg, data and serviceError do not.
  */
-class Resource<T>(status_: Status, data_: T?, msg: String?, throwable_: Throwable?, serviceError: ServiceError?) :
+class Resource<T>(status: Status, data: T?, msg: String?, throwable: Throwable?, serviceError: ServiceError?) :
     BaseObservable() {
     @Bindable
-    var status: Status = status_
+    var status: Status = status
         set(value) {
             field = value
             notifyPropertyChanged(BR.status)
@@ -27,10 +27,10 @@ class Resource<T>(status_: Status, data_: T?, msg: String?, throwable_: Throwabl
 
     var serviceError: ServiceError? = serviceError
 
-    var data: T? = data_
+    var data: T? = data
 
     @Bindable
-    var throwable: Throwable? = throwable_
+    var throwable: Throwable? = throwable
         set(value) {
             field = value
             notifyPropertyChanged(BR.throwable)
