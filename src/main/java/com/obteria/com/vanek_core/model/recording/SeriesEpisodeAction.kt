@@ -14,18 +14,18 @@ internal class SeriesEpisodeAction(private val channelToRecord: Ref.ObjectRef<Ch
      * Options are added in a fixed order: first future episode, current episode, past episodes,
      * then cancel last. An episode without an id gets no option.
      */
-    override fun invoke(pep: ProgramEntry.EpisodesProxy) {
+    override fun invoke(episodes: ProgramEntry.EpisodesProxy) {
         /** Program is SERIES */
         val actions = ArrayList<MessageBoxModel.ActionData>()
         /** Add option "only future episodes" for the first future episode. */
-        pep.futureProgramEpisodes?.getOrNull(0)?.id?.let { id ->
+        episodes.futureProgramEpisodes?.getOrNull(0)?.id?.let { id ->
             actions.add(MessageBoxModel.ActionData(
                     action = { FutureEpisodeAction(repository, channelToRecord, programToRecord, id)() },
                     label = getLabel(repository.app, Label.txt_only_future_episodes)
             ))
         }
         /** Add option "from current episode". */
-        pep.currentEpisode?.id?.let { id ->
+        episodes.currentEpisode?.id?.let { id ->
             actions.add(MessageBoxModel.ActionData(
                     action = { CurrentEpisodeAction(repository, channelToRecord, programToRecord, id)() },
                     label = getLabel(repository.app, Label.txt_from_current_episode)
@@ -34,7 +34,7 @@ internal class SeriesEpisodeAction(private val channelToRecord: Ref.ObjectRef<Ch
         /** Past records will be available only when streamRecord option is available on channel.
          * Then just get all records from schedule and show them as options to choose.
          **/
-        pep.pastProgramEpisodes?.let { list ->
+        episodes.pastProgramEpisodes?.let { list ->
             if (list.isNotEmpty() && channelToRecord.element.recordTs)
                 // Adds one option per past episode, only when the list is non-empty and the
                 // channel has recordTs set. channelToRecord.element is read now, while each action
