@@ -174,7 +174,7 @@ class PlayerViewModel(
         seekPositionDate.filter(SeekDatePresenceFilter)
             .debounce(SEEK_SETTLE_MILLIS, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ seekTo(it.seekDatePosition!!) }, LiteralErrorLogger)
+            .subscribe({ seekTo(it.seekDatePosition!!) }, SeekDateErrorLogger)
             .addTo(compositeDisposable)
         Observable.interval(0, PROGRAM_NOW_REFRESH_SECONDS, TimeUnit.SECONDS)
             .flatMapSingle { programRepository.programNow() }

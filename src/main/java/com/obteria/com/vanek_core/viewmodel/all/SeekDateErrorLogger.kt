@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * Logs the throwable.
  */
-internal object LiteralErrorLogger : (Throwable) -> Unit {
+internal object SeekDateErrorLogger : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         Timber.e(e)
     }
