@@ -363,7 +363,7 @@ class PlayerViewModel(
         val maxOffset = (minOf(program.actualEndDate.time, now.millis) - program.actualStartDate.time).coerceAtLeast(0)
         streamingManager.startProgramAction(allowedProgram.channel, program, millisSeekPosition.coerceIn(0, maxOffset).toInt(),
             isAlreadyProofed = !isRetry, additionalAction = ResetPositionDateDelegate(ResetPositionDateAction(this)))
-        Observable.timer(SEEK_CLEAR_SECONDS, TimeUnit.SECONDS).subscribe(SeekPositionClearerSecond(this), ThrowableLogger).addTo(compositeDisposable)
+        Observable.timer(SEEK_CLEAR_SECONDS, TimeUnit.SECONDS).subscribe(SeekStartPositionClearer(this), ThrowableLogger).addTo(compositeDisposable)
     }
 
     fun showSeekLockInfo() {

@@ -1,6 +1,6 @@
 package com.obteria.com.vanek_core.viewmodel.all
 
-internal class SeekPositionClearerSecond(private val viewModel: PlayerViewModel) : (Long) -> Unit {
+internal class SeekStartPositionClearer(private val viewModel: PlayerViewModel) : (Long) -> Unit {
     /**
      * The emitted Long is ignored; every emission clears the seek position.
      */
