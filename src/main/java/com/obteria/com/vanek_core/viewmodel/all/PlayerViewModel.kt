@@ -138,7 +138,7 @@ class PlayerViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ usePlaybackDevice(it) }, ThrowableLogger)
             .addTo(compositeDisposable)
-        adManager.ad.subscribe({ ad.postValue(it) }, PauseErrorLogger).addTo(compositeDisposable)
+        adManager.ad.subscribe({ ad.postValue(it) }, AdErrorLogger).addTo(compositeDisposable)
         // Skipping an ad block moves the content to the block's end.
         adManager.skipTo.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ date -> iPlayer.value?.let { if (it === localPlayer) seekPlayerTo(it, date) } }, ThrowableLogger)

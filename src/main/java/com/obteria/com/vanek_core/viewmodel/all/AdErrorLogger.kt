@@ -2,7 +2,7 @@ package com.obteria.com.vanek_core.viewmodel.all
 
 import timber.log.Timber
 
-internal object PauseErrorLogger : (Throwable) -> Unit {
+internal object AdErrorLogger : (Throwable) -> Unit {
     /**
      * Logs only the localized message, which may be null; no stack trace.
      */
