@@ -29,28 +29,28 @@ class MovieOverviewViewModel(private val repository: MovieRepository) : ViewMode
         // the latest pending post is delivered, so a fast load may skip the loading state for
         // observers.
         genres.postValue(Resource.loading())
-        val disposable = repository.loadGenres()
+        repository.loadGenres()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 genres.postValue(Resource.success(it))
             }, {
                 genres.postValue(Resource.error(it))
             })
-        disposable.addTo(compositeDisposable)
+            .addTo(compositeDisposable)
 
     }
 
 
     private fun loadSubsets() {
         subsets.postValue(Resource.loading())
-        val disposable = repository.loadSubsets()
+        repository.loadSubsets()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 subsets.postValue(Resource.success(it))
             }, {
                 subsets.postValue(Resource.error(it))
             })
-        disposable.addTo(compositeDisposable)
+            .addTo(compositeDisposable)
     }
 
     /**
@@ -60,14 +60,14 @@ class MovieOverviewViewModel(private val repository: MovieRepository) : ViewMode
     fun loadMovieForSubset(subsetId: Int) : MutableLiveData<Resource<List<Movie>>> {
         val  result= MutableLiveData<Resource<List<Movie>>>()
         result.postValue(Resource.loading())
-        val disposable = repository.loadMoviesForSubset(subsetId)
+        repository.loadMoviesForSubset(subsetId)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 result.postValue(Resource.success(it))
             }, {
                 result.postValue(Resource.error(it))
             })
-        disposable.addTo(compositeDisposable)
+            .addTo(compositeDisposable)
         return result
     }
 

@@ -33,7 +33,7 @@ class MovieSubsetViewModel (private val repository: MovieRepository) : ViewModel
     private fun loadMovieForSubsetId() {
         Log.e(TAG, "loadMovieForSubsetId ${subset?.id}.")
         moviesAreLoading.postValue(true)
-        val disposable = repository.loadMoviesForSubset(subset!!.id)
+        repository.loadMoviesForSubset(subset!!.id)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 Log.e(TAG, "list of movies size=${it.size}")
@@ -50,7 +50,7 @@ class MovieSubsetViewModel (private val repository: MovieRepository) : ViewModel
                 moviesAreLoading.postValue(false)
 
             })
-        disposable.addTo(compositeDisposable)
+            .addTo(compositeDisposable)
     }
 
 

@@ -42,10 +42,10 @@ internal class ChannelListHandler(
             }
             // When nothing matched, no channel starts and no message is shown.
             if (channelToStart.element != null) {
-                val disposable = manager.programRepository.programNow().subscribe(
+                manager.programRepository.programNow().subscribe(
                         ChannelProgramsHandler(channelToStart, manager),
                         ChannelProgramsErrorHandler)
-                disposable.addTo(manager.compositeDisposable)
+                        .addTo(manager.compositeDisposable)
             }
         }
         // A null list without a throwable does nothing.

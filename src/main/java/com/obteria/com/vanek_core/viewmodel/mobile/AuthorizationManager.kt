@@ -46,8 +46,7 @@ class AuthorizationManager @Inject constructor(
      *************************************************/
     fun logout(): MutableLiveData<Any?> {
         val liveData = MutableLiveData<Any?>()
-        val singleVoid = userRepository.logout().subscribeOn(Schedulers.io())
-        singleVoid.subscribe(
+        userRepository.logout().subscribeOn(Schedulers.io()).subscribe(
             {
                 Log.d(TAG, "logout successful")
                 liveData.postValue(null)

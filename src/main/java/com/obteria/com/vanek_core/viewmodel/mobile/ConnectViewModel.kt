@@ -115,8 +115,7 @@ class ConnectViewModel constructor(
                 deleteUserFromDB(user)
 
                 // clear shared preferences
-                val usr = User("", "", "")
-                saveUserToSharedPrefs(usr)
+                saveUserToSharedPrefs(User("", "", ""))
             }
 
             val worldId = VanekCore.default?.buildFlavor?.worldId.orEmpty()

@@ -170,9 +170,8 @@ class ProgramDetailViewModel(
         imageCarouselDisposable?.dispose()
         programRepository.getProgramEntryDetails(c.id, p.id)
             .subscribeOn(Schedulers.io())
-            .subscribe({
+            .subscribe({ details ->
                 // Details can either load properly or fail - but we already have a regular program so just overwrite it
-                val details = it
                 p.details = details
                 epg.onNext(p)
                 images.postValue(details?.imageList)

@@ -167,9 +167,8 @@ class TvContextMenuViewModel constructor(
      * Rebuilds the whole list from scratch on every call. All callers observe on the main thread,
      * where Compose reads the state list. Home always comes first.
      */
-    private fun updateContextMenuItems(streamContent: StreamingContentType?) {
+    private fun updateContextMenuItems(contentType: StreamingContentType?) {
         contextMenuItems.clear()
-        val contentType = streamContent
         contextMenuItems.add(
             ContextMenuItem(
                 Localization.get(Label.txt_contextmenu_mainmenu),
