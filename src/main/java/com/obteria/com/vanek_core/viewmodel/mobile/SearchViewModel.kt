@@ -115,8 +115,7 @@ class SearchViewModel(application: Application,
                         result.recordings?.forEach { recording ->
                             channels?.firstOrNull { recording.chId == it.id }?.let { chData ->
                                 val chName = chData.systemName ?: recording.chName ?: ""
-                                val epgEntry = recording as ProgramEntry.Epg
-                                val programEntry = ProgramEntry(chName, epgEntry)
+                                val programEntry = ProgramEntry(chName, recording)
                                 newEpgEntries.add(Pair(chData, programEntry))
                             }
                         }
