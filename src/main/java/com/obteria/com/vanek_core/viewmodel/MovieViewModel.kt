@@ -82,7 +82,7 @@ class MovieViewModel(private val repository: MovieRepository) : ViewModel() {
       }
       else -> null
     }
-    val watchlistXMap = Single.zip(repository.loadWatchlist(), repository.loadGenres(),
+    val genresAndWatchlist = Single.zip(repository.loadWatchlist(), repository.loadGenres(),
       BiFunction<List<Movie>, List<Genre>, Pair<MutableMap<Int, String>, HashSet<Int>>> { watchlistMovies, allGenres ->
         allGenres.forEach { genre ->
           genreMap[genre.id] = genre.name
@@ -96,8 +96,8 @@ class MovieViewModel(private val repository: MovieRepository) : ViewModel() {
       })
 
     // The zip function runs only after both sources emit, so it reads genreMap and watchlistIds
-    // directly once watchlistXMap has filled them; the Pair value is ignored.
-    Single.zip(request, watchlistXMap,
+    // directly once genresAndWatchlist has filled them; the Pair value is ignored.
+    Single.zip(request, genresAndWatchlist,
       BiFunction<List<Movie>, Pair<MutableMap<Int, String>, HashSet<Int>>, List<Movie>> { moviesWithoutGenreAndWatchlist, _ ->
         moviesWithoutGenreAndWatchlist.forEach { movie ->
           // Fill the genres
