@@ -180,7 +180,7 @@ class ProgramDetailViewModel(
                 if (imgSize > 1) {
                     // Starts at 1 so the first rotation moves past the first list image.
                     currImagePos = 1
-                    val imageListTmp = details?.imageList
+                    val imageList = details?.imageList
                     // The first tick comes 10 s after details load, then every 10 s. With three
                     // images the carousel shows index 1, 2, 0, 1, and so on. Index 0 is skipped at
                     // first because the program's main image is already displayed.
@@ -189,7 +189,7 @@ class ProgramDetailViewModel(
                         .subscribe {
                             // Shows the next image (its name after the EPG image prefix, as the
                             // carousel loads it) and wraps around at the end of the list
-                            imageListTmp?.let { list ->
+                            imageList?.let { list ->
                                 image.postValue(PrefManager.getInstance(app.applicationContext).epgImageUrl + list[currImagePos % list.size])
                                 // Keeps currImagePos within 0 until size - 1, so the modulo on the
                                 // line above only matters if the list size changes.
