@@ -84,7 +84,7 @@ class ConnectViewModel constructor(
             .addTo(compositeDisposable)
     }
 
-    private fun executeDomainValidation(domain: String) : String {
+    private fun withHttpsSchemeIfMissing(domain: String) : String {
         var dom = domain
         if (!domain.contains("https://") && !domain.contains("http://")) {
             dom = "https://$domain"
@@ -106,7 +106,7 @@ class ConnectViewModel constructor(
             // removing all old users
             userRepository.clearAllUsers()
 
-            val dom = executeDomainValidation(domainValue)
+            val dom = withHttpsSchemeIfMissing(domainValue)
             val user = User(contractId.value, pin.value, dom)
             if (saveCredentials.value) {
                 addUser(user)

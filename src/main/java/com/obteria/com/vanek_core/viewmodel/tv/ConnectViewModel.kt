@@ -133,7 +133,7 @@ class ConnectViewModel(
         )
     }
 
-    private fun executeDomainValidation(domain: String): String {
+    private fun withHttpsSchemeIfMissing(domain: String): String {
         var inputString = domain
         if (!inputString.contains("https://") && !inputString.contains("http://"))
             inputString = "https://$inputString"
@@ -157,7 +157,7 @@ class ConnectViewModel(
             else
                 11
 
-            val domainVal = executeDomainValidation(
+            val domainVal = withHttpsSchemeIfMissing(
                 domain.value ?: ""
             )
             val user = User(
