@@ -40,7 +40,7 @@ class ProgramPerChannelViewModel(
      * Keys are "yyyy.MM.dd" strings, so the TreeMap keeps days in date order and flattening the
      * values gives entries in date order. An empty list marks a load still in progress.
      */
-    private val hashMap = TreeMap<String, List<ProgramEntry.Epg>>()
+    private val programsByDay = TreeMap<String, List<ProgramEntry.Epg>>()
     private var channelList: List<ChannelData>? = null
     var programOfChannel = MutableLiveData<Resource<List<ProgramEntry.Epg>>>()
     val channelPosition = MutableLiveData<Int>()
@@ -85,13 +85,13 @@ class ProgramPerChannelViewModel(
         recordingRepository.recordingMappingSubject.subscribe {
             // New recording mappings are written into every cached entry, and then all cached days
             // are posted together.
-            hashMap.forEach { map ->
+            programsByDay.forEach { map ->
                 map.value.forEach { entry ->
                     entry.recordingMapping = it
                 }
             }
             Timber.e("recordingRepository.recordingMappingSubject, programOfChannel.postValue")
-            val list = hashMap.values.flatten()
+            val list = programsByDay.values.flatten()
             programOfChannel.postValue(Resource.success(list))
         }.addTo(compositeDisposable)
 
@@ -123,7 +123,7 @@ class ProgramPerChannelViewModel(
 
     fun clearData() {
         Timber.e("clearData")
-        hashMap.clear()
+        programsByDay.clear()
         programOfChannel.postValue(Resource.loading())
     }
 
@@ -133,11 +133,11 @@ class ProgramPerChannelViewModel(
         val clDate = date.clone() as Date
         val dateString = dateFormat.format(clDate)
         //an empty entry means a load for this date is already running; cached entries are posted before reloading
-        if (hashMap.containsKey(dateString)) {
-            if (hashMap[dateString]?.isEmpty() == true) {
+        if (programsByDay.containsKey(dateString)) {
+            if (programsByDay[dateString]?.isEmpty() == true) {
                 return
             } else {
-                hashMap[dateString]?.let {
+                programsByDay[dateString]?.let {
                     programOfChannel.postValue(Resource.success(it))
                 }
             }
@@ -151,18 +151,18 @@ class ProgramPerChannelViewModel(
         programOfChannel.postValue(Resource.loading())
         // This placeholder makes repeated calls for the same date return early until the load
         // finishes. It is removed on error so the date can be loaded again.
-        hashMap[dateString] = emptyList()
+        programsByDay[dateString] = emptyList()
 
         zipObs.subscribe({
             if (it != null) {
                 // Only this day's entries are posted here, whereas getAllEntriesWithFallback posts
                 // every cached day.
-                hashMap[dateString] = it
+                programsByDay[dateString] = it
                 Timber.e("loadDateForChannel channelId = $channelId, date = $dateString, programOfChannel.postValue")
                 programOfChannel.postValue(Resource.success(it))
             }
         }, {
-            hashMap.remove(dateString)
+            programsByDay.remove(dateString)
             programOfChannel.postValue(Resource.error(it))
         }).apply {
             addTo(compositeDisposable)
@@ -173,10 +173,10 @@ class ProgramPerChannelViewModel(
         val clDate = date.clone() as Date
         val dateString = dateFormat.format(clDate)
         //if we have entries return them and do nothing more
-        if (hashMap.containsKey(dateString)) {
+        if (programsByDay.containsKey(dateString)) {
             // Any cached key for the date, even an empty placeholder, posts all cached days
             // without loading.
-            programOfChannel.postValue(Resource.success(hashMap.values.flatten()))
+            programOfChannel.postValue(Resource.success(programsByDay.values.flatten()))
         } else {
             //fallback!
             loadDateForChannel(date)
