@@ -144,10 +144,10 @@ class ProgramPerChannelViewModel(
         }
         Timber.e("loadDateForChannel channelId = $channelId, date = $dateString")
         val recordings = recordingRepository.recordingMappingSubject
-        val so = programRepository.getProgramForWholeDay(channelId, clDate)
+        val dayPrograms = programRepository.getProgramForWholeDay(channelId, clDate)
         // zip emits only once the recording mapping subject has emitted too. Only the programme
         // list is kept.
-        val zipObs = Observable.zip(so, recordings, BiFunction { listA, _ -> listA })
+        val zipObs = Observable.zip(dayPrograms, recordings, BiFunction { programs, _ -> programs })
         programOfChannel.postValue(Resource.loading())
         // This placeholder makes repeated calls for the same date return early until the load
         // finishes. It is removed on error so the date can be loaded again.
