@@ -318,10 +318,10 @@ AndroidViewModel(application) {
                 }
                 // The three fixed legal items always come first and the backend menu items follow.
                 // With two backend items the group holds five.
-                val testItems: MutableList<SettingItem> = imprintItemList.toMutableList()
-                testItems.addAll(subItems)
+                val webViewItems: MutableList<SettingItem> = imprintItemList.toMutableList()
+                webViewItems.addAll(subItems)
 
-                updateGroupState(webViewGroup, testItems)
+                updateGroupState(webViewGroup, webViewItems)
             }
         }.addTo(compositeDisposable)
 
