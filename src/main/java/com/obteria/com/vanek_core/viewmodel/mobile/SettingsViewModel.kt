@@ -543,8 +543,8 @@ AndroidViewModel(application) {
         var streamItems =  streamingGroup.items.toMutableList()
 
         //getting the item value only from local storage and not from backend
-        var mobileNetworkBitrat = PrefManager.getInstance(context).mobileNetworkQuality
-        var bitrateText = when(mobileNetworkBitrat){
+        var mobileNetworkQuality = PrefManager.getInstance(context).mobileNetworkQuality
+        var bitrateText = when(mobileNetworkQuality){
             StreamingSettingQuality.LOW -> getLabel(context,Label.txt_setting_streaming_quality_low)
             StreamingSettingQuality.MEDIUM -> getLabel(context,Label.txt_setting_streaming_quality_standard)
             StreamingSettingQuality.HIGH -> getLabel(context,Label.txt_setting_streaming_quality_best)
