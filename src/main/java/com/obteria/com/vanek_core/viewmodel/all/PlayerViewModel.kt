@@ -158,7 +158,7 @@ class PlayerViewModel(
             .addTo(compositeDisposable)
         Observable.combineLatest(iPlayer.switchMap(IsPlayingSource), iPlayer.switchMap(IsBufferingSource).startWith(false), iPlayer.switchMap { it.tPosition },
             Function3<Boolean, Boolean, Long, Triple<Boolean, Boolean, Long>> { playing, buffering, position -> Triple(playing, buffering, position) })
-            .map(TripleSecondSelector).subscribe { isBuffering.postValue(it) }.addTo(compositeDisposable)
+            .map(IsBufferingSelector).subscribe { isBuffering.postValue(it) }.addTo(compositeDisposable)
         iPlayer.switchMap { player -> player.playCompletedEvent }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
