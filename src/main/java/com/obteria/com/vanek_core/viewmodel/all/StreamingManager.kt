@@ -82,10 +82,10 @@ class StreamingManager @Inject constructor(
     init {
         requestedStreamContent
             .switchMap { content -> parentalControlManager.checkContent(content, streamContentSubject.value) }
-            .subscribe({ transfer -> transfer.proofed?.let { publish(it) } }, StartChannelActionError)
+            .subscribe({ transfer -> transfer.proofed?.let { publish(it) } }, StreamingManagerErrorLogger)
             .addTo(compositeDisposable)
         Observable.interval(PRELOAD_INTERVAL_SECONDS, PRELOAD_INTERVAL_SECONDS, TimeUnit.SECONDS)
-            .subscribe(StreamingManagerTick(this), StartChannelActionError)
+            .subscribe(StreamingManagerTick(this), StreamingManagerErrorLogger)
             .addTo(compositeDisposable)
     }
 
@@ -155,7 +155,7 @@ class StreamingManager @Inject constructor(
             .subscribe({ next ->
                 requestedStreamContent.onNext(StreamingContentTypeRecording(recording, position,
                     apiService.getRecordingStreamObject(recording.jobId), next.takeIf { it !== NO_RECORDING }))
-            }, StartChannelActionError)
+            }, StreamingManagerErrorLogger)
             .addTo(compositeDisposable)
     }
 

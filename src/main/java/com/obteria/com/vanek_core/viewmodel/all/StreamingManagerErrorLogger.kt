@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * Start errors are logged and go no further.
  */
-internal object StartChannelActionError : Function1<Throwable, Unit> {
+internal object StreamingManagerErrorLogger : Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
         Timber.e(it)
     }
