@@ -71,14 +71,14 @@ class MovieViewModel(private val repository: MovieRepository) : ViewModel() {
       .addTo(compositeDisposable)
   }
 
-  fun <T : Any> loadMovies(t: T) {
+  fun <T : Any> loadMovies(category: T) {
     // Any type other than Subset or Genre yields a null request.
-    val request: Single<List<Movie>>? = when (t) {
+    val request: Single<List<Movie>>? = when (category) {
       is Subset -> {
-        repository.loadMoviesForSubset(t.id)
+        repository.loadMoviesForSubset(category.id)
       }
       is Genre -> {
-        repository.loadMoviesForGenre(t.id)
+        repository.loadMoviesForGenre(category.id)
       }
       else -> null
     }
