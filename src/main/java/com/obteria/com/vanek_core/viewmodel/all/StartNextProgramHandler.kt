@@ -7,7 +7,7 @@ import com.obteria.com.vanek_core.utils.StreamCompletedEvent
 internal class StartNextProgramHandler(
     private val streamContent: StreamingContentType,
     private val viewModel: PlayerViewModel,
-    private val sce: StreamCompletedEvent
+    private val completedEvent: StreamCompletedEvent
 ) : (Long?) -> Unit {
     /**
      * The emitted value is ignored and only triggers the action.
@@ -22,6 +22,6 @@ internal class StartNextProgramHandler(
 
         viewModel.streamingManager.startNextProgramAction(
             isLive, isInstantRestart,
-            sce == StreamCompletedEvent.INJECT_NEXT_EPG_EVENT)
+            completedEvent == StreamCompletedEvent.INJECT_NEXT_EPG_EVENT)
     }
 }
