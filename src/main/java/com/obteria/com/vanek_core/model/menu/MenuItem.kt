@@ -20,7 +20,7 @@ data class MenuItem(
 {
     // Null unless the value is exactly general, parental or adult, so an empty or unknown string
     // gives no type instead of failing the whole item.
-    val protectionType = `protected`?.let { value -> ProtectionType.values().firstOrNull { it.value == value } }
+    val protectionType = `protected`?.let { ProtectionType.fromOrNull(it) }
     // Null and an empty string both count as unprotected.
     val isProtected = `protected`?.isNotEmpty() ?: false
     // Not part of the JSON constructor, so it starts null and only this class can assign it.

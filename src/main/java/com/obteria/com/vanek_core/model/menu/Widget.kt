@@ -54,7 +54,7 @@ class Widget (
     val pvrType = pvrTypeCode?.let { EPvrType.from(it) }
 
     // An empty or unknown string gives null, as from would throw on it.
-    val protectionType = protectedFlag?.let { flag -> ProtectionType.values().firstOrNull { it.value == flag } }
+    val protectionType = protectedFlag?.let { ProtectionType.fromOrNull(it) }
 
     /**
      * Any non-empty protected string counts as protected, whatever protectionType resolves to;
