@@ -150,9 +150,7 @@ class VideoAdPlayerAdapter(
 
     override fun release() {
         Timber.e("IMA => release")
-        playAdListener?.let { videoPlayer.removeListener(it) }
-        playAdListener = null
-        stopAdTracking()
+        detachAd()
     }
 
     override fun removeCallback(callback: VideoAdPlayerCallback?) {
@@ -167,11 +165,16 @@ class VideoAdPlayerAdapter(
         // The ad listener goes with the ad, so content played on this player later is not handled
         // as the ad.
         videoPlayer.stop()
+        detachAd()
+    }
+    //endregion
+
+    /** Removes the ad's player listener and ends its progress tracking. */
+    private fun detachAd() {
         playAdListener?.let { videoPlayer.removeListener(it) }
         playAdListener = null
         stopAdTracking()
     }
-    //endregion
 
     private fun startAdTracking() {
         Timber.e("IMA => startAdTracking")
